@@ -1,0 +1,13 @@
+package com.garbevik.tuanxunHealth.ui.habit.bean;
+
+/**
+ * Shared by HabitListDataInfo, MineHabitListDataInfo and SuggestHabitList.
+ */
+public class HealthManagerInfo {
+	public String name;
+	public long doctor_code;
+	public String word;
+	public String intro;
+	public String head;
+	public int sex;
+}

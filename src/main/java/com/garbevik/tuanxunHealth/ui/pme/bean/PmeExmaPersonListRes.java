@@ -1,0 +1,11 @@
+package com.garbevik.tuanxunHealth.ui.pme.bean;
+
+import com.garbevik.tuanxunHealth.bean.BaseResBean;
+
+/**
+ * Response body; data carries the dependents list.
+ */
+public class PmeExmaPersonListRes extends BaseResBean {
+	private static final long serialVersionUID = -4844607311566605241L;
+	public PmeExamPersonListInfo data;
+}

@@ -1,0 +1,11 @@
+package com.garbevik.tuanxunHealth.ui.pme.bean;
+
+import com.garbevik.tuanxunHealth.bean.BaseResBean;
+
+/**
+ * Response body; data carries the plan price and office list.
+ */
+public class PmeProjectOpreInfoRes extends BaseResBean {
+	private static final long serialVersionUID = -4844607311566605241L;
+	public PmeProjectOpreInfo data;
+}

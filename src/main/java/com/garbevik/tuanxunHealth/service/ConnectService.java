@@ -248,7 +248,7 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
         pm.addIQProvider("ping", "urn:xmpp:ping", new PingIQProvider());
         //app发起的登录情况，
         SmackConfiguration.setPacketReplyTimeout(10000);//设置超时时长
-        ConnectionConfiguration config = new ConnectionConfiguration("203.0.113.10", 5222, "Smack");
+        ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("xmpp.host", "203.0.113.10"), 5222, "Smack");
         // 不使用smack默认的自动重连，由本服务自己的重连线程处理
         config.setReconnectionAllowed(false);
         config.setSendPresence(false);
@@ -300,7 +300,7 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
 
     public static boolean isConnectioned() {
         return (connection != null && connection.isConnected()
-                && connection.isAuthenticated() && !connection.isSocketClosed());
+                && connection.isAuthenticated() && connection.isConnected());
     }
 
     private void sendBroadcastLoginSuccess() {
@@ -675,8 +675,8 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
             while (NetUtils
                     .isConnected(SimpleImApp.mContext)
                     && (connection == null || !connection.isConnected()
-                    || !connection.isAuthenticated() || connection
-                    .isSocketClosed())) {
+                    || !connection.isAuthenticated() || !connection
+                    .isConnected())) {
                 int remainingSeconds = timeDelay();
                 while (remainingSeconds > 0) {
                     try {

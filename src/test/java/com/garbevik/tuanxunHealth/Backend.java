@@ -1,0 +1,47 @@
+package com.garbevik.tuanxunHealth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garbevik.tuanxunHealth.server.StubServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support: the backend stand-in on the test data, and waiting for the app's replies.
+ */
+public final class Backend {
+
+	public static StubServer start() throws IOException {
+		return StubServer.start(new File("src/test/resources/backend"), 80, -1);
+	}
+
+	/** Runs the main looper until done holds; the app's requests answer on worker threads. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** The last request of this path, or null. */
+	public static StubServer.Request last(StubServer server, String path) {
+		StubServer.Request found = null;
+		for (StubServer.Request r : server.requests()) {
+			if (r.path.equals(path)) {
+				found = r;
+			}
+		}
+		return found;
+	}
+}

@@ -34,6 +34,16 @@ public final class Backend {
 		}
 	}
 
+	/** Makes (or resets) an account on the chat server (stubs/xmpp). */
+	public static void chatAccount(String user, String password) throws Exception {
+		Process p = new ProcessBuilder("prosodyctl", "--config", new File("stubs/xmpp/prosody.cfg.lua").getAbsolutePath(),
+				"register", user, "Smack", password).redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		if (p.waitFor() != 0) {
+			throw new AssertionError("prosodyctl register " + user + " failed");
+		}
+	}
+
 	/** The last request of this path, or null. */
 	public static StubServer.Request last(StubServer server, String path) {
 		StubServer.Request found = null;

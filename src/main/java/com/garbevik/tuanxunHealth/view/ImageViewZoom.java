@@ -84,6 +84,11 @@ public class ImageViewZoom extends ImageView implements OnGestureListener {
 		}
 		suppMatrix.postTranslate(dx, dy);
 		checkAndApply();
+		// At a side edge the parent (a pager) may take the drag over as a swipe.
+		RectF rect = getDisplayRect();
+		if (getParent() != null && rect != null && ((dx > 0 && rect.left >= 0) || (dx < 0 && rect.right <= getViewWidth()))) {
+			getParent().requestDisallowInterceptTouchEvent(false);
+		}
 	}
 
 	@Override

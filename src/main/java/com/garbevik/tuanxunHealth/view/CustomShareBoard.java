@@ -17,13 +17,11 @@ import com.garbevik.tuanxunHealth.R;
  * share targets, and choosing one only tells the user that sharing is not available here.
  */
 public class CustomShareBoard extends PopupWindow {
-	private Activity mActivity;
 	public String title, content, iconUrl, targetUrl;
 
 	@SuppressWarnings("deprecation")
 	public CustomShareBoard(Activity activity) {
 		super(activity);
-		mActivity = activity;
 		View root = LayoutInflater.from(activity).inflate(R.layout.custom_share_board, null);
 		ListView list = (ListView) root.findViewById(R.id.share_board_list);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,

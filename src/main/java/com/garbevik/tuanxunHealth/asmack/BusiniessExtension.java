@@ -311,7 +311,7 @@ public class BusiniessExtension implements PacketExtension {
 					typeInfo = "<" + ELEMENT + " name='" + StringUtils.escapeForXML(name) + "' type='"
 							+ type + "' time='" + time + "' chatType='"
 							+ chatType + "' " + fileSizeInfo + audioTimeInfo
-							+ fileTypeInfo + "role = '" + role + "' />";
+							+ fileTypeInfo + " role = '" + role + "' />";
 				}
 			}
 		} else {

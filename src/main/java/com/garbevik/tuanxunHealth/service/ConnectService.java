@@ -368,7 +368,7 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
                                         1, 0, 0L, 2,
                                         "0", "系统消息", null,
                                         null, null, null,
-                                        0, tuan.questionId, tuan.role, tuan.modul,tuan.sessionOver,0);
+                                        0, tuan.questionId, tuan.role, tuan.modul,0,tuan.sessionOver);
                                 notifyRefreshUI();
                                 return;
                             }
@@ -445,7 +445,7 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
                                 DBimUtils.getInstance().insertNewsSys(tuan.role == 2 ? SERVICE_JID : userJID, tuan.role == 2 ? SERVICE_JID : userJID,
                                         tuan.Context, bodyJSON, 1,
                                         1, type, tuan.Time, tuan.chatType, uid, nickName, photo,
-                                        teamName, teamPhoto, message.getPacketID(), 0, tuan.questionId, tuan.role, tuan.modul,tuan.sessionOver,0);
+                                        teamName, teamPhoto, message.getPacketID(), 0, tuan.questionId, tuan.role, tuan.modul,0,tuan.sessionOver);
                             }
                             notifyRefreshUI();
                             String temp = (tuan.role == 2) ?
@@ -808,7 +808,7 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
                         userJID, offlineFileinfo.getFilePath(), offlineFileinfo.tuan.toJsonString(), 1,
                         type, offlineFileinfo.tuan.fileType, offlineFileinfo.tuan.Time, offlineFileinfo.tuan.chatType,
                         uid, nickName, photo,
-                        teamName, teamPhoto, offlineFileinfo.tuan.MessageId, offlineFileinfo.tuan.audioTime, offlineFileinfo.tuan.questionId, offlineFileinfo.tuan.role, offlineFileinfo.tuan.modul,offlineFileinfo.tuan.sessionOver,0);
+                        teamName, teamPhoto, offlineFileinfo.tuan.MessageId, offlineFileinfo.tuan.audioTime, offlineFileinfo.tuan.questionId, offlineFileinfo.tuan.role, offlineFileinfo.tuan.modul,0,offlineFileinfo.tuan.sessionOver);
                 notifyRefreshUI();
                 String temp = UserUtils.getUserName(thread_id);
                 if (!TextUtils.equals(chat_now_threadId, temp)) {

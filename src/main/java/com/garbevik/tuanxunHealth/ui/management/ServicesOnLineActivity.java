@@ -291,7 +291,7 @@ public class ServicesOnLineActivity extends ChattingBaseActivity {
                         offlineFileinfo.tuan.Context, offlineFileinfo.tuan.toJsonString(), 1,
                         1, offlineFileinfo.tuan.fileType, offlineFileinfo.tuan.Time,offlineFileinfo.tuan.chatType, uid, nickName,
                         photo, teamName, teamPhoto, offlineFileinfo.tuan.MessageId, offlineFileinfo.tuan.audioTime, offlineFileinfo.tuan.questionId, 
-                        offlineFileinfo.tuan.role, offlineFileinfo.tuan.modul, offlineFileinfo.tuan.sessionOver, 0);
+                        offlineFileinfo.tuan.role, offlineFileinfo.tuan.modul, 0, offlineFileinfo.tuan.sessionOver);
                 // Notifies the chatting URI when the service has set one, else the URI for all
                 // news.
                 if (ConnectService.URI_NEWS_CHATTING != null) {

@@ -15,7 +15,7 @@ public class FileReceiveUitl {
 	public static boolean receiveFileOffLine(BusinessRequest bRequest) {
 		OfflineFileInfo offlineFileInfo = (OfflineFileInfo) bRequest.paramsObject;
 				//下载离线文件到本地SD卡
-				long fileSize = com.syreto.openfireclient.util.HttpService.downloadFile("http://203.0.113.10:9090/plugins/offlinefile/download?fileId="
+				long fileSize = com.syreto.openfireclient.util.HttpService.downloadFile("http://" + System.getProperty("xmpp.host", "203.0.113.10") + ":9090/plugins/offlinefile/download?fileId="
 						+offlineFileInfo.fileId, offlineFileInfo.getFilePath());
 				OfflineFileInfo myInfo = new OfflineFileInfo();
 				myInfo.setFilePath(offlineFileInfo.getFilePath());
@@ -34,11 +34,11 @@ public class FileReceiveUitl {
 	 */
 	public static boolean refuseFileOffLine(BusinessRequest bRequest) {
 		OfflineFileInfo offlineFileInfo = (OfflineFileInfo) bRequest.paramsObject;
-		boolean isDel = com.syreto.openfireclient.util.HttpService.refuseFile("http://203.0.113.10:9090/plugins/offlinefile/refuse",offlineFileInfo.fileId);
+		boolean isDel = com.syreto.openfireclient.util.HttpService.refuseFile("http://" + System.getProperty("xmpp.host", "203.0.113.10") + ":9090/plugins/offlinefile/refuse",offlineFileInfo.fileId);
 		return isDel;
 	}
 	public static boolean refuseFileOffLine(OfflineFileInfo offlineFileInfo) {
-		boolean isDel = com.syreto.openfireclient.util.HttpService.refuseFile("http://203.0.113.10:9090/plugins/offlinefile/refuse",offlineFileInfo.fileId);
+		boolean isDel = com.syreto.openfireclient.util.HttpService.refuseFile("http://" + System.getProperty("xmpp.host", "203.0.113.10") + ":9090/plugins/offlinefile/refuse",offlineFileInfo.fileId);
 		return isDel;
 	}
 

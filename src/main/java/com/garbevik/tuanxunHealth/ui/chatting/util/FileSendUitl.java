@@ -32,7 +32,7 @@ public class FileSendUitl {
     public static boolean sendFileOffLine(File file,
                                           ChattingSendFile mChattingSendFile) {
         // The upload runs before the local size is read. A negative id means the upload failed.
-        long fileId = HttpService.uploadFile("http://203.0.113.10:9090/plugins/offlinefile/upload",
+        long fileId = HttpService.uploadFile("http://" + System.getProperty("xmpp.host", "203.0.113.10") + ":9090/plugins/offlinefile/upload",
                 Share.getUserName(), mChattingSendFile.toUser,
                 file);
         long fileSize = 0;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -116,7 +117,6 @@ public class ChattingItemBase extends LinearLayout implements OnClickListener{
 		textLink = new MClickableLink();
 		textLink.setmCollectDataListener(new MClickableLink.GETCollectData() {
 
-			@Override
 			public void add(String anchorName) {
 			}
 		});

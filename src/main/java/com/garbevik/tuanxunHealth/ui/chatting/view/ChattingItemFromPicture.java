@@ -49,7 +49,8 @@ public class ChattingItemFromPicture extends ChattingItemBase
     public void refreshUI(Cursor cursor,MessageTuan tuan)
 	{
         super.refreshUI(cursor,tuan);
-        fileUrl = cursor.getString(chatAdapter.int_chat_body_json);
+        MessageTuan fileTuan = MessageTuan.getMessageTuan(cursor.getString(chatAdapter.int_chat_body_json));
+        fileUrl = fileTuan == null ? null : fileTuan.Context;
         valType = cursor.getInt(chatAdapter.int_type);
         path_pic = cursor.getString(chatAdapter.int_chat_body);
 		// The message id is passed along with the path when the adapter loads the image.

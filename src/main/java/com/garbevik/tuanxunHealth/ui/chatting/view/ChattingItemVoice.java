@@ -100,7 +100,8 @@ public class ChattingItemVoice extends ChattingItemBase {
 	public void refreshUI(Cursor cursor, MessageTuan msg) {
 		super.refreshUI(cursor, msg);
 		fileName = cursor.getString(chatAdapter.int_chat_body);
-		fileUrl = cursor.getString(chatAdapter.int_chat_body_json);
+		MessageTuan fileTuan = MessageTuan.getMessageTuan(cursor.getString(chatAdapter.int_chat_body_json));
+		fileUrl = fileTuan == null ? null : fileTuan.Context;
 		valType = cursor.getInt(chatAdapter.int_type);
 		friendJid = cursor.getString(chatAdapter.int_friend_jid);
 		messageId = cursor.getString(chatAdapter.int_message_id);

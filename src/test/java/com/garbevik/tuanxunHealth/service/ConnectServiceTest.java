@@ -3,7 +3,14 @@ package com.garbevik.tuanxunHealth.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
 import android.database.ContentObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The chat service against the chat server on this machine (stubs/xmpp). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +94,36 @@ public class ConnectServiceTest {
 		Backend.waitFor(() -> other[0]);
 		assertTrue(ConnectService.isLoginOtherPhone);
 		again.disconnect();
+	}
+
+	/** The phone's mobile network goes to this state (the only one; wifi stays off). */
+	private void network(NetworkInfo.State state) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, state);
+		shadowOf(cm).setActiveNetworkInfo(state == NetworkInfo.State.CONNECTED ? mobile : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	@Test
+	public void reconnectsWhenTheNetworkReturns() throws Exception {
+		final boolean[] reconnected = new boolean[1];
+		Context app = RuntimeEnvironment.getApplication();
+		app.getContentResolver().registerContentObserver(ConnectService.URI_NET_RECONNECT, true,
+				new ContentObserver(new Handler(Looper.getMainLooper())) {
+					@Override
+					public void onChange(boolean selfChange) {
+						reconnected[0] = true;
+					}
+				});
+		network(NetworkInfo.State.DISCONNECTED);
+		Backend.waitFor(() -> !ConnectService.isConnectioned());
+
+		network(NetworkInfo.State.CONNECTED);
+		Backend.waitFor(() -> ConnectService.isConnectioned() && reconnected[0]);
+		assertFalse(ConnectService.isLoginOtherPhone);
 	}
 }

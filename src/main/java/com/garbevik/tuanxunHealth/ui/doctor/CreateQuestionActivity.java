@@ -25,6 +25,7 @@ import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.ui.BaseActivity;
 import com.garbevik.tuanxunHealth.ui.forum.adapter.CreateTopicImgListAdapter;
+import com.garbevik.tuanxunHealth.ui.health.bean.ImageInfo;
 import com.garbevik.tuanxunHealth.util.FileUtils;
 import com.garbevik.tuanxunHealth.util.WindowUtil;
 import com.garbevik.tuanxunHealth.util.http.BusinessRequest;
@@ -50,7 +51,7 @@ public class CreateQuestionActivity extends BaseActivity {
 	private ImageView deleteBtn;
 
 	/**	 * 图片列表 */
-	private List<String> photos = new ArrayList<String>();
+	private List<ImageInfo> photos = new ArrayList<ImageInfo>();
 
 
 	@Override
@@ -68,7 +69,7 @@ public class CreateQuestionActivity extends BaseActivity {
 		sendBtn = (Button) findViewById(R.id.create_question_activity_send_btn);
 
 		listView = (HorizontalListView) findViewById(R.id.create_question_activity_images);
-		adapter=new CreateTopicImgListAdapter(this, new ArrayList<String>());
+		adapter=new CreateTopicImgListAdapter(this, photos);
 		listView.setAdapter(adapter);
 		selectImg = (ImageView) findViewById(R.id.create_question_activity_select_pic);
 		taskPhoto= (ImageView) findViewById(R.id.create_question_activity_take_photo);
@@ -184,7 +185,7 @@ public class CreateQuestionActivity extends BaseActivity {
 				if(file.exists()) {
 					String pathNew=FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(picPath, pathNew);
-					photos.add(pathNew);
+					photos.add(addImage(pathNew));
 					imageLayout.setVisibility(View.VISIBLE);
 					listView.notifyDataSetChanged();
 					// The camera's own file is removed once its copy is in the list.
@@ -230,7 +231,7 @@ public class CreateQuestionActivity extends BaseActivity {
 					if(!TextUtils.isEmpty(path)) {
 						String pathNew=FileUtils.createNewPicPath();
 						FileUtils.copyBitmap(path, pathNew);
-						photos.add(pathNew);
+						photos.add(addImage(pathNew));
 						imageLayout.setVisibility(View.VISIBLE);
 						listView.notifyDataSetChanged();
 					}
@@ -270,13 +271,19 @@ public class CreateQuestionActivity extends BaseActivity {
 				for (String path:listUrl) {
 					String pathNew=FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(path, pathNew);
-					photos.add(pathNew);
+					photos.add(addImage(pathNew));
 				}
 				handler.sendEmptyMessage(0);
 			};
 		}.start();
 	}
 
+
+	private ImageInfo addImage(String url) {
+		ImageInfo i = new ImageInfo();
+		i.url = url;
+		return i;
+	}
 
 	public void showDepart(View v){
 

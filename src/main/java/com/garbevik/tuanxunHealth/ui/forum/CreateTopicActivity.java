@@ -251,6 +251,7 @@ public class CreateTopicActivity extends BaseActivity
               // used where it is.
               String pathNew = FileUtils.createNewPicPath();
               FileUtils.copyBitmap(path, pathNew);
+              photos.add(addImage(pathNew));
             imageLayout.setVisibility(View.VISIBLE);
             listView.notifyDataSetChanged();
           }
@@ -263,6 +264,7 @@ public class CreateTopicActivity extends BaseActivity
         {
             String pathNew = FileUtils.createNewPicPath(); 
             FileUtils.copyBitmap(picPath, pathNew);
+            photos.add(addImage(pathNew));
           imageLayout.setVisibility(View.VISIBLE);
           listView.notifyDataSetChanged();
           // After copying, the capture file is deleted so that only the copy remains.
@@ -289,10 +291,18 @@ public class CreateTopicActivity extends BaseActivity
          {
              String pathNew = FileUtils.createNewPicPath();
              FileUtils.copyBitmap(path, pathNew);
+             photos.add(addImage(pathNew));
          }
          handler.sendEmptyMessage(0);
        };
      }.start();
+  }
+
+  private ImageInfo addImage(String url)
+  {
+    ImageInfo i = new ImageInfo();
+    i.url = url;
+    return i;
   }
 
   private TextWatcher contentChanged = new TextWatcher()

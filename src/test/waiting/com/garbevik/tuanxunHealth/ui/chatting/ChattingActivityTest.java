@@ -1,0 +1,265 @@
+package com.garbevik.tuanxunHealth.ui.chatting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garbevik.tuanxunHealth.Backend;
+import com.garbevik.tuanxunHealth.R;
+import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
+import com.garbevik.tuanxunHealth.asmack.DeliveryReceipt;
+import com.garbevik.tuanxunHealth.db.DBimUtils;
+import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.service.ConnectService;
+import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
+import com.garbevik.tuanxunHealth.util.FileUtils;
+import com.garbevik.tuanxunHealth.util.Share;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+/** One-to-one chat with a peer account on the chat server on this machine (stubs/xmpp). */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingActivityTest {
+
+	private StubServer server;
+	private ServiceController<ConnectService> service;
+	private XMPPConnection peer;
+	private PacketCollector inbox;
+	private ActivityController<ChattingActivity> controller;
+	private ChattingActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Backend.start();
+		System.setProperty("xmpp.host", "127.0.0.1");
+		Backend.chatAccount("1001", "pw-1001");
+		Backend.chatAccount("2002", "pw-2002");
+		UserInfo user = new UserInfo();
+		user.usercode = 1001;
+		user.username = "13800000000";
+		user.nickname = "Li";
+		user.password = "pw-1001";
+		Share.setUserInfo(user);
+		ConnectService.reLoginImmediate = true;
+		ConnectService.isLoginOtherPhone = false;
+		service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
+		Backend.waitFor(() -> ConnectService.isConnectioned());
+
+		peer = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
+		peer.connect();
+		peer.login("2002", "pw-2002", "test");
+		inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+
+		// As DoctorActivity_bak opens it from its chat list.
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChattingActivity.class);
+		intent.putExtra("user_nickname", "Dr. Wang");
+		intent.putExtra("user_JID", "2002");
+		intent.putExtra("user_uid", "2002");
+		controller = Robolectric.buildActivity(ChattingActivity.class, intent).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+		peer.disconnect();
+		service.destroy();
+		server.stop();
+	}
+
+	private Message nextMessage() throws Exception {
+		Backend.waitFor(() -> true);
+		Message m = (Message) inbox.nextResult(5000);
+		assertNotNull("nothing arrived at the peer", m);
+		return m;
+	}
+
+	private void send(String text) {
+		((TextView) activity.findViewById(R.id.et_chatting_content)).setText(text);
+		activity.findViewById(R.id.btn_chatting_send).performClick();
+	}
+
+	/** The row view the list shows at this position. */
+	private View row(int position) {
+		ListView list = activity.lvChatRecord;
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private Cursor rows() {
+		return DBimUtils.getInstance().selectSQL(DBimUtils.getSelectChatDetailsSQL("2002"));
+	}
+
+	private String column(Cursor c, String name) {
+		return c.getString(c.getColumnIndex(name));
+	}
+
+	@Test
+	public void textWithFacesGoesToThePeerAndItsReplyShows() throws Exception {
+		send("hello [/img_001]");
+		Message sent = nextMessage();
+		assertTrue(sent.getBody(), sent.getBody().contains("\"Context\":\"hello [/img_001]\""));
+		BusiniessExtension business = (BusiniessExtension) sent.getExtension("businiess", "");
+		assertNotNull(sent.toXML(), business);
+		assertEquals(0, business.getType());
+		assertEquals(1, business.getRole());
+
+		Message reply = new Message("1001@" + peer.getServiceName(), Message.Type.chat);
+		reply.setBody("{\"Context\":\"take care\",\"User\":{\"uid\":2002,\"name\":\"Dr. Wang\"}}");
+		reply.addExtension(new BusiniessExtension(0, System.currentTimeMillis() + 1000, 0, 3, 0, 0, -1, null, null, null, 1, 0, null));
+		peer.sendPacket(reply);
+		Backend.waitFor(() -> activity.lvChatRecord.getCount() == 2);
+
+		Cursor c = rows();
+		c.moveToLast();
+		assertEquals("take care", column(c, "body"));
+		assertEquals("1", column(c, "type"));
+		c.close();
+		TextView bubble = (TextView) row(1).findViewById(R.id.chatting_content_itv);
+		assertEquals("take care", bubble.getText().toString());
+	}
+
+	@Test
+	public void aReceiptMarksTheMessageDelivered() throws Exception {
+		send("are you there");
+		String id = nextMessage().getPacketID();
+		View progress = row(0).findViewById(R.id.uploading_pb);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+
+		Message receipt = new Message("1001@" + peer.getServiceName() + "/Smack", Message.Type.chat);
+		receipt.addExtension(new DeliveryReceipt(id, "2"));
+		receipt.addExtension(new BusiniessExtension("2", 0));
+		peer.sendPacket(receipt);
+		Backend.waitFor(() -> row(0).findViewById(R.id.uploading_pb).getVisibility() == View.GONE);
+
+		Cursor c = rows();
+		c.moveToFirst();
+		assertEquals("1", column(c, "status"));
+		assertEquals("2", column(c, "state"));
+		c.close();
+	}
+
+	/** The album answers with a MediaStore row pointing at a picture file. */
+	public static class Album extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void anAlbumPictureIsUploadedAndSent() throws Exception {
+		File picture = new File(FileUtils.getImagePath(), "album.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+		Album.path = picture.getPath();
+		Robolectric.setupContentProvider(Album.class, "media");
+
+		activity.findViewById(R.id.btn_chatting_expression).performClick();
+		GridView tools = (GridView) activity.findViewById(R.id.gvTools);
+		tools.performItemClick(tools.getAdapter().getView(1, null, tools), 1, 1);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(11, pick.requestCode);
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+		Message sent = nextMessage();
+		assertNotNull(Backend.last(server, "/esb/chat/uploadFile"));
+		assertTrue(sent.getBody(), sent.getBody().contains("\"Context\":\"http://www.health-chat.example/chat/files/p1.jpg\""));
+		BusiniessExtension business = (BusiniessExtension) sent.getExtension("businiess", "");
+		assertEquals(1, business.getType());
+		assertEquals(2, business.getFileType());
+		Cursor c = rows();
+		c.moveToFirst();
+		assertEquals("2", column(c, "body_type"));
+		assertTrue(new File(column(c, "body")).exists());
+		c.close();
+	}
+
+	@Test
+	public void aMessageThatCannotBeSentShowsFailedAndIsResentOnTap() throws Exception {
+		ConnectService.getInstance().closeConnection();
+		send("still there?");
+		Backend.waitFor(() -> row(0).findViewById(R.id.chatting_state_iv).getVisibility() == View.VISIBLE);
+
+		ConnectService.reLoginImmediate = true;
+		service.startCommand(0, 2);
+		Backend.waitFor(() -> ConnectService.isConnectioned());
+		row(0).findViewById(R.id.chatting_content_itv).performLongClick();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		ListView menu = (ListView) popup.getContentView().findViewById(R.id.lv_coupon);
+		assertEquals(activity.getString(R.string.messageRetry), menu.getAdapter().getItem(0));
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+
+		Message sent = nextMessage();
+		assertTrue(sent.getBody(), sent.getBody().contains("still there?"));
+		Cursor c = rows();
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("2", column(c, "status"));
+		c.close();
+	}
+}

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.garbevik.tuanxunHealth.Backend;
+import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
+import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.util.Share;
 
@@ -23,6 +26,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +129,30 @@ public class ConnectServiceTest {
 		network(NetworkInfo.State.CONNECTED);
 		Backend.waitFor(() -> ConnectService.isConnectioned() && reconnected[0]);
 		assertFalse(ConnectService.isLoginOtherPhone);
+	}
+
+	@Test
+	public void aReceivedMessageIsStoredWithItsSessionEnd() throws Exception {
+		XMPPConnection doctor = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
+		doctor.connect();
+		Backend.chatAccount("2002", "pw-2002");
+		doctor.login("2002", "pw-2002", "test");
+		Message m = new Message("1001@" + doctor.getServiceName(), Message.Type.chat);
+		m.setBody("{\"Context\":\"see you\",\"User\":{\"uid\":2002,\"name\":\"Dr. Wang\"}}");
+		m.addExtension(new BusiniessExtension(0, System.currentTimeMillis(), 0, 3, 0, 0, -1, null, null, null, 3, 1, "q9"));
+		doctor.sendPacket(m);
+		Backend.waitFor(() -> DBimUtils.getInstance().isExistsMessage(m.getPacketID()));
+		doctor.disconnect();
+
+		Cursor c = DBimUtils.getInstance().selectSQL(DBimUtils.getSelectChatDetailsSQL("2002"));
+		c.moveToFirst();
+		assertEquals("see you", c.getString(c.getColumnIndex("body")));
+		assertEquals(1, c.getInt(c.getColumnIndex("session_over")));
+		c.close();
+		c = DBimUtils.getInstance().selectSQL("select cstate, session_over from threads where thread_id = '2002'");
+		c.moveToFirst();
+		assertEquals(0, c.getInt(0));
+		assertEquals(1, c.getInt(1));
+		c.close();
 	}
 }

@@ -105,7 +105,7 @@ public class SpeexPlayer {
 					}
 				}
 				send(stopped ? MSG_PLAY_STOP : MSG_PLAY_END);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				send(MSG_PLAY_ERROR);
 			} finally {

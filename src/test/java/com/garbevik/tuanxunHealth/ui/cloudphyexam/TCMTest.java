@@ -1,0 +1,28 @@
+package com.garbevik.tuanxunHealth.ui.cloudphyexam;
+
+import com.garbevik.tuanxunHealth.Backend;
+import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
+import com.garbevik.tuanxunHealth.util.Share;
+
+import java.io.File;
+
+/**
+ * Test support for the TCM screens: a signed-in user and the backend stand-in (http and https).
+ */
+final class TCMTest {
+
+	static StubServer start(int sex) throws Exception {
+		UserInfo user = new UserInfo();
+		user.usercode = 1001;
+		user.username = "13800000000";
+		user.sex = sex;
+		Share.setUserInfo(user);
+		return StubServer.start(new File("src/test/resources/backend"), 80, 443);
+	}
+
+	static StubServer.Request waitRequest(StubServer server, String path) throws Exception {
+		Backend.waitFor(() -> Backend.last(server, path) != null);
+		return Backend.last(server, path);
+	}
+}

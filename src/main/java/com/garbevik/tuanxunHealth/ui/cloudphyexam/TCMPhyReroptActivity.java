@@ -21,7 +21,6 @@ import com.garbevik.tuanxunHealth.ui.cloudphyexam.bean.TCMPhyExamReportData;
 import com.garbevik.tuanxunHealth.ui.cloudphyexam.bean.TCMPhyExamReportResBean;
 import com.garbevik.tuanxunHealth.ui.cloudphyexam.business.TCMManager;
 import com.garbevik.tuanxunHealth.ui.health.adapter.PhysicalViewPageAdapter;
-import com.garbevik.tuanxunHealth.ui.health.bean.ReportInfoRes;
 import com.garbevik.tuanxunHealth.ui.health.view.PhysicalBaseView;
 import com.garbevik.tuanxunHealth.ui.health.view.PhysicalDepartPopupView;
 import com.garbevik.tuanxunHealth.ui.health.view.TCMPhysicalDetailView;
@@ -223,7 +222,7 @@ public class TCMPhyReroptActivity extends BaseActivity {
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
 		case 2015062610:
-			ReportInfoRes resBean = (ReportInfoRes) object;
+			TCMPhyExamReportResBean resBean = (TCMPhyExamReportResBean) object;
 			if (resBean != null && !TextUtils.isEmpty(resBean.msgInfo)) {
 				ToastView.showToastLong(resBean.msgInfo);
 			} else {

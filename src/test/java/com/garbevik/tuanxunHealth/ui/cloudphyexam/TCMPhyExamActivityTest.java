@@ -1,0 +1,199 @@
+package com.garbevik.tuanxunHealth.ui.cloudphyexam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garbevik.tuanxunHealth.Backend;
+import com.garbevik.tuanxunHealth.R;
+import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.ui.BaseActivity;
+import com.garbevik.tuanxunHealth.ui.set.ModifyPersonalInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TCMPhyExamActivityTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TCMTest.start(1);
+	}
+
+	@After
+	public void tearDown() {
+		ShadowAudioRecord.clearSource();
+		server.stop();
+	}
+
+	@Test
+	public void withTheSexKnownTheWelcomeStartsTheExam() throws Exception {
+		TCMWelcomeActivity welcome = Robolectric.setupActivity(TCMWelcomeActivity.class);
+		welcome.findViewById(R.id.tcm_welcome_activity_pcm_now).performClick();
+		Backend.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent exam = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(TCMPhyExamActivity.class.getName(), exam.getComponent().getClassName());
+		assertEquals("T1", exam.getStringExtra("tjh"));
+	}
+
+	@Test
+	public void anUnknownSexIsAskedForBeforeTheExamStarts() throws Exception {
+		server.stop();
+		server = TCMTest.start(0);
+		TCMWelcomeActivity welcome = Robolectric.setupActivity(TCMWelcomeActivity.class);
+		welcome.findViewById(R.id.tcm_welcome_activity_pcm_now).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent profile = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(ModifyPersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertNull(Backend.last(server, "/ysjk/app/tcmexam/start"));
+		shadowOf(welcome).receiveResult(profile, Activity.RESULT_OK, null);
+		TCMTest.waitRequest(server, "/ysjk/app/tcmexam/start");
+	}
+
+	private static MotionEvent touch(int action) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+	}
+
+	/** Takes one photo with the camera, as the photo dialog's first item starts it. */
+	private static void takePhoto(TCMPhyExamActivity exam) throws Exception {
+		exam.findViewById(R.id.tcm_phy_exam_tongue_view_take_photo).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(0);
+		Intent camera = shadowOf(exam).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		try (FileOutputStream out = new FileOutputStream(BaseActivity.picPath)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(exam).receiveResult(camera, Activity.RESULT_OK, null);
+		// Each copy is named by the clock.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+	}
+
+	@Test
+	public void theQuestionnaireGoesPageByPageAndItsAnswersAreUploaded() throws Exception {
+		Intent intent = new Intent().putExtra("tjh", "T1");
+		TCMPhyExamActivity exam = Robolectric.buildActivity(TCMPhyExamActivity.class, intent).setup().get();
+		ViewFlipper flipper = (ViewFlipper) exam.findViewById(R.id.tcm_phy_exam_activity_flipper);
+		Backend.waitFor(() -> flipper.getChildCount() == 3);
+		// The first run shows the tips, once.
+		assertEquals(TCMPhyExamTipsActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+		Robolectric.setupActivity(TCMPhyExamTipsActivity.class);
+
+		// Symptom page: "怕冷", degree 2.
+		ExpandableListView symptoms = (ExpandableListView) exam.findViewById(R.id.tcm_phy_exam_category_view_listview);
+		symptoms.measure(0, 0);
+		symptoms.layout(0, 0, 480, 800);
+		((CheckBox) symptoms.getChildAt(0).findViewById(R.id.tcm_phy_exam_expand_group_item_cb_2)).setChecked(true);
+		exam.findViewById(R.id.tcm_phy_exam_category_view_next).performClick();
+		Backend.waitFor(() -> flipper.getDisplayedChild() == 1);
+		JSONArray ml = JSON.parseArray(Backend.last(server, "/ysjk/app/tcmexam/collect/set/a").params().get("json_data"));
+		JSONObject answer = ml.getJSONObject(0).getJSONArray("zzlt").getJSONObject(0);
+		assertEquals(1, ml.getJSONObject(0).getIntValue("mlid"));
+		assertEquals(11, answer.getIntValue("zzid"));
+		assertEquals(2, answer.getIntValue("degree"));
+
+		// Tongue page: four photos at most.
+		for (int i = 0; i < 4; i++) {
+			takePhoto(exam);
+		}
+		exam.findViewById(R.id.tcm_phy_exam_tongue_view_take_photo).performClick();
+		assertEquals("最多只允许选择4张照片，请删除后再操作", ShadowToast.getTextOfLatestToast());
+		exam.findViewById(R.id.tcm_phy_exam_tongue_view_next).performClick();
+		Backend.waitFor(() -> flipper.getDisplayedChild() == 2);
+		StubServer.Request photos = Backend.last(server, "/ysjk/app/tcmexam/collect/set/b");
+		assertTrue(photos.body.contains("name=\"tjh\""));
+		assertEquals(4, photos.body.split("filename=").length - 1);
+
+		// Complaint page: a text and a voice note.
+		((EditText) exam.findViewById(R.id.tcm_phy_exam_complaint_view_content)).setText("怕冷三天");
+		View record = exam.findViewById(R.id.tcm_phy_exam_complaint_view_ly);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) {
+					data[offset + i] = (byte) ((i * 37) & 0x7f);
+				}
+				return size;
+			}
+		});
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.tcm_phy_exam_complaint_view_pro_layout).getVisibility());
+		Thread.sleep(300);
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 3000);
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		Backend.waitFor(() -> exam.findViewById(R.id.tcm_phy_exam_complaint_view_voice_layout).getVisibility() == View.VISIBLE);
+		assertEquals("3s", ((TextView) exam.findViewById(R.id.tcm_phy_exam_complaint_view_voice_length)).getText().toString());
+		assertFalse(record.isEnabled());
+
+		exam.findViewById(R.id.tcm_phy_exam_complaint_view_save).performClick();
+		Backend.waitFor(() -> exam.isFinishing());
+		StubServer.Request complaint = Backend.last(server, "/ysjk/app/tcmexam/collect/set/c");
+		assertTrue(complaint.body.contains(".spx\""));
+		assertTrue(complaint.body.contains("OggS"));
+		assertTrue(complaint.body.contains("name=\"time\"\r\n\r\n3\r\n") || complaint.body.contains("\r\n3\r\n"));
+		Intent result = shadowOf(exam).getNextStartedActivity();
+		assertEquals(TCMPhyExamResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("T1", result.getStringExtra("tjh"));
+		assertNotNull(result);
+	}
+
+	@Test
+	public void aVoiceNoteUnderOneSecondIsDiscardedAndOneOverAMinuteCountsSixtySeconds() throws Exception {
+		Intent intent = new Intent().putExtra("tjh", "T1");
+		TCMPhyExamActivity exam = Robolectric.buildActivity(TCMPhyExamActivity.class, intent).setup().get();
+		ViewFlipper flipper = (ViewFlipper) exam.findViewById(R.id.tcm_phy_exam_activity_flipper);
+		Backend.waitFor(() -> flipper.getChildCount() == 3);
+		View record = exam.findViewById(R.id.tcm_phy_exam_complaint_view_ly);
+		View bubble = exam.findViewById(R.id.tcm_phy_exam_complaint_view_voice_layout);
+
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		Backend.waitFor(() -> "录音时间太短！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, bubble.getVisibility());
+		assertTrue(record.isEnabled());
+
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 75000);
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		Backend.waitFor(() -> bubble.getVisibility() == View.VISIBLE);
+		assertEquals("60s", ((TextView) exam.findViewById(R.id.tcm_phy_exam_complaint_view_voice_length)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+}

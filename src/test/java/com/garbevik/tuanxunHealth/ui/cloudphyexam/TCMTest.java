@@ -1,9 +1,14 @@
 package com.garbevik.tuanxunHealth.ui.cloudphyexam;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.util.Share;
+
+import org.robolectric.Shadows;
 
 import java.io.File;
 
@@ -19,6 +24,17 @@ final class TCMTest {
 		user.sex = sex;
 		Share.setUserInfo(user);
 		return StubServer.start(new File("src/test/resources/backend"), 80, 443);
+	}
+
+	/** The next screen of this class the activity started, skipping others; null if none. */
+	static Intent started(Activity activity, Class<?> screen) {
+		Intent next;
+		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+		}
+		return null;
 	}
 
 	static StubServer.Request waitRequest(StubServer server, String path) throws Exception {

@@ -783,8 +783,8 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
                 break;
             case 6:
                 OfflineFileInfo offlineFileinfo = (OfflineFileInfo) bRequest.paramsObject;
-                String thread_id = UserUtils.getUserJID(offlineFileinfo.tuan.From);
-                String userJID = UserUtils.getUserJID(offlineFileinfo.tuan.From);
+                String thread_id = UserUtils.getUserJID(offlineFileinfo.fileFrom);
+                String userJID = UserUtils.getUserJID(offlineFileinfo.fileFrom);
                 String uid = String.valueOf(offlineFileinfo.tuan.User.uid);
                 String nickName = offlineFileinfo.tuan.User.name;
                 String photo = offlineFileinfo.tuan.User.photo;

@@ -24,6 +24,7 @@ import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
 import com.garbevik.tuanxunHealth.asmack.DeliveryReceipt;
 import com.garbevik.tuanxunHealth.db.DBimUtils;
+import com.garbevik.tuanxunHealth.receiver.FileReceiveManager;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.service.ConnectService;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import javax.imageio.ImageIO;
 
 /** One-to-one chat with a peer account on the chat server on this machine (stubs/xmpp). */
@@ -74,6 +76,10 @@ public class ChattingActivityTest {
 		Share.setUserInfo(user);
 		ConnectService.reLoginImmediate = true;
 		ConnectService.isLoginOtherPhone = false;
+		// The file receiver keeps the first service it was given; each test has its own app.
+		Field receiver = FileReceiveManager.class.getDeclaredField("newsRecieveManager");
+		receiver.setAccessible(true);
+		receiver.set(null, null);
 		service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
 		Backend.waitFor(() -> ConnectService.isConnectioned());
 
@@ -237,6 +243,36 @@ public class ChattingActivityTest {
 		assertEquals("2", column(c, "body_type"));
 		assertTrue(new File(column(c, "body")).exists());
 		c.close();
+	}
+
+	private int fetches(String path) {
+		int n = 0;
+		for (StubServer.Request r : server.requests()) {
+			if (r.path.equals(path)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aPictureFromThePeerIsFetchedAndATapFetchesItAgainWhenItsFileIsGone() throws Exception {
+		Message picture = new Message("1001@" + peer.getServiceName(), Message.Type.chat);
+		picture.setBody("{\"Context\":\"http://www.health-chat.example/chat/files/p2.jpg\",\"User\":{\"uid\":2002,\"name\":\"Dr. Wang\"}}");
+		picture.addExtension(new BusiniessExtension(1, System.currentTimeMillis(), 0, 3, 100, 0, 2, "p2.jpg", null, null, 1, 0, null));
+		peer.sendPacket(picture);
+		Backend.waitFor(() -> activity.lvChatRecord.getCount() == 1);
+		assertEquals(1, fetches("/chat/files/p2.jpg"));
+		Cursor c = rows();
+		c.moveToFirst();
+		assertEquals("2", column(c, "body_type"));
+		assertEquals("1", column(c, "type"));
+		File local = new File(column(c, "body"));
+		c.close();
+		assertTrue(local.delete());
+
+		row(0).findViewById(R.id.chatting_click_area).performClick();
+		Backend.waitFor(() -> fetches("/chat/files/p2.jpg") == 2);
 	}
 
 	@Test

@@ -177,7 +177,7 @@ public class RequestTask extends AsyncTask<Void, Void, Object>{
 				e.printStackTrace();
 			}
 			LogUtils.e("180RequestTask", "url:="+mRequest.url);
-			LogUtils.e("181RequestTask", "filePath:="+mRequest.filePath.toString());
+			LogUtils.e("181RequestTask", "filePath:="+mRequest.filePath);
 			LogUtils.e("182RequestTask", "paramsNvps:="+mRequest.paramsNvps.toString());
 			strJson = NetUtils.uploadFile(mRequest.url, mRequest.filePath, mRequest.paramsNvps);
 			LogUtils.e("184RequestTask", "UPLOADresult:="+strJson);

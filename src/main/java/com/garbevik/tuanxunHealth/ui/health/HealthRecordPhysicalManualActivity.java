@@ -205,8 +205,6 @@ public class HealthRecordPhysicalManualActivity extends BaseActivity {
 				Bundle bundle = data.getExtras();
 				// Edited values are written into healthInfo so a later edit or delete uses the
 				// updated record.
-				healthInfo.event_attribute.DIET_NAME = bundle
-						.getString("diet_name");
 				healthInfo.event_content = bundle.getString("content");
 				healthInfo.event_time = bundle.getString("event_time");
 				healthInfo.event_images = (ArrayList<ImageInfo>) bundle

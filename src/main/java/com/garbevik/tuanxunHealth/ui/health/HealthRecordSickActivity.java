@@ -197,8 +197,6 @@ public class HealthRecordSickActivity extends BaseActivity {
 			case 1:
 				Bundle bundle = data.getExtras();
 				// healthInfo is updated so the next edit or delete sees the new values.
-				healthInfo.event_attribute.DIET_NAME = bundle
-						.getString("diet_name");
 				healthInfo.event_content = bundle.getString("content");
 				healthInfo.event_time = bundle.getString("event_time");
 				healthInfo.event_images = (ArrayList<ImageInfo>) bundle

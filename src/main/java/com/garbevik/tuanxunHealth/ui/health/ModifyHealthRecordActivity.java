@@ -208,7 +208,7 @@ public class ModifyHealthRecordActivity extends BaseActivity implements View.OnT
 	public void onSuccess(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
 		// Only the save request is handled here. Other request types fall through without action.
-		case 2015012704:
+		case 2015012705:
 			HealthRecordRes resBean = (HealthRecordRes) object;
 			if(resBean != null && resBean.isSuccess()){
 				ToastView.showToastLong(R.string.save_data_success);
@@ -249,7 +249,7 @@ public class ModifyHealthRecordActivity extends BaseActivity implements View.OnT
 	@Override
 	public void onError(BusinessRequest bRequest, Object object) {
 		switch (bRequest.reqTypeInt) {
-		case 2015012704:
+		case 2015012705:
 			HealthRecordRes resBean = (HealthRecordRes) object;
 			// The server's own message is shown when it has one. Otherwise a generic failure text
 			// is used.

@@ -1,0 +1,126 @@
+package com.garbevik.tuanxunHealth.ui.health;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
+import com.garbevik.tuanxunHealth.util.Share;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Test support of the health screens: the backend stand-in with https (two requests go to a
+ * fixed https host), a signed-in user, and list helpers.
+ */
+final class HealthSupport {
+
+	static final long USER = 1001;
+
+	static StubServer start() throws IOException {
+		System.setProperty("javax.net.ssl.trustStore", new File("target/health-trust.p12").getAbsolutePath());
+		StubServer server = StubServer.start(new File("src/test/resources/backend"), 80, 443);
+		trustTheStandIn();
+		Robolectric.setupContentProvider(MediaStand.class, "media");
+		UserInfo user = new UserInfo();
+		user.usercode = USER;
+		Share.setUserInfo(user);
+		return server;
+	}
+
+	/**
+	 * The https requests go through HttpsURLConnection, whose default trust (the sandbox's) does
+	 * not know the stand-in's certificate: trust the store the stand-in wrote it into.
+	 */
+	private static void trustTheStandIn() throws IOException {
+		try {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+			store.load(in, "changeit".toCharArray());
+			in.close();
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(store);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(null, trust.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * The camera intent carries a file URI, which the framework hands to the media provider to
+	 * scan (apps targeting API 16); this stands in for that provider's scan call.
+	 */
+	public static class MediaStand extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A list row's item click, row counted from 0 below the pull-to-refresh header. */
+	static void click(ListView list, int row) {
+		list.performItemClick(null, row + 1, 0);
+	}
+
+	static void longClick(ListView list, int row) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row + 1, 0);
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	static void confirm() {
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+	}
+}

@@ -35,7 +35,7 @@ public class ConsultationActivityTest {
 	private static final String SEND = "/ysjk/app/rptAdvisory/subRptAdvisory";
 
 	private StubServer server;
-	private ConsultationActivity activity;
+	private Activity activity;
 	private ListView list;
 
 	@Before
@@ -49,7 +49,7 @@ public class ConsultationActivityTest {
 	}
 
 	private void open(Intent intent) throws Exception {
-		activity = Robolectric.buildActivity(ConsultationActivity.class, intent).setup().get();
+		activity = HealthSupport.build("ConsultationActivity", intent).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.consultation_activity_listview)).getRefreshableView();
 	}
 

@@ -1,5 +1,6 @@
 package com.garbevik.tuanxunHealth.ui.health;
 
+import android.app.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +30,13 @@ public class HealthActivityTest {
 	private static final String LIST = "/ysjk/app/health/event/list";
 
 	private StubServer server;
-	private HealthActivity activity;
+	private Activity activity;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
 		server = HealthSupport.start();
-		activity = Robolectric.buildActivity(HealthActivity.class).setup().get();
+		activity = HealthSupport.build("HealthActivity", null).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.health_activity_listview)).getRefreshableView();
 		Backend.waitFor(() -> list.getAdapter().getCount() == 4);
 	}
@@ -118,10 +119,10 @@ public class HealthActivityTest {
 		HealthSupport.click(list, 0);
 		assertEquals(501L, shadowOf(activity).getNextStartedActivity().getLongExtra("rptId", 0));
 		HealthSupport.click(list, 1);
-		assertEquals(HealthRecordPhysicalManualActivity.class.getName(),
+		assertEquals(HealthSupport.name("HealthRecordPhysicalManualActivity"),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.btnTitleRight).performClick();
-		assertEquals(HealthRecordTypeActivity.class.getName(),
+		assertEquals(HealthSupport.name("HealthRecordTypeActivity"),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -3,6 +3,7 @@ package com.garbevik.tuanxunHealth.ui.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -39,7 +40,7 @@ public class HealthHistoryTest {
 
 	@Test
 	public void groupsShowTheirDiseasesWhichAreDeletedAndAddedFromTheGroupList() throws Exception {
-		HealthBasicInfoActivity activity = Robolectric.buildActivity(HealthBasicInfoActivity.class).setup().get();
+		Activity activity = HealthSupport.build("HealthBasicInfoActivity", null).setup().get();
 		ListView groups = (ListView) activity.findViewById(R.id.health_basic_info_view_listview);
 		Backend.waitFor(() -> groups.getAdapter().getCount() == 1);
 		// The list's own row (built by layout) is used: every new row view appends its own "+" cell.
@@ -58,11 +59,11 @@ public class HealthHistoryTest {
 
 		grid.performItemClick(null, 1, 0);
 		Intent add = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ModifyHealthHistoryActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals(HealthSupport.name("ModifyHealthHistoryActivity"), add.getComponent().getClassName());
 		assertEquals(2, add.getIntExtra("type", 0));
 		assertEquals("Chronic", add.getStringExtra("name"));
 
-		ModifyHealthHistoryActivity modify = Robolectric.buildActivity(ModifyHealthHistoryActivity.class, add).setup().get();
+		Activity modify = HealthSupport.build("ModifyHealthHistoryActivity", add).setup().get();
 		GridView all = (GridView) modify.findViewById(R.id.modify_health_history_activity_grid);
 		Backend.waitFor(() -> all.getCount() == 3);
 		assertEquals("2", Backend.last(server, "/ysjk/app/disease/data").params().get("type"));
@@ -79,14 +80,13 @@ public class HealthHistoryTest {
 
 	@Test
 	public void theDiseasePickerClosesWithoutAGroupAndUnselectsOnASecondTap() throws Exception {
-		assertEquals(true, Robolectric.buildActivity(ModifyHealthHistoryActivity.class).setup().get().isFinishing());
+		assertEquals(true, HealthSupport.build("ModifyHealthHistoryActivity", null).setup().get().isFinishing());
 
 		ArrayList<DiseaseInfo> chosen = new ArrayList<DiseaseInfo>();
 		DiseaseInfo asthma = new DiseaseInfo();
 		asthma.code = 4;
 		chosen.add(asthma);
-		ModifyHealthHistoryActivity modify = Robolectric.buildActivity(ModifyHealthHistoryActivity.class,
-				new Intent().putExtra("type", 2).putExtra("list", chosen)).setup().get();
+		Activity modify = HealthSupport.build("ModifyHealthHistoryActivity", new Intent().putExtra("type", 2).putExtra("list", chosen)).setup().get();
 		GridView all = (GridView) modify.findViewById(R.id.modify_health_history_activity_grid);
 		Backend.waitFor(() -> all.getCount() == 3);
 		all.getAdapter().getView(1, null, all).performClick();

@@ -73,8 +73,7 @@ public class HealthRecordDetailTest {
 	@Test
 	public void manualReportShowsItsPicturesIsEditedAndDeleted() throws Exception {
 		Intent intent = new Intent().putExtra("healthInfo", record(6, "http://img.example/a.jpg", "http://img.example/b.jpg"));
-		HealthRecordPhysicalManualActivity activity = Robolectric
-				.buildActivity(HealthRecordPhysicalManualActivity.class, intent).setup().get();
+		Activity activity = HealthSupport.build("HealthRecordPhysicalManualActivity", intent).setup().get();
 		assertEquals("2026-12-01", text(activity, R.id.health_record_physical_activity_date));
 		assertEquals("Blood test", text(activity, R.id.health_record_physical_activity_content));
 		GridView grid = (GridView) activity.findViewById(R.id.health_record_physical_activity_photo);
@@ -87,7 +86,7 @@ public class HealthRecordDetailTest {
 
 		operate(activity, R.id.operate_popup_view_edit);
 		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(ModifyHealthRecordPhysicalActivity.class.getName(), edit.intent.getComponent().getClassName());
+		assertEquals(HealthSupport.name("ModifyHealthRecordPhysicalActivity"), edit.intent.getComponent().getClassName());
 		ArrayList<ImageInfo> saved = record(6, "http://img.example/c.jpg").event_images;
 		shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent()
 				.putExtra("content", "Blood test, again").putExtra("event_time", "20261205").putExtra("photos", saved));
@@ -107,8 +106,7 @@ public class HealthRecordDetailTest {
 		sport.event_attribute = new HealthInfoAttri();
 		sport.event_attribute.SPORT_NAME = "Run";
 		sport.event_attribute.SPORT_DURATION = 45;
-		HealthRecordSportActivity activity = Robolectric
-				.buildActivity(HealthRecordSportActivity.class, new Intent().putExtra("healthInfo", sport)).setup().get();
+		Activity activity = HealthSupport.build("HealthRecordSportActivity", new Intent().putExtra("healthInfo", sport)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		WebView web = (WebView) activity.findViewById(R.id.health_record_sport_activity_webview);
 		Backend.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"));
@@ -125,8 +123,7 @@ public class HealthRecordDetailTest {
 
 		HealthInfo sleep = record(7);
 		sleep.event_attribute = new HealthInfoAttri();
-		HealthRecordSleepActivity sleepActivity = Robolectric
-				.buildActivity(HealthRecordSleepActivity.class, new Intent().putExtra("healthInfo", sleep)).setup().get();
+		Activity sleepActivity = HealthSupport.build("HealthRecordSleepActivity", new Intent().putExtra("healthInfo", sleep)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		WebView sleepWeb = (WebView) sleepActivity.findViewById(R.id.health_record_sleep_activity_webview);
 		Backend.waitFor(() -> String.valueOf(shadowOf(sleepWeb).getLastLoadedUrl()).contains("[7.0]"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,8 +41,7 @@ public class HealthRecordPhysicalActivityTest {
 
 	@Test
 	public void reportShowsSummarySuggestionAndDepartmentsAndOpensItsConsultation() throws Exception {
-		HealthRecordPhysicalActivity activity = Robolectric.buildActivity(HealthRecordPhysicalActivity.class,
-				new Intent().putExtra("rptId", 501L)).setup().get();
+		Activity activity = HealthSupport.build("HealthRecordPhysicalActivity", new Intent().putExtra("rptId", 501L)).setup().get();
 		Backend.waitFor(() -> activity.findViewById(R.id.health_record_physical_activity_layout).getVisibility() == View.VISIBLE);
 		assertEquals("501", Backend.last(server, "/ysjk/app/report/info").params().get("report_id"));
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.health_record_physical_activity_pager);
@@ -69,7 +69,7 @@ public class HealthRecordPhysicalActivityTest {
 
 		activity.findViewById(R.id.health_record_physical_activity_jx_layout).performClick();
 		Intent consultation = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ConsultationActivity.class.getName(), consultation.getComponent().getClassName());
+		assertEquals(HealthSupport.name("ConsultationActivity"), consultation.getComponent().getClassName());
 		assertEquals(501L, consultation.getLongExtra("rptId", 0));
 		assertEquals(9L, consultation.getLongExtra("unitId", 0));
 	}

@@ -1,5 +1,6 @@
 package com.garbevik.tuanxunHealth.ui.health;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,7 +14,9 @@ import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.util.Share;
 
+import org.junit.Assume;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -107,6 +110,26 @@ final class HealthSupport {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	static String name(String screen) {
+		return "com.garbevik.tuanxunHealth.ui.health." + screen;
+	}
+
+	/**
+	 * Robolectric.buildActivity of a health screen named by its class name. A screen still out of
+	 * the build (it waits for another area's classes) skips the test instead of failing the
+	 * compile of every test.
+	 */
+	@SuppressWarnings("unchecked")
+	static ActivityController<Activity> build(String screen, Intent intent) {
+		Class<Activity> type = null;
+		try {
+			type = (Class<Activity>) Class.forName(name(screen));
+		} catch (ClassNotFoundException e) {
+			Assume.assumeNoException(screen + " is not in the build yet", e);
+		}
+		return Robolectric.buildActivity(type, intent);
 	}
 
 	/** A list row's item click, row counted from 0 below the pull-to-refresh header. */

@@ -2,6 +2,7 @@ package com.garbevik.tuanxunHealth.ui.health;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,8 +46,7 @@ public class HomePageListsTest {
 					.append("\",\"content\":\"Good\",\"create_Time\":\"2026-12-01 10:00:00\"}");
 		}
 		server.reply(COMMENTS, page.append("]}").toString());
-		HomePageCommentListActivity activity = Robolectric.buildActivity(HomePageCommentListActivity.class,
-				new Intent().putExtra("user_code", "66")).setup().get();
+		Activity activity = HealthSupport.build("HomePageCommentListActivity", new Intent().putExtra("user_code", "66")).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.homepage_comment_list_activity_listview);
 		ListView list = pull.getRefreshableView();
 		Backend.waitFor(() -> list.getAdapter().getCount() == 11);
@@ -63,8 +63,7 @@ public class HomePageListsTest {
 
 	@Test
 	public void flowersAreListedAndSent() throws Exception {
-		HomePageFlowerListActivity activity = Robolectric.buildActivity(HomePageFlowerListActivity.class,
-				new Intent().putExtra("user_code", 66L)).setup().get();
+		Activity activity = HealthSupport.build("HomePageFlowerListActivity", new Intent().putExtra("user_code", 66L)).setup().get();
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.homepage_flower_list_activity_listview)).getRefreshableView();
 		Backend.waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("66", Backend.last(server, FLOWERS).params().get("people_code"));

@@ -87,15 +87,14 @@ public class ModifyHealthRecordTest {
 
 	@Test
 	public void newPhysicalRecordIsPostedWithItsCameraPictureAndTheListReloads() throws Exception {
-		HealthActivity list = Robolectric.buildActivity(HealthActivity.class).setup().get();
+		Activity list = HealthSupport.build("HealthActivity", null).setup().get();
 		Backend.waitFor(() -> Backend.last(server, "/ysjk/app/health/event/list") != null);
 		int listRequests = server.requests().size();
 
-		HealthRecordTypeActivity types = Robolectric.buildActivity(HealthRecordTypeActivity.class).setup().get();
+		Activity types = HealthSupport.build("HealthRecordTypeActivity", null).setup().get();
 		types.findViewById(R.id.health_record_type_activity_physical).performClick();
 		Intent intent = shadowOf(types).getNextStartedActivity();
-		ModifyHealthRecordPhysicalActivity activity = Robolectric
-				.buildActivity(ModifyHealthRecordPhysicalActivity.class, intent).setup().get();
+		Activity activity = HealthSupport.build("ModifyHealthRecordPhysicalActivity", intent).setup().get();
 		String day = pickFirstDay(activity, R.id.add_health_record_physical_activity_flipper);
 		type(activity, R.id.add_health_record_physical_activity_content, "checkup");
 
@@ -136,8 +135,7 @@ public class ModifyHealthRecordTest {
 			info.event_images.add(image);
 		}
 		Intent intent = new Intent().putExtra("healthInfo", info);
-		ModifyHealthRecordSickActivity activity = Robolectric
-				.buildActivity(ModifyHealthRecordSickActivity.class, intent).setup().get();
+		Activity activity = HealthSupport.build("ModifyHealthRecordSickActivity", intent).setup().get();
 		assertEquals("Cold", ((EditText) activity.findViewById(R.id.add_health_record_sick_activity_content)).getText().toString());
 		activity.findViewById(R.id.add_health_record_sick_activity_del_btn).performClick();
 		type(activity, R.id.add_health_record_sick_activity_content, "Flu");
@@ -156,7 +154,7 @@ public class ModifyHealthRecordTest {
 
 	@Test
 	public void dietRecordTakesItsMealTypeAndAlbumPictures() throws Exception {
-		ModifyHealthRecordFoodActivity activity = Robolectric.buildActivity(ModifyHealthRecordFoodActivity.class).setup().get();
+		Activity activity = HealthSupport.build("ModifyHealthRecordFoodActivity", null).setup().get();
 		Backend.waitFor(() -> ((GridView) activity.findViewById(R.id.add_health_record_food_activity_grid)).getCount() == 3);
 		assertEquals("4", Backend.last(server, "/ysjk/app/health/item/type").params().get("type"));
 		((GridView) activity.findViewById(R.id.add_health_record_food_activity_grid)).performItemClick(null, 1, 0);
@@ -182,13 +180,13 @@ public class ModifyHealthRecordTest {
 	@Test
 	public void sportRecordTakesItsTypeTimeAndDuration() throws Exception {
 		server.reply("/ysjk/app/health/item/type", "{\"msgCode\":0,\"data\":[{\"code\":5,\"name\":\"Run\"},{\"code\":6,\"name\":\"Swim\"}]}");
-		ModifyHealthRecordSportActivity activity = Robolectric.buildActivity(ModifyHealthRecordSportActivity.class).setup().get();
+		Activity activity = HealthSupport.build("ModifyHealthRecordSportActivity", null).setup().get();
 		Backend.waitFor(() -> Backend.last(server, "/ysjk/app/health/item/type") != null);
 		Backend.waitFor(() -> activity.findViewById(R.id.add_health_record_sport_activity_scroll).isShown());
 
 		activity.findViewById(R.id.add_health_record_sport_activity_type_layout).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		SportTypeActivity types = Robolectric.buildActivity(SportTypeActivity.class, pick).setup().get();
+		Activity types = HealthSupport.build("SportTypeActivity", pick).setup().get();
 		((GridView) types.findViewById(R.id.sport_type_activity_grid)).performItemClick(null, 1, 0);
 		assertTrue(types.isFinishing());
 		shadowOf(activity).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -216,7 +214,7 @@ public class ModifyHealthRecordTest {
 
 	@Test
 	public void sleepRecordTakesItsSleepAndWakeTimes() throws Exception {
-		ModifyHealthRecordSleepActivity activity = Robolectric.buildActivity(ModifyHealthRecordSleepActivity.class).setup().get();
+		Activity activity = HealthSupport.build("ModifyHealthRecordSleepActivity", null).setup().get();
 		activity.findViewById(R.id.add_health_record_sleep_activity_time_layout).performClick();
 		android.view.View sleep = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) sleep.findViewById(R.id.time_choose_view_hour)).setCurrentItem(23);
@@ -238,21 +236,21 @@ public class ModifyHealthRecordTest {
 
 	@Test
 	public void recordsMissingWhatTheyNeedAreRefusedBeforeAnyRequest() throws Exception {
-		ModifyHealthRecordPhysicalActivity physical = Robolectric.buildActivity(ModifyHealthRecordPhysicalActivity.class).setup().get();
+		Activity physical = HealthSupport.build("ModifyHealthRecordPhysicalActivity", null).setup().get();
 		physical.findViewById(R.id.add_health_record_physical_activity_submit_btn).performClick();
 		assertEquals("请输入内容或添加图片", ShadowToast.getTextOfLatestToast());
 
-		ModifyHealthRecordFoodActivity food = Robolectric.buildActivity(ModifyHealthRecordFoodActivity.class).setup().get();
+		Activity food = HealthSupport.build("ModifyHealthRecordFoodActivity", null).setup().get();
 		Backend.waitFor(() -> ((GridView) food.findViewById(R.id.add_health_record_food_activity_grid)).getCount() == 3);
 		type(food, R.id.add_health_record_food_activity_content, "soup");
 		food.findViewById(R.id.add_health_record_food_activity_submit_btn).performClick();
 		assertEquals("请选择餐别", ShadowToast.getTextOfLatestToast());
 
-		ModifyHealthRecordSportActivity sport = Robolectric.buildActivity(ModifyHealthRecordSportActivity.class).setup().get();
+		Activity sport = HealthSupport.build("ModifyHealthRecordSportActivity", null).setup().get();
 		sport.findViewById(R.id.add_health_record_sport_activity_submit_btn).performClick();
 		assertEquals("请选择运动时间", ShadowToast.getTextOfLatestToast());
 
-		ModifyHealthRecordSleepActivity sleep = Robolectric.buildActivity(ModifyHealthRecordSleepActivity.class).setup().get();
+		Activity sleep = HealthSupport.build("ModifyHealthRecordSleepActivity", null).setup().get();
 		sleep.findViewById(R.id.add_health_record_sleep_activity_submit_btn).performClick();
 		assertEquals("请选择入睡时间", ShadowToast.getTextOfLatestToast());
 

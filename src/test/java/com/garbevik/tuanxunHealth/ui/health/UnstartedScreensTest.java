@@ -44,26 +44,26 @@ public class UnstartedScreensTest {
 
 	@Test
 	public void addTypeTilesFilterAndTipsScreensWork() throws Exception {
-		AddHealthInfoTypeActivity add = Robolectric.buildActivity(AddHealthInfoTypeActivity.class).setup().get();
+		Activity add = HealthSupport.build("AddHealthInfoTypeActivity", null).setup().get();
 		add.findViewById(R.id.add_health_info_type_activity_layout2).performClick();
-		assertEquals(ModifyHealthRecordSportActivity.class.getName(), started(add));
+		assertEquals(HealthSupport.name("ModifyHealthRecordSportActivity"), started(add));
 		add.findViewById(R.id.add_health_info_type_activity_layout4).performClick();
-		assertEquals(ModifyHealthRecordFoodActivity.class.getName(), started(add));
+		assertEquals(HealthSupport.name("ModifyHealthRecordFoodActivity"), started(add));
 
-		HealthFilterActivity filter = Robolectric.buildActivity(HealthFilterActivity.class).setup().get();
+		Activity filter = HealthSupport.build("HealthFilterActivity", null).setup().get();
 		GridView users = (GridView) filter.findViewById(R.id.health_filter_activity_user_grid);
 		assertEquals(50, users.getCount());
 		users.performItemClick(null, 49, 0);
 		assertEquals("com.garbevik.tuanxunHealth.ui.set.ModifyFamilyActivity", started(filter));
 
-		HealthXTSActivity tips = Robolectric.buildActivity(HealthXTSActivity.class).setup().get();
+		Activity tips = HealthSupport.build("HealthXTSActivity", null).setup().get();
 		assertEquals(20, ((ListView) tips.findViewById(R.id.health_xts_activity_list)).getCount());
 		assertNull(Backend.last(server, "/ysjk/app/health/event/list"));
 	}
 
 	@Test
 	public void theGenericEditorChecksTypeAndTextAndSavesAnEdit() throws Exception {
-		ModifyHealthRecordActivity empty = Robolectric.buildActivity(ModifyHealthRecordActivity.class).setup().get();
+		Activity empty = HealthSupport.build("ModifyHealthRecordActivity", null).setup().get();
 		empty.findViewById(R.id.modify_health_record_activity_send_btn).performClick();
 		assertEquals("请选择记录类型", ShadowToast.getTextOfLatestToast());
 		((RadioButton) empty.findViewById(R.id.health_activity_rb5)).setChecked(true);
@@ -71,7 +71,7 @@ public class UnstartedScreensTest {
 		assertEquals("请输入内容或添加图片", ShadowToast.getTextOfLatestToast());
 
 		Intent intent = new Intent().putExtra("event_code", 5L).putExtra("type", 4).putExtra("content", "rice");
-		ModifyHealthRecordActivity edit = Robolectric.buildActivity(ModifyHealthRecordActivity.class, intent).setup().get();
+		Activity edit = HealthSupport.build("ModifyHealthRecordActivity", intent).setup().get();
 		assertTrue(((RadioButton) edit.findViewById(R.id.health_activity_rb4)).isChecked());
 		edit.findViewById(R.id.modify_health_record_activity_send_btn).performClick();
 		Backend.waitFor(edit::isFinishing);

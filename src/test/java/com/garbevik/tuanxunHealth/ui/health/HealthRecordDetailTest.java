@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -128,5 +129,24 @@ public class HealthRecordDetailTest {
 		WebView sleepWeb = (WebView) sleepActivity.findViewById(R.id.health_record_sleep_activity_webview);
 		Backend.waitFor(() -> String.valueOf(shadowOf(sleepWeb).getLastLoadedUrl()).contains("[7.0]"));
 		assertEquals("20261201", Backend.last(server, "/ysjk/app/health/chart/sleep").params().get("event_time"));
+	}
+
+	@Test
+	public void aFailedChartHidesTheChartAndIsLoadedAgainFromTheErrorImage() throws Exception {
+		server.reply("/ysjk/app/health/chart/sport", "{\"msgCode\":3,\"msgInfo\":\"no chart\"}");
+		HealthInfo sport = record(2);
+		sport.event_attribute = new HealthInfoAttri();
+		Activity activity = HealthSupport.build("HealthRecordSportActivity", new Intent().putExtra("healthInfo", sport)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		View error = activity.findViewById(R.id.health_record_sport_activity_error_img);
+		View web = activity.findViewById(R.id.health_record_sport_activity_webview);
+		Backend.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, web.getVisibility());
+		assertEquals("no chart", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		server.reply("/ysjk/app/health/chart/sport", null);
+		error.performClick();
+		Backend.waitFor(() -> web.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, error.getVisibility());
 	}
 }

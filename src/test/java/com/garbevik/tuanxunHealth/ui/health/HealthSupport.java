@@ -132,6 +132,11 @@ final class HealthSupport {
 		return Robolectric.buildActivity(type, intent);
 	}
 
+	/** An id of the shared time picker, which the habit area's layout brings. */
+	static int id(Activity activity, String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
 	/** A list row's item click, row counted from 0 below the pull-to-refresh header. */
 	static void click(ListView list, int row) {
 		list.performItemClick(null, row + 1, 0);

@@ -194,9 +194,9 @@ public class ModifyHealthRecordTest {
 
 		activity.findViewById(R.id.add_health_record_sport_activity_time_layout).performClick();
 		android.view.View time = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) time.findViewById(R.id.time_choose_view_hour)).setCurrentItem(7);
-		((WheelView) time.findViewById(R.id.time_choose_view_min)).setCurrentItem(30);
-		time.findViewById(R.id.time_choose_view_submit).performClick();
+		((WheelView) time.findViewById(HealthSupport.id(activity, "time_choose_view_hour"))).setCurrentItem(7);
+		((WheelView) time.findViewById(HealthSupport.id(activity, "time_choose_view_min"))).setCurrentItem(30);
+		time.findViewById(HealthSupport.id(activity, "time_choose_view_submit")).performClick();
 		activity.findViewById(R.id.add_health_record_sport_activity_long_layout).performClick();
 		android.view.View length = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) length.findViewById(R.id.time_long_choose_view_hour)).setCurrentItem(1);
@@ -217,14 +217,14 @@ public class ModifyHealthRecordTest {
 		Activity activity = HealthSupport.build("ModifyHealthRecordSleepActivity", null).setup().get();
 		activity.findViewById(R.id.add_health_record_sleep_activity_time_layout).performClick();
 		android.view.View sleep = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) sleep.findViewById(R.id.time_choose_view_hour)).setCurrentItem(23);
-		((WheelView) sleep.findViewById(R.id.time_choose_view_min)).setCurrentItem(0);
-		sleep.findViewById(R.id.time_choose_view_submit).performClick();
+		((WheelView) sleep.findViewById(HealthSupport.id(activity, "time_choose_view_hour"))).setCurrentItem(23);
+		((WheelView) sleep.findViewById(HealthSupport.id(activity, "time_choose_view_min"))).setCurrentItem(0);
+		sleep.findViewById(HealthSupport.id(activity, "time_choose_view_submit")).performClick();
 		activity.findViewById(R.id.add_health_record_sleep_activity_awake_layout).performClick();
 		android.view.View wake = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) wake.findViewById(R.id.time_choose_view_hour)).setCurrentItem(7);
-		((WheelView) wake.findViewById(R.id.time_choose_view_min)).setCurrentItem(0);
-		wake.findViewById(R.id.time_choose_view_submit).performClick();
+		((WheelView) wake.findViewById(HealthSupport.id(activity, "time_choose_view_hour"))).setCurrentItem(7);
+		((WheelView) wake.findViewById(HealthSupport.id(activity, "time_choose_view_min"))).setCurrentItem(0);
+		wake.findViewById(HealthSupport.id(activity, "time_choose_view_submit")).performClick();
 
 		activity.findViewById(R.id.add_health_record_sleep_activity_submit_btn).performClick();
 		Backend.waitFor(activity::isFinishing);

@@ -431,7 +431,7 @@ public class NetUtils {
 		if (params.size() > 0) {
 			try {
 				for (String key : params.keySet()) {
-					paramsStr.append(URLEncoder.encode(key, "utf-8")).append("=").append(params.get(key)).append("&");
+					paramsStr.append(URLEncoder.encode(key, "utf-8")).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "utf-8")).append("&");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -1,6 +1,9 @@
 package com.garbevik.tuanxunHealth.util.http;
 
+import android.content.Context;
+
 import com.garbevik.tuanxunHealth.R;
+import com.garbevik.tuanxunHealth.ui.habit.util.AlarmHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -53,6 +56,13 @@ public class BusinessRequest {
 	 */
 	public static boolean isMoreHave(int loadedCount) {
 		return loadedCount > 0 && loadedCount % 10 == 0;
+	}
+
+	/**
+	 * 习惯闹钟
+	 */
+	public static AlarmHelper getAlarmHelper(Context context) {
+		return new AlarmHelper(context);
 	}
 
 	/**

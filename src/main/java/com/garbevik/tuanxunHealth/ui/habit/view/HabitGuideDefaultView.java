@@ -39,8 +39,10 @@ public class HabitGuideDefaultView extends LinearLayout implements View.OnClickL
 	private HorizontalListView horListView;
 	private HabitJoinListAdapter adapter;
 	private HabitFilterTypeAdapter horAdapter;
+	private Handler handler;
 	public HabitGuideDefaultView(Context context,Handler handler) {
 		super(context);
+		this.handler = handler;
 		LayoutInflater.from(context).inflate(R.layout.habit_guide_default_view,
 				this, true);
 		findView();
@@ -134,7 +136,17 @@ public class HabitGuideDefaultView extends LinearLayout implements View.OnClickL
 	}
 
 	public List<Long> getHabits() {
-		return null;
+		List<Long> codes = new ArrayList<Long>();
+		for (HabitKindInfo kind : horList) {
+			if (kind.habits != null) {
+				for (HabitInfo info : kind.habits) {
+					if (info.state == 1) {
+						codes.add(info.habit_code);
+					}
+				}
+			}
+		}
+		return codes;
 	}
 	
 	@Override
@@ -143,12 +155,16 @@ public class HabitGuideDefaultView extends LinearLayout implements View.OnClickL
 		case R.id.health_record_physical_sugest_listview_item_join:
 			selectHabit(v);
 			break;
+		case R.id.btnTitleRight:
+			handler.sendEmptyMessage(1);
+			break;
 		}
 	}
 	
 	private void selectHabit(View v) {
 		try {
-			Long id = (Long)v.getTag();
+			HabitInfo info = (HabitInfo) v.getTag();
+			info.state = info.state == 1 ? 0 : 1;
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();

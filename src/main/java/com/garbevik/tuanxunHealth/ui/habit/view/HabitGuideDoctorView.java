@@ -44,7 +44,7 @@ public class HabitGuideDoctorView extends LinearLayout implements View.OnClickLi
 	
 	private void findView() {
 		ActivityTitle actitle = (ActivityTitle)findViewById(R.id.layoutTitle);
-		Button btn = actitle.initBtnTitleLeft();
+		View btn = actitle.initBtnTitleLeft();
 		btn.setVisibility(View.GONE);
 		actitle.initBtnLeft().setOnClickListener(this);
 		head = (ImageView)findViewById(R.id.habit_guide_doctor_view_photo);

@@ -40,9 +40,11 @@ public class HabitGuideReportView extends LinearLayout implements View.OnClickLi
 	private ListView listView;
 	private HabitJoinListAdapter adapter;
 	private HospitalInfo hospital;
+	private Handler handler;
 	private List<HabitInfo> list = new ArrayList<HabitInfo>();
 	public HabitGuideReportView(Context context,Handler handler) {
 		super(context);
+		this.handler = handler;
 		LayoutInflater.from(context).inflate(R.layout.habit_guide_report_view,
 				this, true);
 		findView();
@@ -118,13 +120,25 @@ public class HabitGuideReportView extends LinearLayout implements View.OnClickLi
 		case R.id.health_record_physical_sugest_listview_item_join:
 			selectHabit(v);
 			break;
+		case R.id.btnTitleRight:
+			handler.sendEmptyMessage(1);
+			break;
 		}
 	}
 	
 	public List<Long> getHabits() {
-		return null;
+		List<Long> codes = new ArrayList<Long>();
+		for (HabitInfo info : list) {
+			if (info.state == 1) {
+				codes.add(info.habit_code);
+			}
+		}
+		return codes;
 	}
 	
 	private void selectHabit(View v) {
+		HabitInfo info = (HabitInfo) v.getTag();
+		info.state = info.state == 1 ? 0 : 1;
+		adapter.notifyDataSetChanged();
 	}
 }

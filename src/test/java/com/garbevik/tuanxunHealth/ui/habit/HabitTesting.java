@@ -1,0 +1,60 @@
+package com.garbevik.tuanxunHealth.ui.habit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.garbevik.tuanxunHealth.db.ormLite.OrmLiteHelper;
+import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
+import com.garbevik.tuanxunHealth.util.Share;
+import com.garbevik.tuanxunHealth.util.http.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.TimeZone;
+
+/** Test support for the habit screens: a logged-in user with a fresh database, list rows, alarms. */
+final class HabitTesting {
+
+	static void login() {
+		// The alarm screens read the weekday in China time; the app's clock is set to match.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		OrmLiteHelper.colseOrmLiteHelper();
+		UserInfo user = new UserInfo();
+		user.usercode = 1001;
+		user.username = "13800000000";
+		user.password = Utils.md5("secret");
+		Share.setUserInfo(user);
+	}
+
+	static void logout() {
+		OrmLiteHelper.colseOrmLiteHelper();
+	}
+
+	/** Lays the list out and returns its row at position. */
+	static android.view.View row(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Answers the latest dialog with its positive button. */
+	static void confirm() {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+				.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static android.widget.PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+}

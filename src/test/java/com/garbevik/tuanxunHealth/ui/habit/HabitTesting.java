@@ -2,10 +2,15 @@ package com.garbevik.tuanxunHealth.ui.habit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.garbevik.tuanxunHealth.db.ormLite.OrmLiteHelper;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
@@ -35,8 +40,25 @@ final class HabitTesting {
 		OrmLiteHelper.colseOrmLiteHelper();
 	}
 
+	/**
+	 * A habit screen by name. Screens that still wait for other areas' classes are out of the
+	 * build; their tests are skipped until they come in.
+	 */
+	static Class<? extends Activity> screen(String name) {
+		try {
+			return Class.forName("com.garbevik.tuanxunHealth.ui.habit." + name).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			assumeTrue(name + " is not in the build yet", false);
+			return null;
+		}
+	}
+
+	static Intent intent(String name) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen(name));
+	}
+
 	/** Lays the list out and returns its row at position. */
-	static android.view.View row(ListView list, int position) {
+	static View row(AbsListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
-import com.garbevik.tuanxunHealth.db.ormLite.OrmLiteHelper;
 import com.garbevik.tuanxunHealth.db.table.HabitAlarm;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.habit.dao.HabitDao;
@@ -76,7 +75,7 @@ public class HabitActivityTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.habit_listview_item_action_share).getVisibility());
 		assertEquals(View.GONE,
 				HabitTesting.row(list, 1).findViewById(R.id.habit_listview_item_action_share).getVisibility());
-		assertEquals(2, OrmLiteHelper.getInstance().getHabitInfoDao().queryForAll().size());
+		assertEquals(2, HabitTesting.localHabits().size());
 
 		first.findViewById(R.id.habit_listview_item_content_layout).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -110,6 +109,6 @@ public class HabitActivityTest {
 		assertEquals("41", follow.query.get("habit_code"));
 		assertTrue(HabitDao.queryHabitAlarm(41).isEmpty());
 		assertTrue(HabitTesting.alarms().getScheduledAlarms().isEmpty());
-		assertEquals(1, OrmLiteHelper.getInstance().getHabitInfoDao().queryForAll().size());
+		assertEquals(1, HabitTesting.localHabits().size());
 	}
 }

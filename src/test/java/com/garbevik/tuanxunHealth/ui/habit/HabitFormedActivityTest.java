@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
-import com.garbevik.tuanxunHealth.db.ormLite.OrmLiteHelper;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.habit.bean.HabitInfo;
 
@@ -52,7 +51,7 @@ public class HabitFormedActivityTest {
 		assertEquals("2", sent.params().get("action"));
 		assertEquals("21", sent.params().get("habit_code"));
 		assertEquals("喝水", ((TextView) HabitTesting.row(list, 0).findViewById(R.id.habit_formed_listview_item_title)).getText());
-		List<HabitInfo> local = OrmLiteHelper.getInstance().getHabitInfoDao().queryForAll();
+		List<HabitInfo> local = HabitTesting.localHabits();
 		assertEquals(1, local.size());
 		assertEquals(21, local.get(0).habit_code);
 	}

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
-import com.garbevik.tuanxunHealth.db.ormLite.OrmLiteHelper;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.view.ActivityTitle;
 
@@ -61,7 +60,7 @@ public class HabitIntroduceActivityTest {
 		assertEquals("31", follow.query.get("habit_code"));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(31L, shadowOf(activity).getResultIntent().getLongExtra("habit_code", 0));
-		assertEquals(31, OrmLiteHelper.getInstance().getHabitInfoDao().queryForAll().get(0).habit_code);
+		assertEquals(31, HabitTesting.localHabits().get(0).habit_code);
 	}
 
 	@Test
@@ -70,6 +69,6 @@ public class HabitIntroduceActivityTest {
 		activity.findViewById(R.id.habit_introduce_activity_join).performClick();
 		Backend.waitFor(() -> "该习惯暂停加入".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
-		assertTrue(OrmLiteHelper.getInstance().getHabitInfoDao().queryForAll().isEmpty());
+		assertTrue(HabitTesting.localHabits().isEmpty());
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
-import com.garbevik.tuanxunHealth.db.ormLite.OrmLiteHelper;
 import com.garbevik.tuanxunHealth.db.table.HabitAlarm;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.habit.dao.HabitDao;
@@ -67,7 +66,7 @@ public class HabitListActivityTest {
 		StubServer.Request follow = Backend.last(server, "/ysjk/app/habits/follow");
 		assertEquals("1", follow.query.get("action"));
 		assertEquals("31", follow.query.get("habit_code"));
-		assertEquals(31, OrmLiteHelper.getInstance().getHabitInfoDao().queryForAll().get(0).habit_code);
+		assertEquals(31, HabitTesting.localHabits().get(0).habit_code);
 
 		types.layoutTypes.getChildAt(1).performClick();
 		assertEquals(1, list.getAdapter().getCount());

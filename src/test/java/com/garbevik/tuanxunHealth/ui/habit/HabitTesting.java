@@ -36,6 +36,15 @@ final class HabitTesting {
 		Share.setUserInfo(user);
 	}
 
+	/** The habits stored on the phone. */
+	static java.util.List<com.garbevik.tuanxunHealth.ui.habit.bean.HabitInfo> localHabits() {
+		try {
+			return OrmLiteHelper.getInstance().getHabitInfoDao().queryForAll();
+		} catch (java.sql.SQLException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static void logout() {
 		OrmLiteHelper.colseOrmLiteHelper();
 	}

@@ -99,6 +99,9 @@ public class HabitAlarmViewTest {
 		}
 		assertTrue(rearmed);
 
+		// The ring starts a second after the screen opens.
+		Thread.sleep(1100);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.habit_alarm_view_done_btn).performClick();
 		Backend.waitFor(() -> activity.isFinishing());
 		StubServer.Request quickly = Backend.last(server, "/ysjk/app/habits/marked/quickly");

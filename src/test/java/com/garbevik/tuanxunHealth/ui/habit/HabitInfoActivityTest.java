@@ -26,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class HabitInfoActivityTest {
 
@@ -92,10 +96,11 @@ public class HabitInfoActivityTest {
 	@Test
 	public void aFailedSignInRevertsTheBox() throws Exception {
 		server.reply("/ysjk/app/habits/marked", "{\"msgCode\":2,\"msgInfo\":\"今天已经打过卡了\"}");
+		List<Boolean> states = new ArrayList<Boolean>();
+		sign.setOnCheckedChangeListener((box, checked) -> states.add(checked));
 		tap(sign);
-		assertTrue(sign.isChecked());
 		Backend.waitFor(() -> "今天已经打过卡了".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(sign.isChecked());
+		assertEquals(Arrays.asList(true, false), states);
 		assertEquals("4", text(R.id.habit_info_activity_insist_days));
 	}
 }

@@ -14,7 +14,6 @@ import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.db.table.HabitAlarm;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.habit.dao.HabitDao;
-import com.garbevik.tuanxunHealth.view.HorizontalListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +54,9 @@ public class HabitListActivityTest {
 	@Test
 	public void categoriesShowTheirHabitsAndJoiningStoresTheHabitLocallyAndOnTheServer() throws Exception {
 		assertEquals("0", Backend.last(server, "/ysjk/app/habits/lists").query.get("get_doctor"));
-		HorizontalListView types = (HorizontalListView) activity.findViewById(R.id.habit_list_activity_type);
-		assertEquals(2, types.layoutTypes.getChildCount());
+		View types = activity.findViewById(R.id.habit_list_activity_type);
+		java.util.List<View> names = HabitTesting.all(types, R.id.habit_type_filter_item_name);
+		assertEquals(2, names.size());
 		assertEquals("慢跑", ((TextView) HabitTesting.row(list, 0)
 				.findViewById(R.id.health_record_physical_sugest_listview_item_title)).getText());
 		assertEquals("已加入", join(1).getText().toString());
@@ -68,7 +68,7 @@ public class HabitListActivityTest {
 		assertEquals("31", follow.query.get("habit_code"));
 		assertEquals(31, HabitTesting.localHabits().get(0).habit_code);
 
-		types.layoutTypes.getChildAt(1).performClick();
+		HabitTesting.clickItem(names.get(1));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("喝水", ((TextView) HabitTesting.row(list, 0)
 				.findViewById(R.id.health_record_physical_sugest_listview_item_title)).getText());

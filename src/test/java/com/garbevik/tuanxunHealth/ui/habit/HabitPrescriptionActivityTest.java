@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.server.StubServer;
-import com.garbevik.tuanxunHealth.view.HorizontalListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +42,10 @@ public class HabitPrescriptionActivityTest {
 		Activity activity = Robolectric.buildActivity(HabitTesting.screen("HabitPrescriptionActivity")).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.habit_prescription_activity_pager);
 		Backend.waitFor(() -> pager.getAdapter().getCount() == 2);
-		HorizontalListView menu = (HorizontalListView) activity.findViewById(R.id.habit_prescription_activity_menu);
-		assertEquals(2, menu.layoutTypes.getChildCount());
-		assertEquals("2026-11-20", ((TextView) menu.layoutTypes.getChildAt(1)
-				.findViewById(R.id.habit_prescription_menu_item_time)).getText().toString());
+		java.util.List<View> dates = HabitTesting.all(activity.findViewById(R.id.habit_prescription_activity_menu),
+				R.id.habit_prescription_menu_item_time);
+		assertEquals(2, dates.size());
+		assertEquals("2026-11-20", ((TextView) dates.get(1)).getText().toString());
 
 		View page = pager.getChildAt(0);
 		Backend.waitFor(() -> page.findViewById(R.id.habit_prescription_view_scroll).getVisibility() == View.VISIBLE);
@@ -60,7 +59,7 @@ public class HabitPrescriptionActivityTest {
 		assertEquals("1", Backend.last(server, "/ysjk/app/habits/follow").query.get("action"));
 		assertEquals(31, HabitTesting.localHabits().get(0).habit_code);
 
-		menu.layoutTypes.getChildAt(1).performClick();
+		HabitTesting.clickItem(dates.get(1));
 		assertEquals(1, pager.getCurrentItem());
 		Backend.waitFor(() -> "62".equals(Backend.last(server, "/ysjk/app/recipe/info").query.get("recipe_code")));
 	}

@@ -81,6 +81,29 @@ final class HabitTesting {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The views under root with this id, in layout order. */
+	static java.util.List<View> all(View root, int id) {
+		java.util.List<View> found = new java.util.ArrayList<View>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				found.addAll(all(group.getChildAt(i), id));
+			}
+		}
+		return found;
+	}
+
+	/** Clicks the item of a strip (view/HorizontalListView) that holds view. */
+	static void clickItem(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
 	static android.widget.PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}

@@ -25,8 +25,11 @@ import java.util.TimeZone;
 /** Test support for the habit screens: a logged-in user with a fresh database, list rows, alarms. */
 final class HabitTesting {
 
+	private static TimeZone zone;
+
 	static void login() {
 		// The alarm screens read the weekday in China time; the app's clock is set to match.
+		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		OrmLiteHelper.colseOrmLiteHelper();
 		UserInfo user = new UserInfo();
@@ -47,6 +50,7 @@ final class HabitTesting {
 
 	static void logout() {
 		OrmLiteHelper.colseOrmLiteHelper();
+		TimeZone.setDefault(zone);
 	}
 
 	/**

@@ -111,7 +111,7 @@ public class ModifyFamilyActivity extends BaseActivity implements
 			}
 			// Anchored to the submit button's window and shown at the bottom of the screen.
 			birth.showAtLocation(
-					findViewById(R.id.modify_family_activity_submit_btn),
+					(View) findViewById(R.id.modify_family_activity_submit_btn),
 					Gravity.BOTTOM, 0, 0);
 			birth.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
@@ -129,7 +129,7 @@ public class ModifyFamilyActivity extends BaseActivity implements
 				wh = new SelectWeightHeight(this, this, 0, 0);
 			}
 			wh.showAtLocation(
-					findViewById(R.id.modify_family_activity_submit_btn),
+					(View) findViewById(R.id.modify_family_activity_submit_btn),
 					Gravity.BOTTOM, 0, 0);
 			wh.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override

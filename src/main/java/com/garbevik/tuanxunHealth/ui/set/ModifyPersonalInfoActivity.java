@@ -396,7 +396,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements Business
         if (birth == null) {
             if (birth == null)
                 birth = new SelectBirthday(this, this, tvBirthday.getText().toString());
-            birth.showAtLocation(findViewById(R.id.modify_personal_info_activity_submit_btn), Gravity.BOTTOM, 0, 0);
+            birth.showAtLocation((View) findViewById(R.id.modify_personal_info_activity_submit_btn), Gravity.BOTTOM, 0, 0);
             birth.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -415,7 +415,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements Business
         if (wheight == null) {
             if (wheight == null)
                 wheight = new SelectWeightHeight(this, this, height, weight);
-            wheight.showAtLocation(findViewById(R.id.modify_personal_info_activity_submit_btn), Gravity.BOTTOM, 0, 0);
+            wheight.showAtLocation((View) findViewById(R.id.modify_personal_info_activity_submit_btn), Gravity.BOTTOM, 0, 0);
             wheight.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

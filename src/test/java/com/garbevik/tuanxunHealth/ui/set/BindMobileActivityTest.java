@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.garbevik.tuanxunHealth.Backend;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,8 @@ public class BindMobileActivityTest {
 	private static final String BIND = "/esb/xucenter/bind/mobile";
 
 	private StubServer server;
+
+	private ActivityController<BindMobileActivity> controller;
 
 	private BindMobileActivity activity;
 
@@ -45,11 +49,14 @@ public class BindMobileActivityTest {
 		Share.setUserInfo(user);
 		// the chat service is running once the user is signed in
 		SimpleImApp.getInstance().setConnectService(Robolectric.buildService(ConnectService.class).get());
-		activity = Robolectric.setupActivity(BindMobileActivity.class);
+		controller = Robolectric.buildActivity(BindMobileActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
 	public void tearDown() {
+		// stops the code button's countdown
+		controller.pause().stop().destroy();
 		server.stop();
 	}
 
@@ -64,7 +71,9 @@ public class BindMobileActivityTest {
 	private void getCode() throws Exception {
 		type(R.id.bind_mobile_activity_mobile, "13800000000");
 		activity.findViewById(R.id.bind_mobile_activity_yzm_btn).performClick();
-		Backend.waitFor(() -> Backend.last(server, CAPTCHA) != null);
+		// the countdown starts once the code has come
+		Button button = (Button) activity.findViewById(R.id.bind_mobile_activity_yzm_btn);
+		Backend.waitFor(() -> !text(R.string.get_yzm).equals(button.getText().toString()));
 	}
 
 	@Test

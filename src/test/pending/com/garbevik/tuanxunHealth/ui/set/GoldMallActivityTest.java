@@ -83,8 +83,8 @@ public class GoldMallActivityTest {
 		StubServer.Request request = Backend.last(server, GOODS);
 		assertEquals("0592", request.query.get("zone"));
 		assertEquals("1001", request.query.get("usercode"));
-		assertEquals("厦门", text(activity, R.id.tv_city));
-		assertEquals("100", text(activity, R.id.tv_my_coin));
+		assertEquals("厦门", text(activity.getWindow().getDecorView(), R.id.tv_city));
+		assertEquals("100", text(activity.getWindow().getDecorView(), R.id.tv_my_coin));
 		View affordable = Lists.row(list, 1);
 		assertEquals("体检套餐", text(affordable, R.id.tv_title));
 		assertEquals("价值：¥30", text(affordable, R.id.tv_money));
@@ -99,7 +99,7 @@ public class GoldMallActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("将消耗 50金币，是否继续兑换？", text(dialog.getWindow().getDecorView(), R.id.tv_content));
 		dialog.findViewById(R.id.bt_confirm).performClick();
-		Backend.waitFor(() -> "50".equals(text(activity, R.id.tv_my_coin)));
+		Backend.waitFor(() -> "50".equals(text(activity.getWindow().getDecorView(), R.id.tv_my_coin)));
 		assertEquals("31", Backend.last(server, POST).query.get("goods_code"));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gold_exchange_success), ShadowToast.getTextOfLatestToast());
 
@@ -114,7 +114,7 @@ public class GoldMallActivityTest {
 	public void anotherCityIsPickedFromTheServersCities() throws Exception {
 		System.setProperty("baidu.location", "26.08,119.30,福建省,福州市");
 		GoldMallActivity activity = open();
-		Backend.waitFor(() -> Backend.last(server, GOODS) != null && "100".equals(text(activity, R.id.tv_my_coin)));
+		Backend.waitFor(() -> Backend.last(server, GOODS) != null && "100".equals(text(activity.getWindow().getDecorView(), R.id.tv_my_coin)));
 		activity.findViewById(R.id.tv_city).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(CityAddressActivity.class.getName(), pick.getComponent().getClassName());
@@ -123,7 +123,7 @@ public class GoldMallActivityTest {
 		Intent chosen = new Intent().putExtra("city_name", "厦门市").putExtra("city_zone", "0592");
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, chosen);
 		Backend.waitFor(() -> "0592".equals(Backend.last(server, GOODS).query.get("zone")));
-		assertEquals("厦门", text(activity, R.id.tv_city));
+		assertEquals("厦门", text(activity.getWindow().getDecorView(), R.id.tv_city));
 	}
 
 	@Test

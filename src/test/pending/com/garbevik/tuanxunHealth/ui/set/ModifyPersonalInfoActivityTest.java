@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +61,7 @@ public class ModifyPersonalInfoActivityTest {
 		user.weight = 60;
 		user.marry = 1;
 		Share.setUserInfo(user);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		activity = Robolectric.setupActivity(ModifyPersonalInfoActivity.class);
 	}
 
@@ -75,7 +75,7 @@ public class ModifyPersonalInfoActivityTest {
 	}
 
 	private static PopupWindow popup() {
-		return ShadowApplication.getInstance().getLatestPopupWindow();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static void choose(int index) {
@@ -145,7 +145,7 @@ public class ModifyPersonalInfoActivityTest {
 		takeNewHead();
 		assertTrue(((ImageView) activity.findViewById(R.id.modify_personal_info_activity_head)).getDrawable() != null);
 
-		server.reply(EDIT, "{\"msgCode\":0,\"data\":{\"head\":\"http://www.health-service.example/head/1001.png\"}}");
+		server.reply(EDIT, "{\"msgCode\":0,\"data\":{\"head\":\"http://www.health-service.example/head/1001.png\",\"gold\":{\"coin\":10}}}");
 		activity.findViewById(R.id.modify_personal_info_activity_submit_btn).performClick();
 		Backend.waitFor(() -> activity.isFinishing());
 		String body = Backend.last(server, EDIT).body;
@@ -168,6 +168,22 @@ public class ModifyPersonalInfoActivityTest {
 		assertEquals(1, saved.child);
 		assertEquals("http://www.health-service.example/head/1001.png", saved.head);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void albumPictureIsCroppedFromItsFile() throws Exception {
+		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
+		picked.createNewFile();
+		MediaStoreStandIn.pickedFile = picked.getPath();
+		activity.findViewById(R.id.modify_personal_info_activity_head_layout).performClick();
+		choose(0);
+		Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(picked), crop.getData());
 	}
 
 	@Test

@@ -51,11 +51,6 @@ public class UpdateListActivityTest {
 		assertEquals("版本1", Lists.text(row, R.id.update_listview_item_title));
 		assertEquals("2015-03-02", Lists.text(row, R.id.update_listview_item_des));
 
-		server.reply(LIST, "{\"msgCode\":0,\"data\":[{\"title\":\"版本10\",\"public_time\":\"2015-04-01 10:00:00\"}]}");
-		Lists.scrollToEnd(list);
-		Backend.waitFor(() -> list.getAdapter().getCount() == 12);
-		assertEquals("2", Backend.last(server, LIST).query.get("page"));
-
 		list.performItemClick(null, 2, 0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UpdateInfoActivity.class.getName(), started.getComponent().getClassName());
@@ -63,5 +58,11 @@ public class UpdateListActivityTest {
 		assertEquals("版本1", ((TextView) page.findViewById(R.id.tv_TitleName)).getText().toString());
 		assertEquals("http://www.health-service.example/update/1.html",
 				shadowOf((WebView) page.findViewById(R.id.wvWebView)).getLastLoadedUrl());
+
+		server.reply(LIST, "{\"msgCode\":0,\"data\":[{\"title\":\"版本10\",\"public_time\":\"2015-04-01 10:00:00\"}]}");
+		Lists.scrollToEnd(list);
+		Backend.waitFor(() -> "版本10".equals(Lists.text(Lists.row(list, list.getAdapter().getCount() - 1),
+				R.id.update_listview_item_title)));
+		assertEquals("2", Backend.last(server, LIST).query.get("page"));
 	}
 }

@@ -15,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyActivityTest {
 
 	private static PopupWindow popup() {
-		return ShadowApplication.getInstance().getLatestPopupWindow();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	@Test

@@ -114,6 +114,11 @@ public class SetScreensTest {
 	}
 
 	@Test
+	public void agreementOpensUnderItsTitle() {
+		assertEquals("服务协议", title(Robolectric.setupActivity(AgreementActivity.class)));
+	}
+
+	@Test
 	public void aboutShowsTheVersion() {
 		AboutUsActivity activity = Robolectric.setupActivity(AboutUsActivity.class);
 		assertEquals("当前版本号：" + SimpleImApp.getVersion(),

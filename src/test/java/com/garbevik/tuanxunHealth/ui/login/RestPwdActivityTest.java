@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.garbevik.tuanxunHealth.Backend;
@@ -19,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestPwdActivityTest {
 
 	private StubServer server;
+
+	private ActivityController<RestPwdActivity> controller;
 
 	private RestPwdActivity activity;
 
@@ -36,11 +40,13 @@ public class RestPwdActivityTest {
 		user.username = "13800000000";
 		user.password = Utils.md5("old-password");
 		Share.setUserInfo(user);
-		activity = Robolectric.setupActivity(RestPwdActivity.class);
+		controller = Robolectric.buildActivity(RestPwdActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After
 	public void tearDown() {
+		controller.destroy();
 		server.stop();
 	}
 
@@ -52,7 +58,8 @@ public class RestPwdActivityTest {
 	public void newPasswordIsSetWithTheSmsCodeAndItsMd5Stored() throws Exception {
 		type(R.id.rest_pwd_activity_mobile, "13800000000");
 		activity.findViewById(R.id.rest_pwd_activity_yzm_btn).performClick();
-		Backend.waitFor(() -> Backend.last(server, "/esb/xucenter/captcha") != null);
+		Button yzm = (Button) activity.findViewById(R.id.rest_pwd_activity_yzm_btn);
+		Backend.waitFor(() -> yzm.getText().toString().contains("("));
 		StubServer.Request captcha = Backend.last(server, "/esb/xucenter/captcha");
 		assertEquals("13800000000", captcha.query.get("mobile"));
 		assertEquals("2", captcha.query.get("action"));

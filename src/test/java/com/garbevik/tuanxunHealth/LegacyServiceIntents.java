@@ -1,4 +1,4 @@
-package com.garbevik.tuanxunHealth.ui.set;
+package com.garbevik.tuanxunHealth;
 
 import android.content.Intent;
 

@@ -283,7 +283,7 @@ public class pmeCollectActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tcm_phy_exam_activity_error:
+		case R.id.pme_collect_activity_error:
 			showLoadView();
 			manager.getScaleList(sex);
 			break;

@@ -525,7 +525,7 @@ public class PmeBaseInfoActivity extends BaseActivity {
 			if (birth == null) {
 				birth = new SelectBirthday(this, this, tvBirthday.getText().toString());
 			}
-			birth.showAtLocation(findViewById(R.id.pme_base_info_layout_submit_btn), Gravity.BOTTOM, 0, 0);
+			birth.showAtLocation((View) findViewById(R.id.pme_base_info_layout_submit_btn), Gravity.BOTTOM, 0, 0);
 			birth.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
@@ -563,7 +563,7 @@ public class PmeBaseInfoActivity extends BaseActivity {
 				// The popup starts from the current height and weight fields.
 				wheight = new SelectWeightHeight(this, this, height, weight);
 			}
-			wheight.showAtLocation(findViewById(R.id.pme_base_info_layout_submit_btn), Gravity.BOTTOM, 0, 0);
+			wheight.showAtLocation((View) findViewById(R.id.pme_base_info_layout_submit_btn), Gravity.BOTTOM, 0, 0);
 			wheight.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override

@@ -16,6 +16,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.server.StubServer;
@@ -30,6 +34,7 @@ import com.garbevik.tuanxunHealth.ui.pme.util.PEInitParam;
 import com.garbevik.tuanxunHealth.ui.set.OrderActivity;
 import com.garbevik.tuanxunHealth.util.Share;
 
+import org.apache.http.HttpResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PmeDetermineProjectActivityTest {
@@ -54,6 +62,9 @@ public class PmeDetermineProjectActivityTest {
 	 * "//esb/ysjk/app/...", which the stand-in parses as authority "esb" and path "/ysjk/app/...".
 	 */
 	static final String CHARGE_ADD = "/ysjk/app/gxtj/charge/add";
+
+	/** The Cookie header of each PE-server request, in order. */
+	static final List<String> cookies = new ArrayList<String>();
 
 	private StubServer server;
 	private PmeDetermineProjectActivity activity;
@@ -69,6 +80,16 @@ public class PmeDetermineProjectActivityTest {
 		Share.setUserInfo(user);
 		APP.appDir = null;
 		APP.init(RuntimeEnvironment.getApplication());
+		// the same queue, recording the Cookie header each request goes out with
+		cookies.clear();
+		APP.requestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack() {
+			@Override
+			public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+					throws IOException, AuthFailureError {
+				cookies.add(request.getHeaders().get("Cookie"));
+				return super.performRequest(request, additionalHeaders);
+			}
+		});
 		PEInitParam.SERVER_URL = "http://www.pme-server.example/";
 		PEInitParam.CENTER_ID = "11";
 		PEInitParam.TJH = "R1";
@@ -147,6 +168,7 @@ public class PmeDetermineProjectActivityTest {
 		assertEquals("2", delete.params().get("type"));
 		assertEquals("R2", delete.params().get("report_code"));
 		assertEquals("1001", delete.params().get("user_code"));
+		assertEquals("[JSESSIONID=S-1]", cookies.toString());
 		assertEquals("肝功能", rowText(row(3), R.id.text_Tile));
 
 		activity.findViewById(R.id.text_top_right).performClick();

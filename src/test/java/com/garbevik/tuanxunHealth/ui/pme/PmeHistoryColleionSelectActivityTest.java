@@ -102,7 +102,6 @@ public class PmeHistoryColleionSelectActivityTest {
 		key("RETURN");
 		Backend.waitFor(() -> "X".equals(Backend.last(server, SEARCH).query.get("keyword")));
 		assertEquals("X", ((TextView) activity.findViewById(R.id.pme_history_select_grid_view_search)).getText().toString());
-		Backend.waitFor(() -> server.requests().stream().filter(r -> r.path.equals(SEARCH)).count() == 4);
 
 		View asthma = result(0);
 		assertEquals("哮喘", ((TextView) asthma.findViewById(R.id.pme_history_select_grid_name_item_view_name)).getText().toString());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.ui.forum.ActionWebActivity;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.ui.pme.bean.PmeExamPersonItemInfo;
 import com.garbevik.tuanxunHealth.util.Share;
@@ -96,6 +97,11 @@ public class PmeIndexActivityTest {
 		Backend.waitFor(() -> Backend.last(server, LIST) != null);
 		assertEquals("310000", Backend.last(server, LIST).query.get("province_id"));
 		assertEquals("上海", ((TextView) activity.findViewById(R.id.pem_index_activity_area)).getText().toString());
+
+		activity.findViewById(R.id.iBtnTitleRight).performClick();
+		Intent statement = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActionWebActivity.class.getName(), statement.getComponent().getClassName());
+		assertEquals("http://www.health-service.example/ysjk/appweb/gxtj/statement/info", statement.getStringExtra("intentUrl"));
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class PmeSearchActivityTest {
 		assertEquals("肝", search.params().get("keyword"));
 		assertEquals("11", search.params().get("center_id"));
 		assertEquals("1001", search.params().get("user_code"));
+		assertEquals("JSESSIONID=S-1", PmeDetermineProjectActivityTest.cookies.get(0));
 		assertEquals(View.GONE, activity.findViewById(R.id.text_hostroy).getVisibility());
 		assertEquals("肝功能", ((TextView) row(0).findViewById(R.id.item_tv_text1)).getText().toString());
 

@@ -54,24 +54,22 @@ public class BaseLayout extends FrameLayout implements View.OnClickListener,
 	 * 显示加载错误页
 	 */
 	public void showErrorView() {
-		if (errorBtn != null) {
-			errorBtn.setImageResource(R.drawable.load_data_error);
-			errorBtn.setVisibility(View.VISIBLE);
-		}
-		if (progressBar != null) {
-			progressBar.setVisibility(View.GONE);
-		}
-		if (contentLayout != null) {
-			contentLayout.setVisibility(View.GONE);
-		}
+		showNoDataView(R.drawable.load_data_error);
 	}
 
 	/**
 	 * 显示无数据页
 	 */
 	public void showNoDataView() {
+		showNoDataView(R.drawable.no_data);
+	}
+
+	/**
+	 * 显示无数据页，使用给定的图片
+	 */
+	public void showNoDataView(int resId) {
 		if (errorBtn != null) {
-			errorBtn.setImageResource(R.drawable.no_data);
+			errorBtn.setImageResource(resId);
 			errorBtn.setVisibility(View.VISIBLE);
 		}
 		if (progressBar != null) {

@@ -521,7 +521,7 @@ public class ConsulationInfoWriteActivity extends BaseActivity implements
 			if (wage == null) {
 				wage = new SelectAge(this, this, 20);
 			}
-			wage.showAtLocation(findViewById(R.id.consulation_info_write_activity_submit_btn),
+			wage.showAtLocation((View) findViewById(R.id.consulation_info_write_activity_submit_btn),
 					Gravity.BOTTOM, 0, 0);
 			wage.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override

@@ -43,8 +43,11 @@ public class HealthDailyActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.health_daily_activity);
+		manager = new ManageMentManager(this, this);
 		findview();
 		listener();
+		showLoadView();
+		manager.getHealthDailyList(pageStart);
 	}
 
 	private void findview() {
@@ -71,6 +74,7 @@ public class HealthDailyActivity extends BaseActivity {
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			manager.mBusinessHttp.dismissAllAsyncTask();
+			manager.getHealthDailyList(pageStart);
 		}
 	};
 
@@ -82,6 +86,7 @@ public class HealthDailyActivity extends BaseActivity {
 			// Acts only when isMoreHave reports that the current count may have more pages.
 			if (BusinessRequest.isMoreHave(adapter.getCount())) {
 				manager.mBusinessHttp.dismissAllAsyncTask();
+				manager.getHealthDailyList(pageNow + 1);
 			}
 		}
 	};
@@ -189,6 +194,10 @@ public class HealthDailyActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.health_daily_activity_error:
+			showLoadView();
+			manager.getHealthDailyList(pageStart);
+			break;
 		default:
 			break;
 		}

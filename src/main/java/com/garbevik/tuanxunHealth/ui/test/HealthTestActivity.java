@@ -136,7 +136,7 @@ public class HealthTestActivity extends BaseActivity {
 						// Reads the TestData field, not the data argument. The two are the same
 						// list when called from onSuccess().
 						intent.putExtra("intentUrl", TestData.get(index).loginUrl);
-						intent.putExtra("title", R.string.health_test_card);
+						intent.putExtra("title", getString(R.string.health_test_card));
 						startActivity(intent);
 					}
 				});

@@ -14,6 +14,7 @@ import com.garbevik.tuanxunHealth.ui.management.bean.ConsulationIndexInfoRes;
 import com.garbevik.tuanxunHealth.ui.management.bean.ConsulationInfoRewardRes;
 import com.garbevik.tuanxunHealth.ui.management.bean.ConsulationInfoWriteDetailRes;
 import com.garbevik.tuanxunHealth.ui.management.bean.ConsulationInfoWriteRes;
+import com.garbevik.tuanxunHealth.ui.management.bean.HealthDailyRes;
 import com.garbevik.tuanxunHealth.ui.management.bean.HealthTop;
 import com.garbevik.tuanxunHealth.ui.management.bean.HealthTopAllType;
 import com.garbevik.tuanxunHealth.ui.management.bean.HealthTopList;
@@ -206,6 +207,26 @@ public class ManageMentManager {
         return mBusinessHttp.startRequest(businessRequest);
     }
 
+
+    /**
+     * 获取健康日报（每日文章、每日一码、每日一说）
+     *
+     * @return
+     */
+    public RequestTask getHealthDailyList(int page) {
+        BusinessRequest businessRequest = new BusinessRequest();
+        businessRequest.isCancelProDialog = false;
+        businessRequest.isOnlyOnPreExecute = false;
+        businessRequest.isShowProDialog = false;
+        businessRequest.classResult = HealthDailyRes.class;
+        businessRequest.url += "health/daily/list";
+        businessRequest.requestType = 0;
+        businessRequest.reqTypeInt = REQ_TYPEINT_HEALTH_DAILY;
+        businessRequest.paramsMap = new HashMap<String, Object>();
+        businessRequest.paramsMap.put("page", page);
+        businessRequest.paramsMap.put("user_code", Share.getUserCode());
+        return mBusinessHttp.startRequest(businessRequest);
+    }
 
     /**
      * 获取健康养生类型列表

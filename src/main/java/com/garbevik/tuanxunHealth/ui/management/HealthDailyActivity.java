@@ -137,7 +137,7 @@ public class HealthDailyActivity extends BaseActivity {
 				} else {
 					// An empty first page means there is no data at all. An empty later page means
 					// every page has been loaded.
-					if (pageNow == 1) {
+					if (sendPage == pageStart) {
 						list.clear();
 						adapter.notifyDataSetChanged();
 						showNoDataView();

@@ -54,6 +54,7 @@ public class ConnectServiceTest {
 		Share.setUserInfo(user);
 		ConnectService.reLoginImmediate = true;
 		ConnectService.isLoginOtherPhone = false;
+		DBimUtils.destroy();
 		controller = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
 		Backend.waitFor(() -> ConnectService.isConnectioned());
 	}

@@ -76,7 +76,9 @@ public class ChattingActivityTest {
 		Share.setUserInfo(user);
 		ConnectService.reLoginImmediate = true;
 		ConnectService.isLoginOtherPhone = false;
-		// The file receiver keeps the first service it was given; each test has its own app.
+		// The file receiver and the chat database keep the first app they were given; each test has
+		// its own app.
+		DBimUtils.destroy();
 		Field receiver = FileReceiveManager.class.getDeclaredField("newsRecieveManager");
 		receiver.setAccessible(true);
 		receiver.set(null, null);
@@ -272,7 +274,7 @@ public class ChattingActivityTest {
 		assertTrue(local.delete());
 
 		row(0).findViewById(R.id.chatting_click_area).performClick();
-		Backend.waitFor(() -> fetches("/chat/files/p2.jpg") == 2);
+		Backend.waitFor(() -> fetches("/chat/files/p2.jpg") == 2 && local.exists());
 	}
 
 	@Test

@@ -1,0 +1,108 @@
+package com.garbevik.tuanxunHealth.ui.chatting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garbevik.tuanxunHealth.Backend;
+import com.garbevik.tuanxunHealth.R;
+import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
+import com.garbevik.tuanxunHealth.db.DBimUtils;
+import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.service.ConnectService;
+import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
+import com.garbevik.tuanxunHealth.ui.management.CustomServicesOnLineActivity;
+import com.garbevik.tuanxunHealth.util.Share;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** The customer-service chat with the service account on the chat server on this machine (stubs/xmpp). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomServicesOnLineChatTest {
+
+	private StubServer server;
+	private ServiceController<ConnectService> service;
+	private XMPPConnection staff;
+	private ActivityController<CustomServicesOnLineActivity> controller;
+	private CustomServicesOnLineActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Backend.start();
+		System.setProperty("xmpp.host", "127.0.0.1");
+		Backend.chatAccount("1001", "pw-1001");
+		Backend.chatAccount("3003", "pw-3003");
+		UserInfo user = new UserInfo();
+		user.usercode = 1001;
+		user.username = "13800000000";
+		user.password = "pw-1001";
+		Share.setUserInfo(user);
+		ConnectService.reLoginImmediate = true;
+		ConnectService.isLoginOtherPhone = false;
+		DBimUtils.destroy();
+		service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
+		Backend.waitFor(() -> ConnectService.isConnectioned());
+		staff = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
+		staff.connect();
+		staff.login("3003", "pw-3003", "test");
+
+		// As the health-management home opens it (no extras).
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomServicesOnLineActivity.class);
+		controller = Robolectric.buildActivity(CustomServicesOnLineActivity.class, intent).setup();
+		activity = controller.get();
+		Backend.waitFor(() -> activity.chatDetailsAdapter != null);
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+		staff.disconnect();
+		service.destroy();
+		server.stop();
+	}
+
+	@Test
+	public void textGoesToTheServiceAndItsReplyShows() throws Exception {
+		assertEquals("提示：Weekdays 9-18", ((TextView) activity.findViewById(R.id.services_online_activity_tips)).getText().toString());
+		PacketCollector inbox = staff.createPacketCollector(new PacketTypeFilter(Message.class));
+		((TextView) activity.findViewById(R.id.et_chatting_content)).setText("my order [/img_003]");
+		activity.findViewById(R.id.btn_chatting_send).performClick();
+		Backend.waitFor(() -> true);
+		Message sent = (Message) inbox.nextResult(5000);
+		assertNotNull(sent);
+		assertTrue(sent.getBody(), sent.getBody().contains("my order [/img_003]"));
+		BusiniessExtension business = (BusiniessExtension) sent.getExtension("businiess", "");
+		assertEquals(1, business.getRole());
+
+		Message reply = new Message("1001@" + staff.getServiceName(), Message.Type.chat);
+		reply.setBody("{\"Context\":\"checking it\",\"User\":{\"uid\":3003,\"name\":\"Service\"}}");
+		reply.addExtension(new BusiniessExtension(0, System.currentTimeMillis() + 1000, 0, 2, 0, 0, -1, null, null, null, 2, 0, null));
+		staff.sendPacket(reply);
+		Backend.waitFor(() -> activity.chatDetailsAdapter.getCount() == 2);
+
+		ListView list = activity.lvChatRecord;
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		TextView bubble = (TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.chatting_content_itv);
+		assertEquals("checking it", bubble.getText().toString());
+	}
+}

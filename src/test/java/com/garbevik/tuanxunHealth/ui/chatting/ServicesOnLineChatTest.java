@@ -1,0 +1,122 @@
+package com.garbevik.tuanxunHealth.ui.chatting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garbevik.tuanxunHealth.Backend;
+import com.garbevik.tuanxunHealth.R;
+import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
+import com.garbevik.tuanxunHealth.db.DBimUtils;
+import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.service.ConnectService;
+import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
+import com.garbevik.tuanxunHealth.ui.management.ConsulationInfoEvaluateActivity;
+import com.garbevik.tuanxunHealth.ui.management.ServicesOnLineActivity;
+import com.garbevik.tuanxunHealth.util.Share;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** The consultation chat with a doctor's account on the chat server on this machine (stubs/xmpp). */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesOnLineChatTest {
+
+	private StubServer server;
+	private ServiceController<ConnectService> service;
+	private XMPPConnection doctor;
+	private ActivityController<ServicesOnLineActivity> controller;
+	private ServicesOnLineActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Backend.start();
+		System.setProperty("xmpp.host", "127.0.0.1");
+		Backend.chatAccount("1001", "pw-1001");
+		Backend.chatAccount("2002", "pw-2002");
+		UserInfo user = new UserInfo();
+		user.usercode = 1001;
+		user.username = "13800000000";
+		user.password = "pw-1001";
+		Share.setUserInfo(user);
+		ConnectService.reLoginImmediate = true;
+		ConnectService.isLoginOtherPhone = false;
+		DBimUtils.destroy();
+		service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
+		Backend.waitFor(() -> ConnectService.isConnectioned());
+		doctor = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
+		doctor.connect();
+		doctor.login("2002", "pw-2002", "test");
+
+		// As the doctor's home page opens it.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicesOnLineActivity.class);
+		intent.putExtra("user_code", 2002L);
+		intent.putExtra("nick_name", "Dr. Wang");
+		intent.putExtra("userHead", "");
+		intent.putExtra("questionId", "q1");
+		controller = Robolectric.buildActivity(ServicesOnLineActivity.class, intent).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+		doctor.disconnect();
+		service.destroy();
+		server.stop();
+	}
+
+	@Test
+	public void theQuestionGoesToTheDoctorAndItsEndShowsEvaluateAndTip() throws Exception {
+		PacketCollector inbox = doctor.createPacketCollector(new PacketTypeFilter(Message.class));
+		((TextView) activity.findViewById(R.id.et_chatting_content)).setText("since Monday [/img_002]");
+		activity.findViewById(R.id.btn_chatting_send).performClick();
+		Backend.waitFor(() -> true);
+		Message sent = (Message) inbox.nextResult(5000);
+		assertNotNull(sent);
+		assertTrue(sent.getBody(), sent.getBody().contains("since Monday [/img_002]"));
+		BusiniessExtension business = (BusiniessExtension) sent.getExtension("businiess", "");
+		assertEquals(3, business.getRole());
+		assertEquals(3, business.getModul());
+		assertEquals("q1", business.getQuestionId());
+
+		Message end = new Message("1001@" + doctor.getServiceName(), Message.Type.chat);
+		end.setBody("{\"Context\":\"consultation closed\",\"User\":{\"uid\":2002,\"name\":\"Dr. Wang\"}}");
+		end.addExtension(new BusiniessExtension(0, System.currentTimeMillis() + 1000, 0, 4, 0, 0, -1, null, null, null, 3, 1, "q1"));
+		doctor.sendPacket(end);
+		Backend.waitFor(() -> activity.findViewById(R.id.layoutSend).getVisibility() == View.GONE
+				&& activity.chatDetailsAdapter.getCount() == 3);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.services_online_activity_consulation_btn_layout).getVisibility());
+
+		ListView list = activity.lvChatRecord;
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		// The list's first row is the pull-to-refresh header.
+		View buttons = list.getChildAt(3 - list.getFirstVisiblePosition());
+		assertTrue(buttons.findViewById(R.id.chatting_item_consulation_reward).isEnabled());
+		buttons.findViewById(R.id.chatting_item_consulation_evaluate).performClick();
+		Intent evaluate = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ConsulationInfoEvaluateActivity.class.getName(), evaluate.getComponent().getClassName());
+		assertEquals("2002", evaluate.getStringExtra("doctor_code"));
+		assertEquals("q1", evaluate.getStringExtra("question_id"));
+	}
+}

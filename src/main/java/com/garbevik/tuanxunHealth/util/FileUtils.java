@@ -55,9 +55,12 @@ public class FileUtils {
 	}
 
 	/**
-	 * 接收文件的路径
+	 * 接收文件的路径；已是完整路径的原样返回
 	 */
 	public static String getFilePath(String fileName) {
+		if (fileName != null && new File(fileName).isAbsolute()) {
+			return fileName;
+		}
 		return getReceivePath() + File.separator + fileName;
 	}
 

@@ -45,7 +45,7 @@ public class MClickableLink {
     }
 
     public interface GETCollectData {
-
+        void add(String anchorName);
     }
 
     public void setmCollectDataListener(GETCollectData mCollectDataListener) {

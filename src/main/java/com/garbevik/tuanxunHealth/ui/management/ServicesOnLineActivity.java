@@ -269,8 +269,8 @@ public class ServicesOnLineActivity extends ChattingBaseActivity {
         switch (bRequest.reqTypeInt) {
             case 6:
                 OfflineFileInfo offlineFileinfo = (OfflineFileInfo) bRequest.paramsObject;
-                String thread_id = UserUtils.getUserJID(offlineFileinfo.tuan.From);
-                String userJID = UserUtils.getUserJID(offlineFileinfo.tuan.From);
+                String thread_id = UserUtils.getUserJID(offlineFileinfo.fileFrom);
+                String userJID = UserUtils.getUserJID(offlineFileinfo.fileFrom);
                 String uid = String.valueOf(offlineFileinfo.tuan.User.uid);
                 String nickName = offlineFileinfo.tuan.User.name;
                 String photo = offlineFileinfo.tuan.User.photo;
@@ -383,6 +383,7 @@ public class ServicesOnLineActivity extends ChattingBaseActivity {
                                     tuan.From = UserUtils.checkSmackJID(item.RECEIVER);
                                     tuan.chatType = 0;
                                     info.tuan = tuan;
+                                    info.fileFrom = tuan.From;
                                     info.fileType = item.FILE_TYPE;
                                     info.Body = item.STANZA;
                                     info.fileURL = item.STANZA1.Context;

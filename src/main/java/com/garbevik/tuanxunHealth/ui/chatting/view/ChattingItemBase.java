@@ -117,6 +117,7 @@ public class ChattingItemBase extends LinearLayout implements OnClickListener{
 		textLink = new MClickableLink();
 		textLink.setmCollectDataListener(new MClickableLink.GETCollectData() {
 
+			@Override
 			public void add(String anchorName) {
 			}
 		});

@@ -1,18 +1,15 @@
 package com.garbevik.tuanxunHealth.ui.chatting;
 
+import com.garbevik.tuanxunHealth.MediaStoreStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -181,49 +178,12 @@ public class ChattingActivityTest {
 		c.close();
 	}
 
-	/** The album answers with a MediaStore row pointing at a picture file. */
-	public static class Album extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void anAlbumPictureIsUploadedAndSent() throws Exception {
 		File picture = new File(FileUtils.getImagePath(), "album.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-		Album.path = picture.getPath();
-		Robolectric.setupContentProvider(Album.class, "media");
+		MediaStoreStandIn.pickedFile = picture.getPath();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 
 		activity.findViewById(R.id.btn_chatting_expression).performClick();
 		GridView tools = (GridView) activity.findViewById(R.id.gvTools);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.ui.forum.CreateTopicActivityTest;
-import com.garbevik.tuanxunHealth.ui.forum.MediaStoreStandIn;
+import com.garbevik.tuanxunHealth.MediaStoreStandIn;
 import com.garbevik.tuanxunHealth.view.HorizontalListView;
 
 import org.junit.Test;

@@ -1,13 +1,9 @@
 package com.garbevik.tuanxunHealth.ui.health;
 
+import com.garbevik.tuanxunHealth.MediaStoreStandIn;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.garbevik.tuanxunHealth.server.StubServer;
@@ -40,7 +36,7 @@ final class HealthSupport {
 		System.setProperty("javax.net.ssl.trustStore", new File("target/health-trust.p12").getAbsolutePath());
 		StubServer server = StubServer.start(new File("src/test/resources/backend"), 80, 443);
 		trustTheStandIn();
-		Robolectric.setupContentProvider(MediaStand.class, "media");
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		UserInfo user = new UserInfo();
 		user.usercode = USER;
 		Share.setUserInfo(user);
@@ -66,49 +62,6 @@ final class HealthSupport {
 			throw e;
 		} catch (Exception e) {
 			throw new IOException(e);
-		}
-	}
-
-	/**
-	 * The camera intent carries a file URI, which the framework hands to the media provider to
-	 * scan (apps targeting API 16); this stands in for that provider's scan call.
-	 */
-	public static class MediaStand extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.garbevik.tuanxunHealth.ui.set;
 
+import com.garbevik.tuanxunHealth.MediaStoreStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -4,22 +4,20 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garbevik.tuanxunHealth.ui.set.view.MyFocusBaseView;
-
 import java.util.List;
 
 /**
- * 关注页卡适配器
+ * 页卡适配器：每个视图一页（关注、附近、体检报告、健康处方共用）
  */
 public class MyFocusViewPageAdapter extends PagerAdapter {
-	private List<MyFocusBaseView> viewList;
+	private List<? extends View> viewList;
 
-	public MyFocusViewPageAdapter(List<MyFocusBaseView> viewList) {
+	public MyFocusViewPageAdapter(List<? extends View> viewList) {
 		this.viewList = viewList;
 	}
 
 	public int getCount() {
-		return viewList.size();
+		return viewList == null ? 0 : viewList.size();
 	}
 
 	public boolean isViewFromObject(View view, Object object) {

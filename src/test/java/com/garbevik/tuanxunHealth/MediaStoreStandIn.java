@@ -1,4 +1,4 @@
-package com.garbevik.tuanxunHealth.ui.set;
+package com.garbevik.tuanxunHealth;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,13 +10,13 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 /**
- * The device's media store, as far as the avatar needs it: a picked picture's file, and the scan
- * the platform runs on a camera output file of an app of targetSdkVersion below 30.
+ * The device's media store as the screens need it: the file of a picked picture, and the scan
+ * the platform runs on a camera output file (targetSdkVersion below 30).
  */
 public class MediaStoreStandIn extends ContentProvider {
 
-	/** The file of any picture the gallery hands back. */
-	static String pickedFile;
+	/** The file of any picture the gallery hands back; null: the store knows none. */
+	public static String pickedFile;
 
 	@Override
 	public boolean onCreate() {
@@ -26,7 +26,9 @@ public class MediaStoreStandIn extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		cursor.addRow(new Object[] { pickedFile });
+		if (pickedFile != null) {
+			cursor.addRow(new Object[] { pickedFile });
+		}
 		return cursor;
 	}
 

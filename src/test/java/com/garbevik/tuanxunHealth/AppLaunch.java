@@ -32,7 +32,7 @@ public class AppLaunch {
 	@Test
 	public void start() throws Exception {
 		System.setProperty("xmpp.host", "127.0.0.1");
-		StubServer server = StubServer.start(new File("stubs/server/data"), 80, 443);
+		StubServer server = Backend.startWithHttps(new File("stubs/server/data"));
 		try {
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());

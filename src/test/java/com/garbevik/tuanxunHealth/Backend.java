@@ -7,8 +7,15 @@ import android.os.Looper;
 import com.garbevik.tuanxunHealth.server.StubServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Test support: the backend stand-in on the test data, and waiting for the app's replies.
@@ -17,6 +24,29 @@ public final class Backend {
 
 	public static StubServer start() throws IOException {
 		return StubServer.start(new File("src/test/resources/backend"), 80, -1);
+	}
+
+	/**
+	 * With https on 443 too (some requests go to https hosts). HttpsURLConnection's default trust
+	 * may have been set up before the stand-in wrote its certificate into the trust store, so the
+	 * default socket factory is made to trust that store.
+	 */
+	public static StubServer startWithHttps(File data) throws IOException {
+		StubServer server = StubServer.start(data, 80, 443);
+		try {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+				store.load(in, "changeit".toCharArray());
+			}
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(store);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(null, trust.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		return server;
 	}
 
 	/** Runs the main looper until done holds; the app's requests answer on worker threads. */

@@ -23,7 +23,7 @@ final class TCMTest {
 		user.username = "13800000000";
 		user.sex = sex;
 		Share.setUserInfo(user);
-		return StubServer.start(new File("src/test/resources/backend"), 80, 443);
+		return Backend.startWithHttps(new File("src/test/resources/backend"));
 	}
 
 	/** The next screen of this class the activity started, skipping others; null if none. */

@@ -1,5 +1,6 @@
 package com.garbevik.tuanxunHealth.ui.health;
 
+import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.MediaStoreStandIn;
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,13 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.security.KeyStore;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Test support of the health screens: the backend stand-in with https (two requests go to a
@@ -33,36 +28,12 @@ final class HealthSupport {
 	static final long USER = 1001;
 
 	static StubServer start() throws IOException {
-		System.setProperty("javax.net.ssl.trustStore", new File("target/health-trust.p12").getAbsolutePath());
-		StubServer server = StubServer.start(new File("src/test/resources/backend"), 80, 443);
-		trustTheStandIn();
+		StubServer server = Backend.startWithHttps(new File("src/test/resources/backend"));
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		UserInfo user = new UserInfo();
 		user.usercode = USER;
 		Share.setUserInfo(user);
 		return server;
-	}
-
-	/**
-	 * The https requests go through HttpsURLConnection, whose default trust (the sandbox's) does
-	 * not know the stand-in's certificate: trust the store the stand-in wrote it into.
-	 */
-	private static void trustTheStandIn() throws IOException {
-		try {
-			KeyStore store = KeyStore.getInstance("PKCS12");
-			FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
-			store.load(in, "changeit".toCharArray());
-			in.close();
-			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			trust.init(store);
-			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, trust.getTrustManagers(), null);
-			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
 	}
 
 	static String name(String screen) {

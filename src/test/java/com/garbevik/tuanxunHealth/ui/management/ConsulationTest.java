@@ -45,7 +45,7 @@ public class ConsulationTest {
 	@Before
 	public void setUp() throws Exception {
 		// the question goes to the https host
-		server = StubServer.start(new File("src/test/resources/backend"), 80, 443);
+		server = Backend.startWithHttps(new File("src/test/resources/backend"));
 		UserInfo user = new UserInfo();
 		user.usercode = 1001;
 		Share.setUserInfo(user);

@@ -24,6 +24,9 @@ public class BaseLayout extends FrameLayout implements View.OnClickListener,
 		super(context);
 	}
 
+	public void onStart() {
+	}
+
 	public void onResume() {
 	}
 

@@ -107,6 +107,7 @@ public class ContentFragment extends Fragment implements BusinessHttp.ResultCall
 		pageIndex = pageTagIndex < 0 || pageTagIndex >= PAGE_TITLES[mainIndex].length ? 0 : pageTagIndex;
 		if (container != null) {
 			show();
+			currentPage().onStart();
 			currentPage().onResume();
 		}
 	}
@@ -187,6 +188,15 @@ public class ContentFragment extends Fragment implements BusinessHttp.ResultCall
 	private void showBadge(TextView badge, int count) {
 		badge.setText(String.valueOf(count));
 		badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		BaseLayout current = currentPage();
+		if (current != null) {
+			current.onStart();
+		}
 	}
 
 	@Override

@@ -79,6 +79,7 @@ public class ForumActivity extends BaseLayout
   private void finview()
   {
     ggLayout = (RelativeLayout) findViewById(R.id.forum_activity_gg_layout);
+    advertViewPager = (ViewPager) findViewById(R.id.forum_activity_gg_pager);
     int maxWidth = activity.getPhoneWidthPixels();
     // The banner keeps a 600:180 ratio to screen width, for example 1080 px wide gives 324 px
     // high.

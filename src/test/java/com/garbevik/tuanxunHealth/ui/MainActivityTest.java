@@ -158,6 +158,11 @@ public class MainActivityTest {
 		assertEquals("3", text(tabs.getChildAt(0), R.id.content_fragment_tab_badge));
 		assertEquals("3", text(tabs.getChildAt(1), R.id.content_fragment_tab_badge));
 		assertEquals(View.GONE, tabs.getChildAt(2).findViewById(R.id.content_fragment_tab_badge).getVisibility());
+		// A screen that reads the new report lowers the count and tells the tabs.
+		ContentFragment.appInformation.newReport--;
+		main.getContentResolver().notifyChange(ConnectService.URI_REFLESH_TIPS, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", text(tabs.getChildAt(0), R.id.content_fragment_tab_badge));
 
 		// Health articles: the channels and the first channel's articles.
 		View top = show(main, 0, 1);

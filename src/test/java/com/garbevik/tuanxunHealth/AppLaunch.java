@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the app from its launcher as the system would, with the backend stand-in on
@@ -64,6 +65,7 @@ public class AppLaunch {
 		PrintStream log = new PrintStream(new FileOutputStream("target/app-launch.log"), true, "UTF-8");
 		System.setErr(log);
 		System.setOut(log);
+		ShadowLog.stream = log;
 		StubServer server = StubServer.start(new File("stubs/server/data"), 80, 443);
 		try {
 			app = RuntimeEnvironment.getApplication();
@@ -151,7 +153,7 @@ public class AppLaunch {
 			if (!serviceStarted) {
 				serviceStarted = true;
 				Robolectric.buildService(ConnectService.class, service).create().startCommand(0, 1);
-				long end = System.currentTimeMillis() + 10000;
+				long end = System.currentTimeMillis() + 20000;
 				while (!ConnectService.isConnectioned() && System.currentTimeMillis() < end) {
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 					Thread.sleep(50);

@@ -103,24 +103,26 @@ public class MoreTypeAdapter extends BaseAdapter {
 		}
 	}
 
-	/** 宫格取第一组 topnavs，广告取第一组 banners，其余为列表行 */
+	/**
+	 * 宫格取第一组 topnavs，广告取第一组 banners，在头部显示；行与数据一一对应（宫格、广告的行为空行），
+	 * 点击时按位置取数据
+	 */
 	public void setData(List<MainListBean> data) {
 		list.clear();
 		topnavs.clear();
 		banners.clear();
 		if (data != null) {
 			for (MainListBean bean : data) {
-				if (bean.topnavs != null && !bean.topnavs.isEmpty()) {
+				if (isTopnavs(bean)) {
 					if (topnavs.isEmpty()) {
 						topnavs.addAll(bean.topnavs);
 					}
-				} else if (bean.banners != null && !bean.banners.isEmpty()) {
+				} else if (isBanners(bean)) {
 					if (banners.isEmpty()) {
 						banners.addAll(bean.banners);
 					}
-				} else {
-					list.add(bean);
 				}
+				list.add(bean);
 			}
 		}
 		adPagerAdapter.notifyDataSetChanged();
@@ -215,15 +217,27 @@ public class MoreTypeAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/** 0：导航行，1：文字行 */
+	private static boolean isTopnavs(MainListBean bean) {
+		return bean.topnavs != null && !bean.topnavs.isEmpty();
+	}
+
+	private static boolean isBanners(MainListBean bean) {
+		return bean.banners != null && !bean.banners.isEmpty();
+	}
+
+	/** 0：导航行，1：文字行，2：宫格或广告（在头部显示，此处为空行） */
 	@Override
 	public int getItemViewType(int position) {
-		return getItem(position).satnav != null ? 0 : 1;
+		MainListBean bean = getItem(position);
+		if (bean.satnav != null) {
+			return 0;
+		}
+		return isTopnavs(bean) || isBanners(bean) ? 2 : 1;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return 3;
 	}
 
 	@Override
@@ -241,11 +255,13 @@ public class MoreTypeAdapter extends BaseAdapter {
 			TextView tips = (TextView) convertView.findViewById(R.id.manage_ment_listview_item_tips);
 			tips.setText(String.valueOf(nav.hintNum));
 			tips.setVisibility(nav.hintNum > 0 ? View.VISIBLE : View.GONE);
-		} else {
+		} else if (getItemViewType(position) == 1) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.manage_ment_text_item, null);
 			}
 			((TextView) convertView).setText(bean.txtnav);
+		} else if (convertView == null) {
+			convertView = new View(context);
 		}
 		return convertView;
 	}

@@ -618,6 +618,7 @@ public class HabitDynamicActivity extends BaseActivity implements View.OnFocusCh
 			break;
 		case R.id.btnTitleRight:
 			Intent intnt = new Intent(this, HabitRecordActivity.class);
+			intnt.putExtra("habit_code", habit_code);
 			startActivityForResult(intnt, 1);
 			break;
 		case R.id.habit_dynamic_activity_content:

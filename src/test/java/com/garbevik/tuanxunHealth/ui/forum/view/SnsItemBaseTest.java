@@ -1,6 +1,7 @@
 package com.garbevik.tuanxunHealth.ui.forum.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -79,9 +80,15 @@ public class SnsItemBaseTest {
 	}
 
 	@Test
-	public void aPictureOpensTheImageViewerAtIt() {
+	public void aPictureOpensTheImageViewerAtIt() throws Exception {
 		assertEquals(View.GONE, Feeds.row(list, 0).findViewById(R.id.gvImgs).getVisibility());
-		GridView pictures = (GridView) Feeds.row(list, 1).findViewById(R.id.gvImgs);
+		// A post with pictures and no praise or comment yet.
+		server.reply("/ysjk/app/habits/share/list", "{\"msgCode\":0,\"data\":[{\"SHARE_CODE\":510,\"USER_CODE\":3003,\"CAREER\":1,"
+				+ "\"IMAGES\":[\"http://www.health-portal.example/1.png\",\"http://www.health-portal.example/2.png\"],\"reviews\":[],\"praises\":[]}]}");
+		((PullToRefreshListView) activity.findViewById(R.id.habit_dynamic_activity_listview)).setRefreshing(false);
+		Backend.waitFor(() -> Feeds.count(list) == 1);
+		GridView pictures = (GridView) Feeds.row(list, 0).findViewById(R.id.gvImgs);
+		assertTrue(pictures.isShown());
 		assertEquals(2, pictures.getCount());
 		pictures.performItemClick(pictures.getChildAt(1), 1, 1);
 		Intent viewer = Feeds.next(activity);

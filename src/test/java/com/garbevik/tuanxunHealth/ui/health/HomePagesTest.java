@@ -1,0 +1,114 @@
+package com.garbevik.tuanxunHealth.ui.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garbevik.tuanxunHealth.Backend;
+import com.garbevik.tuanxunHealth.R;
+import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.ui.forum.view.Feeds;
+import com.garbevik.tuanxunHealth.ui.habit.HabitInfoActivity;
+import com.garbevik.tuanxunHealth.ui.health.view.SingleHabitDynamicActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** People's home pages: a person's and a doctor's, and their fans and follows. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+
+	private static final String FOLLOW = "/ysjk/app/user/follow/post";
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Backend.start();
+		Feeds.login();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** As a share row's avatar opens it. */
+	private static Intent home(Class<? extends Activity> screen, long user) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("user_code", user);
+	}
+
+	@Test
+	public void aPersonsPageShowsHabitsAndPostsAndIsFollowedAndUnfollowed() throws Exception {
+		Activity page = Robolectric.buildActivity(PersonHomePageActivity.class, home(PersonHomePageActivity.class, 2002L)).setup().get();
+		Backend.waitFor(() -> "Amy".equals(text(page, R.id.person_homepage_activity_name)));
+		assertEquals("2002", Backend.last(server, "/ysjk/app/user/home").params().get("people_code"));
+		assertEquals("粉丝：3", text(page, R.id.person_homepage_activity_fans_title));
+		assertEquals("关注：4", text(page, R.id.person_homepage_activity_focus_title));
+		ListView habits = (ListView) page.findViewById(R.id.home_page_habit_list_view_content);
+		assertEquals(1, habits.getAdapter().getCount());
+		View habit = habits.getAdapter().getView(0, null, habits);
+		assertEquals("Early run", ((TextView) habit.findViewById(R.id.habit_listview_item_title)).getText().toString());
+		habit.findViewById(R.id.habit_listview_item_content_layout).performClick();
+		assertEquals(HabitInfoActivity.class.getName(), Feeds.next(page).getComponent().getClassName());
+
+		TextView follow = (TextView) page.findViewById(R.id.person_homepage_activity_focus);
+		assertEquals(View.VISIBLE, follow.getVisibility());
+		follow.performClick();
+		Backend.waitFor(() -> "粉丝：4".equals(text(page, R.id.person_homepage_activity_fans_title)));
+		assertEquals("1", Backend.last(server, FOLLOW).params().get("action_code"));
+		assertEquals("2002", Backend.last(server, FOLLOW).params().get("friend_code"));
+		assertEquals(page.getString(R.string.home_page_focus_cancle), follow.getText().toString());
+		follow.performClick();
+		Backend.waitFor(() -> "粉丝：3".equals(text(page, R.id.person_homepage_activity_fans_title)));
+		assertEquals("2", Backend.last(server, FOLLOW).params().get("action_code"));
+
+		((RadioButton) page.findViewById(R.id.person_homepage_activity_rb2)).setChecked(true);
+		ListView posts = (ListView) page.findViewById(R.id.homepage_share_activity_listview);
+		Backend.waitFor(() -> posts.getAdapter().getCount() == 2);
+		assertEquals("2002", Backend.last(server, "/ysjk/app/user/share/list").params().get("people_code"));
+		View post = posts.getAdapter().getView(0, null, posts);
+		assertEquals("Ten laps", ((TextView) post.findViewById(R.id.homepage_share_item_common_content)).getText().toString());
+		post.findViewById(R.id.homepage_share_items_detail_layout).performClick();
+		Intent open = Feeds.next(page);
+		assertEquals(SingleHabitDynamicActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("601", open.getStringExtra("share_id"));
+		// The post was deleted there: it leaves the list.
+		shadowOf(page).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("delete_share_code", 601L));
+		assertEquals(1, posts.getAdapter().getCount());
+
+		page.findViewById(R.id.person_homepage_activity_fans_title).performClick();
+		Intent fans = Feeds.next(page);
+		assertEquals(HomePageFansListActivity.class.getName(), fans.getComponent().getClassName());
+		assertEquals(2002L, fans.getLongExtra("user_code", 0));
+		page.findViewById(R.id.person_homepage_activity_focus_title).performClick();
+		Intent follows = Feeds.next(page);
+		assertEquals(HomePageFocusListActivity.class.getName(), follows.getComponent().getClassName());
+		assertEquals(2002L, follows.getLongExtra("user_code", 0));
+	}
+
+	@Test
+	public void myOwnPageHasNoFollowButton() throws Exception {
+		server.reply("/ysjk/app/user/home", "{\"msgCode\":0,\"data\":{\"user_code\":\"1001\",\"nick_name\":\"Me\",\"habits\":[]}}");
+		Activity page = Robolectric.buildActivity(PersonHomePageActivity.class, home(PersonHomePageActivity.class, 1001L)).setup().get();
+		Backend.waitFor(() -> "Me".equals(text(page, R.id.person_homepage_activity_name)));
+		assertEquals(View.GONE, page.findViewById(R.id.person_homepage_activity_focus).getVisibility());
+	}
+}

@@ -111,4 +111,69 @@ public class HomePagesTest {
 		Backend.waitFor(() -> "Me".equals(text(page, R.id.person_homepage_activity_name)));
 		assertEquals(View.GONE, page.findViewById(R.id.person_homepage_activity_focus).getVisibility());
 	}
+
+	/** n people from code first on, who follow nobody back (direct 0). */
+	private static String people(int first, int n) {
+		StringBuilder b = new StringBuilder("{\"msgCode\":0,\"data\":[");
+		for (int i = 0; i < n; i++) {
+			b.append(i > 0 ? "," : "").append("{\"userCode\":\"").append(first + i).append("\",\"nickName\":\"P")
+					.append(first + i).append("\",\"career\":").append(i == 1 ? 2 : 1).append(",\"direct\":0}");
+		}
+		return b.append("]}").toString();
+	}
+
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(index + 1, null, list);
+	}
+
+	@Test
+	public void fansArePagedAndFollowedFromTheirRow() throws Exception {
+		server.reply("/ysjk/app/user/fans/list", people(3000, 10));
+		Activity fans = Robolectric.buildActivity(HomePageFansListActivity.class, home(HomePageFansListActivity.class, 2002L)).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) fans.findViewById(R.id.homepage_fans_list_activity_listview);
+		ListView list = pull.getRefreshableView();
+		Backend.waitFor(() -> Feeds.count(list) == 10);
+		assertEquals("2002", Backend.last(server, "/ysjk/app/user/fans/list").params().get("people_code"));
+		server.reply("/ysjk/app/user/fans/list", people(3010, 1));
+		Feeds.scrollToEnd(pull);
+		Backend.waitFor(() -> Feeds.count(list) == 11);
+		assertEquals("2", Backend.last(server, "/ysjk/app/user/fans/list").params().get("page"));
+		assertEquals("P3010", ((TextView) row(list, 10).findViewById(R.id.homepage_fans_list_itme_name)).getText().toString());
+
+		View fan = row(list, 0);
+		TextView button = (TextView) fan.findViewById(R.id.homepage_fans_list_itme_focus);
+		assertEquals(fans.getString(R.string.home_page_focus), button.getText().toString());
+		button.performClick();
+		Feeds.confirm();
+		Backend.waitFor(() -> fans.getString(R.string.home_page_focused).equals(button.getText().toString()));
+		assertEquals("3000", Backend.last(server, FOLLOW).params().get("friend_code"));
+		assertEquals("1", Backend.last(server, FOLLOW).params().get("action_code"));
+
+		fan.findViewById(R.id.homepage_fans_list_itme_icon).performClick();
+		assertEquals(PersonHomePageActivity.class.getName(), Feeds.next(fans).getComponent().getClassName());
+		row(list, 1).findViewById(R.id.homepage_fans_list_itme_icon).performClick();
+		assertEquals(DoctorHomePageActivity.class.getName(), Feeds.next(fans).getComponent().getClassName());
+	}
+
+	@Test
+	public void followsArePagedAndUnfollowedFromTheirRow() throws Exception {
+		server.reply("/ysjk/app/user/follow/list", people(4000, 10).replace("\"direct\":0", "\"direct\":2"));
+		Activity follows = Robolectric.buildActivity(HomePageFocusListActivity.class, home(HomePageFocusListActivity.class, 2002L)).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) follows.findViewById(R.id.homepage_focus_list_activity_listview);
+		ListView list = pull.getRefreshableView();
+		Backend.waitFor(() -> Feeds.count(list) == 10);
+		assertEquals("2002", Backend.last(server, "/ysjk/app/user/follow/list").params().get("people_code"));
+		server.reply("/ysjk/app/user/follow/list", people(4010, 2));
+		Feeds.scrollToEnd(pull);
+		Backend.waitFor(() -> Feeds.count(list) == 12);
+
+		TextView button = (TextView) row(list, 0).findViewById(R.id.homepage_focus_list_itme_focus);
+		assertEquals(follows.getString(R.string.home_page_focus_each), button.getText().toString());
+		server.reply(FOLLOW, "{\"msgCode\":0,\"data\":{\"direct\":3}}");
+		button.performClick();
+		Feeds.confirm();
+		Backend.waitFor(() -> follows.getString(R.string.home_page_focus).equals(button.getText().toString()));
+		assertEquals("2", Backend.last(server, FOLLOW).params().get("action_code"));
+		assertEquals("4000", Backend.last(server, FOLLOW).params().get("friend_code"));
+	}
 }

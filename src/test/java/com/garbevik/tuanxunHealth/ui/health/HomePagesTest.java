@@ -176,4 +176,57 @@ public class HomePagesTest {
 		assertEquals("2", Backend.last(server, FOLLOW).params().get("action_code"));
 		assertEquals("4000", Backend.last(server, FOLLOW).params().get("friend_code"));
 	}
+
+	private static final String START = "/ysjk/app/consult/question/start";
+
+	@Test
+	public void aDoctorsPageShowsHeaderCommentsServicesAndFlowers() throws Exception {
+		Activity page = Robolectric.buildActivity(DoctorHomePageActivity.class, home(DoctorHomePageActivity.class, 66L)).setup().get();
+		Backend.waitFor(() -> "Dr Wu".equals(text(page, R.id.doctor_homepage_activity_name)));
+		assertEquals("66", Backend.last(server, "/ysjk/app/doctor/home").params().get("doctor_code"));
+		assertEquals("Chief physician", text(page, R.id.doctor_homepage_activity_role));
+		assertEquals("粉丝：10", text(page, R.id.doctor_homepage_activity_fans_title));
+		assertEquals(page.getString(R.string.home_page_focus_cancle), text(page, R.id.doctor_homepage_activity_focus));
+		assertEquals("Sleep medicine", text(page, R.id.doctor_homepage_info_activity_introducation));
+		assertEquals("Clear advice", text(page, R.id.doctor_homepage_comment_list_itme_content2));
+		page.findViewById(R.id.doctor_homepage_info_activity_more_conmment).performClick();
+		Intent comments = Feeds.next(page);
+		assertEquals(HomePageCommentListActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals("66", comments.getStringExtra("user_code"));
+		page.findViewById(R.id.doctor_homepage_activity_flower_layout).performClick();
+		Intent flowers = Feeds.next(page);
+		assertEquals(HomePageFlowerListActivity.class.getName(), flowers.getComponent().getClassName());
+		assertEquals(66L, flowers.getLongExtra("user_code", 0));
+
+		page.findViewById(R.id.doctor_homepage_activity_focus).performClick();
+		Backend.waitFor(() -> "粉丝：9".equals(text(page, R.id.doctor_homepage_activity_fans_title)));
+		assertEquals("2", Backend.last(server, FOLLOW).params().get("action_code"));
+
+		// The consult button: no open question yet, so the question form opens.
+		assertEquals(View.VISIBLE, page.findViewById(R.id.doctor_homepage_activity_bottom_layout).getVisibility());
+		server.reply(START, "{\"msgCode\":0,\"data\":{\"QUESTION_ID\":\"0\"}}");
+		page.findViewById(R.id.doctor_homepage_activity_consulation).performClick();
+		Backend.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		assertEquals("66", Backend.last(server, START).params().get("doctor_code"));
+		Intent form = Feeds.next(page);
+		assertEquals("com.garbevik.tuanxunHealth.ui.management.ConsulationInfoWriteActivity", form.getComponent().getClassName());
+		assertEquals(66L, form.getLongExtra("user_code", 0));
+		assertEquals("Dr Wu", form.getStringExtra("nick_name"));
+
+		// Services: the picture consultation with a question open goes to its chat.
+		((RadioButton) page.findViewById(R.id.doctor_homepage_activity_rb3)).setChecked(true);
+		ListView services = (ListView) page.findViewById(R.id.homepage_server_list_activity_listview);
+		Backend.waitFor(() -> services.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, page.findViewById(R.id.doctor_homepage_activity_bottom_layout).getVisibility());
+		server.reply(START, "{\"msgCode\":0,\"data\":{\"QUESTION_ID\":\"Q7\"}}");
+		services.performItemClick(null, 0, 0);
+		Backend.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent chat = Feeds.next(page);
+		assertEquals("com.garbevik.tuanxunHealth.ui.management.ServicesOnLineActivity", chat.getComponent().getClassName());
+		assertEquals(66L, chat.getLongExtra("user_code", 0));
+		assertEquals("Q7", chat.getStringExtra("questionId"));
+		// Other services are not in this version.
+		services.performItemClick(null, 1, 0);
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
 }

@@ -184,12 +184,14 @@ public class HomePageServerListView extends HomePageBaseView {
                     if (cBean.data != null) {
                         Intent intent;
                         // A non-empty QUESTION_ID other than "0" opens the online chat. Otherwise
-                        // the info-write form opens. Both get the same doctor extras.
+                        // the info-write form opens. Both get the same doctor extras; the chat also gets
+                        // the question id.
                         if (!TextUtils.isEmpty(cBean.data.QUESTION_ID) && !"0".equals(cBean.data.QUESTION_ID)) {
                             intent = new Intent(context, ServicesOnLineActivity.class);
                             intent.putExtra("user_code", doctor.uid);
                             intent.putExtra("nick_name", doctor.name);
                             intent.putExtra("userHead", doctor.photo);
+                            intent.putExtra("questionId", cBean.data.QUESTION_ID);
                             context.startActivity(intent);
                         } else {
                             intent = new Intent(context, ConsulationInfoWriteActivity.class);

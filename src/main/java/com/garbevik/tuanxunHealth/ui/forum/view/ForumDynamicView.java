@@ -236,7 +236,7 @@ public class ForumDynamicView extends ForumBasePageView implements
 						// A height gain of more than 30 is read as the keyboard closing. Smaller
 						// changes, and any shrink, count as the keyboard showing.
 						if (h - oldh > 30) {// 键盘收回了
-							if (nowOnClickViewId == R.id.btnFace) {
+							if (nowOnClickViewId == R.id.forum_dynnamic_view_face_btn) {
 								// 键盘收回了以后执行的动作
 								mHandler.sendEmptyMessage(HANDLER_CHATTING_ATTACH);
 							}
@@ -487,7 +487,7 @@ public class ForumDynamicView extends ForumBasePageView implements
 		// face panel.
 		nowOnClickViewId = v.getId();
 		switch (nowOnClickViewId) {
-		case R.id.btnFace:// 表情准备功能
+		case R.id.forum_dynnamic_view_face_btn:// 表情准备功能
 			if (faceLayout.getVisibility() == View.GONE) {
 				// With the keyboard already hidden, the panel opens at once. Otherwise the
 				// keyboard is hidden, and the size listener opens the panel when the height grows.
@@ -499,7 +499,7 @@ public class ForumDynamicView extends ForumBasePageView implements
 				WindowUtil.softInputHide(context, etSendReview);
 			}
 			break;
-		case R.id.etSendReview: // 回复编辑框
+		case R.id.forum_dynnamic_view_content: // 回复编辑框
 			if (etSendReview.hasFocus()
 					&& View.GONE != faceLayout.getVisibility()) {
 				WindowUtil.softInputShow(context, etSendReview);
@@ -508,7 +508,7 @@ public class ForumDynamicView extends ForumBasePageView implements
 				faceLayout.setVisibility(View.GONE);
 			}
 			break;
-		case R.id.btn_chatting_send: // 发送回复
+		case R.id.forum_dynnamic_view_send_btn: // 发送回复
 			String strReview = etSendReview.getTextContent();
 			if (TextUtils.isEmpty(strReview)) {
 				ToastView.showToastShort("评论内容不能为空");

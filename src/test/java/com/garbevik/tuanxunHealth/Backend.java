@@ -49,12 +49,21 @@ public final class Backend {
 		return server;
 	}
 
-	/** Runs the main looper until done holds; the app's requests answer on worker threads. */
+	/**
+	 * Runs the main looper until done holds, and a little longer; the app's requests answer on
+	 * worker threads.
+	 */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
+				// let the replies still on their way (the request is logged before its reply is
+				// read) reach the screen
+				for (int i = 0; i < 4; i++) {
+					Thread.sleep(25);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
 				return;
 			}
 			if (System.currentTimeMillis() > end) {

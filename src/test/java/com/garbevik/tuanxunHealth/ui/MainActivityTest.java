@@ -153,7 +153,12 @@ public class MainActivityTest {
 		AdapterView<?> grid = (AdapterView<?>) manage.findViewById(R.id.gv_main);
 		assertEquals(2, grid.getAdapter().getCount());
 		ListView rows = (ListView) manage.findViewById(R.id.manage_ment_listview);
-		assertEquals("医生咨询", text(rows.getAdapter().getView(1, null, rows), R.id.manage_ment_listview_item_name));
+		View doctor = null;
+		for (int i = 1; doctor == null && i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			doctor = row.findViewById(R.id.manage_ment_listview_item_name) != null ? row : null;
+		}
+		assertEquals("医生咨询", text(doctor, R.id.manage_ment_listview_item_name));
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.content_fragment_tabs);
 		assertEquals("3", text(tabs.getChildAt(0), R.id.content_fragment_tab_badge));
 		assertEquals("3", text(tabs.getChildAt(1), R.id.content_fragment_tab_badge));

@@ -63,7 +63,7 @@ public class MsgListActivityTest {
 	@Test
 	public void repliesAndPraisesShowAndAreMarkedRead() throws Exception {
 		MsgListActivity activity = start();
-		Backend.waitFor(() -> Backend.last(server, READ) != null);
+		Backend.waitFor(() -> ContentFragment.appInformation.habit_share_notice.msg_count == 0);
 		Backend.waitFor(() -> activity.findViewById(R.id.msg_list_activity_layout).getVisibility() == View.VISIBLE);
 		assertEquals("1001", Backend.last(server, LIST).query.get("user_code"));
 		StubServer.Request read = Backend.last(server, READ);

@@ -2,8 +2,6 @@ package com.garbevik.tuanxunHealth.ui.habit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import static org.junit.Assume.assumeTrue;
-
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
@@ -53,16 +51,12 @@ final class HabitTesting {
 		TimeZone.setDefault(zone);
 	}
 
-	/**
-	 * A habit screen by name. Screens that still wait for other areas' classes are out of the
-	 * build; their tests are skipped until they come in.
-	 */
+	/** A habit screen by name. */
 	static Class<? extends Activity> screen(String name) {
 		try {
 			return Class.forName("com.garbevik.tuanxunHealth.ui.habit." + name).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
-			assumeTrue(name + " is not in the build yet", false);
-			return null;
+			throw new AssertionError(e);
 		}
 	}
 

@@ -11,7 +11,6 @@ import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.util.Share;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,20 +39,14 @@ final class HealthSupport {
 		return "com.garbevik.tuanxunHealth.ui.health." + screen;
 	}
 
-	/**
-	 * Robolectric.buildActivity of a health screen named by its class name. A screen still out of
-	 * the build (it waits for another area's classes) skips the test instead of failing the
-	 * compile of every test.
-	 */
+	/** Robolectric.buildActivity of a health screen named by its class name. */
 	@SuppressWarnings("unchecked")
 	static ActivityController<Activity> build(String screen, Intent intent) {
-		Class<Activity> type = null;
 		try {
-			type = (Class<Activity>) Class.forName(name(screen));
+			return Robolectric.buildActivity((Class<Activity>) Class.forName(name(screen)), intent);
 		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException(screen + " is not in the build yet", e);
+			throw new AssertionError(e);
 		}
-		return Robolectric.buildActivity(type, intent);
 	}
 
 	/** An id of the shared time picker, which the habit area's layout brings. */

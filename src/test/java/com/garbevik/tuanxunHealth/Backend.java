@@ -2,6 +2,7 @@ package com.garbevik.tuanxunHealth;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garbevik.tuanxunHealth.server.StubServer;
@@ -92,5 +93,13 @@ public final class Backend {
 			}
 		}
 		return found;
+	}
+
+	/** The Intent, once the manifest resolves it as a phone would (Robolectric starts it regardless). */
+	public static Intent resolved(Intent intent) {
+		if (org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+			throw new AssertionError("the manifest does not declare " + intent.getComponent());
+		}
+		return intent;
 	}
 }

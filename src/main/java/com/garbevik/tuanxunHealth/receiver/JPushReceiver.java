@@ -72,7 +72,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(intentType))
 			return;
 		// A non-numeric content type drops the message. A number without a matching branch still
-		// shows, opening ServicesOnLineActivity with empty extras.
+		// shows, opening ServicesOnLineActivity with no chat partner.
 		int notifiType = -1;
 		try {
 			notifiType = Integer.parseInt(intentType);
@@ -101,6 +101,10 @@ public class JPushReceiver extends BroadcastReceiver {
 						|| TextUtils.equals(role, String.valueOf(2))) {
 					from = UserUtils.checkSmackJID(from);
 					cls = ConsulationIndexActivity.class;
+				} else {
+					// A user's message opens the chat with the sender; a non-numeric code drops it.
+					data.putLong("user_code", Long.parseLong(from));
+					data.putString("nick_name", nickname);
 				}
 				// 如果是当前聊天窗口发过来的消息
 				String name = UserUtils.getUserName(ConnectService.chat_now_threadId);

@@ -87,7 +87,10 @@ public class PushAndPostTest {
 		Notification chat = shown("2002", JPushReceiver.NOTIFI_TYPE_CHAT);
 		assertEquals("你好", chat.tickerText.toString());
 		assertEquals("小红", shadowOf(chat).getContentTitle().toString());
-		assertEquals(ServicesOnLineActivity.class.getName(), opens(chat).getComponent().getClassName());
+		Intent open = Backend.resolved(opens(chat));
+		assertEquals(ServicesOnLineActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2002L, open.getLongExtra("user_code", 0));
+		assertEquals("小红", open.getStringExtra("nick_name"));
 
 		// A doctor's message opens the consultation.
 		push(JPushReceiver.NOTIFI_TYPE_DOCTOR_CONSULATION, "新消息", "请复查", "{\"usercode\":\"3003/Smack\",\"nickname\":\"王医生\",\"role\":\"3\"}");

@@ -3,6 +3,7 @@ package com.garbevik.tuanxunHealth.ui.chatting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
 import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.service.ConnectService;
+import com.garbevik.tuanxunHealth.ui.MainActivity;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.ui.management.CustomServicesOnLineActivity;
 import com.garbevik.tuanxunHealth.util.Share;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -41,6 +42,7 @@ public class CustomServicesOnLineChatTest {
 	private StubServer server;
 	private ServiceController<ConnectService> service;
 	private XMPPConnection staff;
+	private ActivityController<MainActivity> main;
 	private ActivityController<CustomServicesOnLineActivity> controller;
 	private CustomServicesOnLineActivity activity;
 
@@ -64,8 +66,16 @@ public class CustomServicesOnLineChatTest {
 		staff.connect();
 		staff.login("3003", "pw-3003", "test");
 
-		// As the health-management home opens it (no extras).
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomServicesOnLineActivity.class);
+		// The health-management home's customer-service entry opens it.
+		server.reply("/ysjk/app/xmain", "{\"msgCode\":0,\"data\":{\"timer\":{},\"dlist\":[{\"satnav\":{\"type\":9,\"title\":\"在线客服\"}}]}}");
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		Backend.waitFor(() -> main.get().findViewById(R.id.manage_ment_listview) != null
+				&& ((ListView) main.get().findViewById(R.id.manage_ment_listview)).getAdapter().getCount() == 2);
+		ListView entries = (ListView) main.get().findViewById(R.id.manage_ment_listview);
+		entries.measure(0, 0);
+		entries.layout(0, 0, 480, 2000);
+		entries.performItemClick(entries.getChildAt(1), 1, 0);
+		Intent intent = Backend.resolved(shadowOf(main.get()).getNextStartedActivity());
 		controller = Robolectric.buildActivity(CustomServicesOnLineActivity.class, intent).setup();
 		activity = controller.get();
 		Backend.waitFor(() -> activity.chatDetailsAdapter != null);
@@ -73,7 +83,10 @@ public class CustomServicesOnLineChatTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		main.pause().stop().destroy();
 		staff.disconnect();
 		service.destroy();
 		server.stop();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
 import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.service.ConnectService;
+import com.garbevik.tuanxunHealth.ui.health.DoctorHomePageActivity;
 import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.ui.management.ConsulationInfoEvaluateActivity;
 import com.garbevik.tuanxunHealth.ui.management.ServicesOnLineActivity;
@@ -66,19 +68,23 @@ public class ServicesOnLineChatTest {
 		doctor.connect();
 		doctor.login("2002", "pw-2002", "test");
 
-		// As the doctor's home page opens it.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicesOnLineActivity.class);
-		intent.putExtra("user_code", 2002L);
-		intent.putExtra("nick_name", "Dr. Wang");
-		intent.putExtra("userHead", "");
-		intent.putExtra("questionId", "q1");
+		// The doctor's home page opens it for the open question, from its consult button.
+		server.reply("/ysjk/app/consult/question/start", "{\"msgCode\":0,\"data\":{\"QUESTION_ID\":\"q1\"}}");
+		Activity home = Robolectric.buildActivity(DoctorHomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				DoctorHomePageActivity.class).putExtra("user_code", 2002L)).setup().get();
+		Backend.waitFor(() -> "Dr Wu".equals(((TextView) home.findViewById(R.id.doctor_homepage_activity_name)).getText().toString()));
+		home.findViewById(R.id.doctor_homepage_activity_consulation).performClick();
+		Backend.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent intent = Backend.resolved(shadowOf(home).getNextStartedActivity());
 		controller = Robolectric.buildActivity(ServicesOnLineActivity.class, intent).setup();
 		activity = controller.get();
 	}
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 		doctor.disconnect();
 		service.destroy();
 		server.stop();

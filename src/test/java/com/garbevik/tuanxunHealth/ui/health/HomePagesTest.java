@@ -221,7 +221,7 @@ public class HomePagesTest {
 		server.reply(START, "{\"msgCode\":0,\"data\":{\"QUESTION_ID\":\"Q7\"}}");
 		services.performItemClick(null, 0, 0);
 		Backend.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent chat = Feeds.next(page);
+		Intent chat = Backend.resolved(Feeds.next(page));
 		assertEquals("com.garbevik.tuanxunHealth.ui.management.ServicesOnLineActivity", chat.getComponent().getClassName());
 		assertEquals(66L, chat.getLongExtra("user_code", 0));
 		assertEquals("Q7", chat.getStringExtra("questionId"));

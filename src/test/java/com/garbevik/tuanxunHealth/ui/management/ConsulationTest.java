@@ -123,7 +123,7 @@ public class ConsulationTest {
 		assertEquals("1001", part(body, "user_code"));
 		assertTrue(body.contains("filename="));
 
-		Intent chat = shadowOf(form).getNextStartedActivity();
+		Intent chat = Backend.resolved(shadowOf(form).getNextStartedActivity());
 		assertEquals(ServicesOnLineActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("Q100", chat.getStringExtra("questionId"));
 		assertEquals(89L, chat.getLongExtra("user_code", 0));

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class ContentFragment extends Fragment implements BusinessHttp.ResultCall
 			View tab = inflater.inflate(R.layout.content_fragment_tab, tabBar, false);
 			TextView name = (TextView) tab.findViewById(R.id.content_fragment_tab_name);
 			name.setText(MAIN_TITLES[i]);
-			name.setCompoundDrawablesWithIntrinsicBounds(0, Constant.MTABICON[i], 0, 0);
+			((ImageView) tab.findViewById(R.id.content_fragment_tab_icon)).setImageResource(Constant.MTABICON[i]);
 			badges[i] = (TextView) tab.findViewById(R.id.content_fragment_tab_badge);
 			final int index = i;
 			tab.setOnClickListener(new View.OnClickListener() {

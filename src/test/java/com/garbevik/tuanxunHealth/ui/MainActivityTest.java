@@ -247,6 +247,24 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h533dp-hdpi")
+	public void at480x800EachTabLabelShowsWhole() throws Exception {
+		ViewGroup tabs = (ViewGroup) start().findViewById(R.id.content_fragment_tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			View tab = tabs.getChildAt(i);
+			TextView label = (TextView) tab.findViewById(R.id.content_fragment_tab_name);
+			int[] tabXY = new int[2];
+			int[] labelXY = new int[2];
+			tab.getLocationInWindow(tabXY);
+			label.getLocationInWindow(labelXY);
+			int shown = label.getHeight();
+			label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertTrue(shown >= label.getMeasuredHeight());
+			assertTrue(labelXY[1] + shown <= tabXY[1] + tab.getHeight());
+		}
+	}
+
+	@Test
 	public void theQueueCardOpensTheQueueOfTheSavedHospital() throws Exception {
 		Share.getShare().edit().putString("hospitalCode", "4").putString("keyExamineCode", "001").commit();
 		server.reply("/ysjk/app/xmain", "{\"msgCode\":0,\"data\":{\"timer\":{\"islineUpIn\":true,\"view\":{\"deptName\":\"B超室\","

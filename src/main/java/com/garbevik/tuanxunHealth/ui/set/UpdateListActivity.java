@@ -110,9 +110,8 @@ public class UpdateListActivity extends BaseActivity {
 					}
 				} else {
 					showContentView();
-					// Until a later page has been accepted, a response replaces the adapter data
-					// instead of appending to it.
-					if (pageNow == pageStart) {
+					// The first page replaces the adapter data; a later page is appended once.
+					if (sendPage == pageStart) {
 						adapter.setData(resBean.data);
 						pageNow = sendPage;
 					} else if (sendPage > pageNow) {

@@ -1,6 +1,7 @@
 package com.garbevik.tuanxunHealth.ui.cloudphyexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,9 @@ public class TCMPhyExamResultActivityTest {
 		assertEquals("寒热", text(list.getChildAt(0), R.id.tcm_phy_exam_result_item_name));
 		assertEquals("怕冷", text(list.getChildAt(0), R.id.tcm_phy_exam_result_default_view_name));
 		assertEquals("怕热", text(list.getChildAt(1), R.id.tcm_phy_exam_result_default_view_name));
+		// a symptom without attributes hides only its details
+		assertTrue(list.getChildAt(1).findViewById(R.id.tcm_phy_exam_result_default_view_name).isShown());
+		assertFalse(list.getChildAt(1).findViewById(R.id.tcm_phy_exam_result_default_view_nature).isShown());
 		assertEquals("舌象", text(list.getChildAt(2), R.id.tcm_phy_exam_result_item_name));
 		assertEquals("怕冷三天", text(list.getChildAt(3), R.id.tcm_phy_exam_result_complaint_view_content));
 

@@ -1,6 +1,7 @@
 package com.garbevik.tuanxunHealth.ui.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,8 @@ public class ConsultationActivityTest {
 		Backend.waitFor(() -> rows() == 3);
 		assertEquals("2", Backend.last(server, HISTORY).params().get("page"));
 
+		// the send button is off while the box is empty
+		assertFalse(activity.findViewById(R.id.consultation_activity_send_btn).isEnabled());
 		((TextView) activity.findViewById(R.id.consultation_activity_content)).setText("Thanks");
 		activity.findViewById(R.id.consultation_activity_send_btn).performClick();
 		Backend.waitFor(() -> sends() == 1);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garbevik.tuanxunHealth.Backend;
@@ -90,6 +91,19 @@ public class SharePostTest {
 		assertEquals(7, ((ArrayList<?>) praisers.getSerializableExtra("prise_data")).size());
 		assertEquals("Gus", ((ShareList_data_prise_list) ((ArrayList<?>) praisers.getSerializableExtra("prise_data")).get(6)).NICK_NAME);
 
+		// The post's own praise and comment open the popup: praise it, then comment.
+		post.findViewById(R.id.tv_prase).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.tv_prase_click).performClick();
+		Backend.waitFor(() -> Backend.last(server, "/ysjk/app/habits/share/review/post") != null);
+		assertEquals("2", Backend.last(server, "/ysjk/app/habits/share/review/post").params().get("action"));
+		Feeds.row(list, 0).findViewById(R.id.tv_coment).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_coment_click).performClick();
+		assertTrue(activity.findViewById(R.id.habit_dynamic_activity_layout).isShown());
+
+		post = Feeds.row(list, 0);
 		post.findViewById(R.id.tvDelete).performClick();
 		Feeds.confirm();
 		Backend.waitFor(() -> Feeds.count(list) == 0);

@@ -64,5 +64,7 @@ public class UpdateListActivityTest {
 		Backend.waitFor(() -> "版本10".equals(Lists.text(Lists.row(list, list.getAdapter().getCount() - 1),
 				R.id.update_listview_item_title)));
 		assertEquals("2", Backend.last(server, LIST).query.get("page"));
+		// page 2 is added to page 1's ten rows (and the header)
+		assertEquals(12, list.getAdapter().getCount());
 	}
 }

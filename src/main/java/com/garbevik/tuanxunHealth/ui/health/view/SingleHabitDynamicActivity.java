@@ -182,6 +182,8 @@ public class SingleHabitDynamicActivity extends BaseActivity implements
 		// shareData is the item the next praise, review, delete or onSuccess update acts on. Each
 		// callback that targets an item must set it first.
 		shareData = data;
+		popupReview.isPraise(data.isPraise());
+		popupReview.showPop(v);
 	}
 
 	/**

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galranex.recorder.GaussRecorder;
+import com.galranex.recorder.SpeexRecorder;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
 import com.garbevik.tuanxunHealth.db.DBimUtils;
@@ -41,6 +43,8 @@ import com.garbevik.tuanxunHealth.util.UserUtils;
 import com.garbevik.tuanxunHealth.util.UuidUtil;
 import com.garbevik.tuanxunHealth.util.http.BusinessRequest;
 import com.garbevik.tuanxunHealth.util.http.NetUtils;
+
+import java.io.File;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -79,6 +83,8 @@ public abstract class ChattingBaseActivity extends BaseActivity implements Adapt
 
 	public void listener() {
 		sendBtn.setOnClickListener(this);
+		findViewById(R.id.btn_chatting_voice).setOnClickListener(this);
+		chatting_attach.setVoiceTouch(voiceTouch);
 		// Touching the input box closes the attach panel.
 		et_chatting_content.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -112,8 +118,57 @@ public abstract class ChattingBaseActivity extends BaseActivity implements Adapt
 			}
 			et_chatting_content.setText("");
 			sendCharMessage(text);
+		} else if (v.getId() == R.id.btn_chatting_voice) {
+			chatting_attach.setVoiceVisibility(chatting_attach.getVoiceVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 		}
 	}
+
+	private long voiceStartTime;
+	private int voiceSeconds;
+	private boolean voiceDropped;
+
+	/**
+	 * 按住语音按钮录音，松开发送；在按钮外松开则不发送
+	 */
+	private View.OnTouchListener voiceTouch = new View.OnTouchListener() {
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				voiceStartTime = System.currentTimeMillis();
+				GaussRecorder.getInstance().startRecorderVoice(FileUtils.getFilePath(UuidUtil.getUUID() + ".spx"), voiceHandler);
+				GaussRecorder.getInstance().startVoiceAnim(chatting_attach.getIvVoiceBtn());
+				break;
+			case MotionEvent.ACTION_UP:
+				int[] xy = chatting_attach.getVoiceXY();
+				voiceDropped = event.getRawX() < xy[0] || event.getRawX() > xy[0] + v.getWidth()
+						|| event.getRawY() < xy[1] || event.getRawY() > xy[1] + v.getHeight();
+				voiceSeconds = (int) ((System.currentTimeMillis() - voiceStartTime) / 1000);
+				GaussRecorder.getInstance().stopVoiceAnim();
+				GaussRecorder.getInstance().stopRecorderVoice();
+				break;
+			default:
+				break;
+			}
+			// false keeps the button's own pressed state
+			return false;
+		}
+	};
+
+	/** The recorder's end (what 5, obj the file's path). */
+	private Handler voiceHandler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what != SpeexRecorder.MSG_RECORD_FINISH) {
+				return;
+			}
+			if (voiceDropped) {
+				FileUtils.delFile(new File((String) msg.obj));
+			} else {
+				sendSoundMessage((String) msg.obj, voiceSeconds);
+			}
+		}
+	};
 
 	/**
 	 * 快捷回复

@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galranex.recorder.GaussRecorder;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
@@ -42,10 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /** One-to-one chat with a peer account on the chat server on this machine (stubs/xmpp). */
@@ -205,6 +210,57 @@ public class ChattingActivityTest {
 		assertEquals("2", column(c, "body_type"));
 		assertTrue(new File(column(c, "body")).exists());
 		c.close();
+	}
+
+	/** Holds the voice button for two seconds and releases it inside or beside it. */
+	private void holdVoice(boolean inside) throws Exception {
+		// a frame, so that the button is laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View voice = activity.findViewById(R.id.ivVoiceBtn);
+		int[] xy = activity.chatting_attach.getVoiceXY();
+		float x = xy[0] + voice.getWidth() / 2f;
+		float y = xy[1] + voice.getHeight() / 2f;
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		Thread.sleep(2100);
+		shadowOf(Looper.getMainLooper()).idle();
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, inside ? x : x + voice.getWidth(), y, 0));
+	}
+
+	@Test
+	public void aHeldVoiceButtonSendsAVoiceMessageAndOneReleasedBesideItNothing() throws Exception {
+		// the microphone gives silence at its real pace
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
+		server.reply("/esb/chat/uploadFile", "{\"msgCode\":0,\"data\":{\"url\":\"http://www.health-chat.example/chat/files/v1.spx\"}}");
+		try {
+			activity.findViewById(R.id.btn_chatting_voice).performClick();
+			assertTrue(activity.findViewById(R.id.ivVoiceBtn).isShown());
+			holdVoice(true);
+			Backend.waitFor(() -> activity.lvChatRecord.getCount() == 1);
+			Message sent = nextMessage();
+			assertTrue(sent.getBody(), sent.getBody().contains("\"Context\":\"http://www.health-chat.example/chat/files/v1.spx\""));
+			BusiniessExtension business = (BusiniessExtension) sent.getExtension("businiess", "");
+			assertEquals(3, business.getFileType());
+			assertEquals(2, business.getAudioTime());
+			assertTrue(Backend.last(server, "/esb/chat/uploadFile").body.contains("OggS"));
+			assertEquals("2\"", ((TextView) row(0).findViewById(R.id.chatting_voice_time)).getText().toString());
+
+			holdVoice(false);
+			Backend.waitFor(() -> !GaussRecorder.getInstance().voiceFile.exists());
+			assertEquals(null, inbox.nextResult(1000));
+			assertEquals(1, activity.lvChatRecord.getCount());
+		} finally {
+			ShadowAudioRecord.clearSource();
+		}
 	}
 
 	private int fetches(String path) {

@@ -46,8 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -227,7 +229,7 @@ public class ChattingActivityTest {
 	}
 
 	@Test
-	public void aHeldVoiceButtonSendsAVoiceMessageAndOneReleasedBesideItNothing() throws Exception {
+	public void aHeldVoiceButtonSendsAVoiceMessageThatShowsAndPlaysAndOneReleasedBesideItNothing() throws Exception {
 		// the microphone gives silence at its real pace
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
@@ -252,7 +254,26 @@ public class ChattingActivityTest {
 			assertEquals(3, business.getFileType());
 			assertEquals(2, business.getAudioTime());
 			assertTrue(Backend.last(server, "/esb/chat/uploadFile").body.contains("OggS"));
-			assertEquals("2\"", ((TextView) row(0).findViewById(R.id.chatting_voice_time)).getText().toString());
+			assertTrue(row(0).findViewById(R.id.chatting_voice_layout_send).isShown());
+
+			Message receipt = new Message("1001@" + peer.getServiceName() + "/Smack", Message.Type.chat);
+			receipt.addExtension(new DeliveryReceipt(sent.getPacketID(), "2"));
+			receipt.addExtension(new BusiniessExtension("2", 0));
+			peer.sendPacket(receipt);
+			Backend.waitFor(() -> !row(0).findViewById(R.id.chatting_voice_layout_send).isShown());
+			assertTrue(row(0).findViewById(R.id.chatting_voice_play).isShown());
+			TextView time = (TextView) row(0).findViewById(R.id.chatting_voice_time);
+			assertTrue(time.isShown());
+			assertEquals("2\"", time.getText().toString());
+
+			ByteArrayOutputStream played = new ByteArrayOutputStream();
+			ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.write(data, 0, data.length);
+			ShadowAudioTrack.addAudioDataListener(listener);
+			row(0).findViewById(R.id.chatting_voice_play_content).performClick();
+			assertTrue(row(0).findViewById(R.id.chatting_voice_anim).isShown());
+			Backend.waitFor(() -> row(0).findViewById(R.id.chatting_voice_play).isShown());
+			ShadowAudioTrack.removeAudioDataListener(listener);
+			assertTrue(played.size() >= 320 * 50);
 
 			holdVoice(false);
 			Backend.waitFor(() -> !GaussRecorder.getInstance().voiceFile.exists());

@@ -132,6 +132,14 @@ public class ChattingActivityTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** The peer's delivery receipt for the message with this packet id. */
+	private void receipt(String id) {
+		Message receipt = new Message("1001@" + peer.getServiceName() + "/Smack", Message.Type.chat);
+		receipt.addExtension(new DeliveryReceipt(id, "2"));
+		receipt.addExtension(new BusiniessExtension("2", 0));
+		peer.sendPacket(receipt);
+	}
+
 	private Cursor rows() {
 		return DBimUtils.getInstance().selectSQL(DBimUtils.getSelectChatDetailsSQL("2002"));
 	}
@@ -172,10 +180,7 @@ public class ChattingActivityTest {
 		View progress = row(0).findViewById(R.id.uploading_pb);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 
-		Message receipt = new Message("1001@" + peer.getServiceName() + "/Smack", Message.Type.chat);
-		receipt.addExtension(new DeliveryReceipt(id, "2"));
-		receipt.addExtension(new BusiniessExtension("2", 0));
-		peer.sendPacket(receipt);
+		receipt(id);
 		Backend.waitFor(() -> row(0).findViewById(R.id.uploading_pb).getVisibility() == View.GONE);
 
 		Cursor c = rows();
@@ -256,10 +261,7 @@ public class ChattingActivityTest {
 			assertTrue(Backend.last(server, "/esb/chat/uploadFile").body.contains("OggS"));
 			assertTrue(row(0).findViewById(R.id.chatting_voice_layout_send).isShown());
 
-			Message receipt = new Message("1001@" + peer.getServiceName() + "/Smack", Message.Type.chat);
-			receipt.addExtension(new DeliveryReceipt(sent.getPacketID(), "2"));
-			receipt.addExtension(new BusiniessExtension("2", 0));
-			peer.sendPacket(receipt);
+			receipt(sent.getPacketID());
 			Backend.waitFor(() -> !row(0).findViewById(R.id.chatting_voice_layout_send).isShown());
 			assertTrue(row(0).findViewById(R.id.chatting_voice_play).isShown());
 			TextView time = (TextView) row(0).findViewById(R.id.chatting_voice_time);

@@ -97,6 +97,8 @@ public class PmeHistoryColleionSelectActivityTest {
 		start();
 		assertEquals("11", Backend.last(server, SEARCH).query.get("type"));
 		key("X");
+		// each key sends its own search, on its own thread: one at a time keeps them in order
+		Backend.waitFor(() -> "X".equals(Backend.last(server, SEARCH).query.get("keyword")));
 		key("C");
 		Backend.waitFor(() -> "XC".equals(Backend.last(server, SEARCH).query.get("keyword")));
 		key("RETURN");

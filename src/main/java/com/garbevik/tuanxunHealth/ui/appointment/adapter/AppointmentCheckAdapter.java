@@ -14,9 +14,15 @@ import com.garbevik.tuanxunHealth.R;
 public class AppointmentCheckAdapter extends BaseAdapter {
 
 	private Context context;
+	private int layout;
 
 	public AppointmentCheckAdapter(Context context) {
+		this(context, R.layout.appointment_check_item);
+	}
+
+	protected AppointmentCheckAdapter(Context context, int layout) {
 		this.context = context;
+		this.layout = layout;
 	}
 
 	@Override
@@ -37,7 +43,7 @@ public class AppointmentCheckAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.appointment_check_item, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 		}
 		return convertView;
 	}

@@ -5,7 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.server.StubServer;
+import com.garbevik.tuanxunHealth.service.ConnectService;
+import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
+import com.garbevik.tuanxunHealth.util.Share;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +91,37 @@ public final class Backend {
 		if (p.waitFor() != 0) {
 			throw new AssertionError("prosodyctl register " + user + " failed");
 		}
+	}
+
+	/**
+	 * The app's chat service, signed in to the chat server on this machine (stubs/xmpp) as the
+	 * app's user 1001 ("Li").
+	 */
+	public static ServiceController<ConnectService> chatService() throws Exception {
+		System.setProperty("xmpp.host", "127.0.0.1");
+		chatAccount("1001", "pw-1001");
+		UserInfo user = new UserInfo();
+		user.usercode = 1001;
+		user.username = "13800000000";
+		user.nickname = "Li";
+		user.password = "pw-1001";
+		Share.setUserInfo(user);
+		ConnectService.reLoginImmediate = true;
+		ConnectService.isLoginOtherPhone = false;
+		// the chat database keeps the first app it was given; each test has its own app
+		DBimUtils.destroy();
+		ServiceController<ConnectService> service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
+		waitFor(() -> ConnectService.isConnectioned());
+		return service;
+	}
+
+	/** Another account on the chat server, made (or reset) and signed in from outside the app. */
+	public static XMPPConnection chatPeer(String user, String password) throws Exception {
+		chatAccount(user, password);
+		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
+		peer.connect();
+		peer.login(user, password, "test");
+		return peer;
 	}
 
 	/** The last request of this path, or null. */

@@ -18,8 +18,6 @@ import android.os.Looper;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
 import com.garbevik.tuanxunHealth.db.DBimUtils;
-import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
-import com.garbevik.tuanxunHealth.util.Share;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -45,18 +42,7 @@ public class ConnectServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("xmpp.host", "127.0.0.1");
-		Backend.chatAccount("1001", "pw-1001");
-		UserInfo user = new UserInfo();
-		user.usercode = 1001;
-		user.username = "13800000000";
-		user.password = "pw-1001";
-		Share.setUserInfo(user);
-		ConnectService.reLoginImmediate = true;
-		ConnectService.isLoginOtherPhone = false;
-		DBimUtils.destroy();
-		controller = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
-		Backend.waitFor(() -> ConnectService.isConnectioned());
+		controller = Backend.chatService();
 	}
 
 	@After
@@ -76,10 +62,7 @@ public class ConnectServiceTest {
 					}
 				});
 
-		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
-		peer.connect();
-		Backend.chatAccount("2002", "pw-2002");
-		peer.login("2002", "pw-2002", "test");
+		XMPPConnection peer = Backend.chatPeer("2002", "pw-2002");
 		IQ ping = new IQ() {
 			@Override
 			public String getChildElementXML() {
@@ -134,10 +117,7 @@ public class ConnectServiceTest {
 
 	@Test
 	public void aReceivedMessageIsStoredWithItsSessionEnd() throws Exception {
-		XMPPConnection doctor = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
-		doctor.connect();
-		Backend.chatAccount("2002", "pw-2002");
-		doctor.login("2002", "pw-2002", "test");
+		XMPPConnection doctor = Backend.chatPeer("2002", "pw-2002");
 		Message m = new Message("1001@" + doctor.getServiceName(), Message.Type.chat);
 		m.setBody("{\"Context\":\"see you\",\"User\":{\"uid\":2002,\"name\":\"Dr. Wang\"}}");
 		m.addExtension(new BusiniessExtension(0, System.currentTimeMillis(), 0, 3, 0, 0, -1, null, null, null, 3, 1, "q9"));

@@ -27,11 +27,8 @@ import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.receiver.FileReceiveManager;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.service.ConnectService;
-import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.util.FileUtils;
-import com.garbevik.tuanxunHealth.util.Share;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -69,29 +66,13 @@ public class ChattingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Backend.start();
-		System.setProperty("xmpp.host", "127.0.0.1");
-		Backend.chatAccount("1001", "pw-1001");
-		Backend.chatAccount("2002", "pw-2002");
-		UserInfo user = new UserInfo();
-		user.usercode = 1001;
-		user.username = "13800000000";
-		user.nickname = "Li";
-		user.password = "pw-1001";
-		Share.setUserInfo(user);
-		ConnectService.reLoginImmediate = true;
-		ConnectService.isLoginOtherPhone = false;
-		// The file receiver and the chat database keep the first app they were given; each test has
-		// its own app.
-		DBimUtils.destroy();
+		// The file receiver keeps the first app it was given; each test has its own app.
 		Field receiver = FileReceiveManager.class.getDeclaredField("newsRecieveManager");
 		receiver.setAccessible(true);
 		receiver.set(null, null);
-		service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
-		Backend.waitFor(() -> ConnectService.isConnectioned());
+		service = Backend.chatService();
 
-		peer = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
-		peer.connect();
-		peer.login("2002", "pw-2002", "test");
+		peer = Backend.chatPeer("2002", "pw-2002");
 		inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
 
 		// As DoctorActivity_bak opens it from its chat list.

@@ -13,15 +13,11 @@ import android.widget.TextView;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
-import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.service.ConnectService;
 import com.garbevik.tuanxunHealth.ui.MainActivity;
-import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.ui.management.CustomServicesOnLineActivity;
-import com.garbevik.tuanxunHealth.util.Share;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -49,22 +45,8 @@ public class CustomServicesOnLineChatTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Backend.start();
-		System.setProperty("xmpp.host", "127.0.0.1");
-		Backend.chatAccount("1001", "pw-1001");
-		Backend.chatAccount("3003", "pw-3003");
-		UserInfo user = new UserInfo();
-		user.usercode = 1001;
-		user.username = "13800000000";
-		user.password = "pw-1001";
-		Share.setUserInfo(user);
-		ConnectService.reLoginImmediate = true;
-		ConnectService.isLoginOtherPhone = false;
-		DBimUtils.destroy();
-		service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
-		Backend.waitFor(() -> ConnectService.isConnectioned());
-		staff = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
-		staff.connect();
-		staff.login("3003", "pw-3003", "test");
+		service = Backend.chatService();
+		staff = Backend.chatPeer("3003", "pw-3003");
 
 		// The health-management home's customer-service entry opens it.
 		server.reply("/ysjk/app/xmain", "{\"msgCode\":0,\"data\":{\"timer\":{},\"dlist\":[{\"satnav\":{\"type\":9,\"title\":\"在线客服\"}}]}}");

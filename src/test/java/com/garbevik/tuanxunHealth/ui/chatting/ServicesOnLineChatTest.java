@@ -14,16 +14,12 @@ import android.widget.TextView;
 import com.garbevik.tuanxunHealth.Backend;
 import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.asmack.BusiniessExtension;
-import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.service.ConnectService;
 import com.garbevik.tuanxunHealth.ui.health.DoctorHomePageActivity;
-import com.garbevik.tuanxunHealth.ui.login.bean.UserInfo;
 import com.garbevik.tuanxunHealth.ui.management.ConsulationInfoEvaluateActivity;
 import com.garbevik.tuanxunHealth.ui.management.ServicesOnLineActivity;
-import com.garbevik.tuanxunHealth.util.Share;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -51,22 +47,8 @@ public class ServicesOnLineChatTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Backend.start();
-		System.setProperty("xmpp.host", "127.0.0.1");
-		Backend.chatAccount("1001", "pw-1001");
-		Backend.chatAccount("2002", "pw-2002");
-		UserInfo user = new UserInfo();
-		user.usercode = 1001;
-		user.username = "13800000000";
-		user.password = "pw-1001";
-		Share.setUserInfo(user);
-		ConnectService.reLoginImmediate = true;
-		ConnectService.isLoginOtherPhone = false;
-		DBimUtils.destroy();
-		service = Robolectric.buildService(ConnectService.class).create().startCommand(0, 1);
-		Backend.waitFor(() -> ConnectService.isConnectioned());
-		doctor = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "Smack"));
-		doctor.connect();
-		doctor.login("2002", "pw-2002", "test");
+		service = Backend.chatService();
+		doctor = Backend.chatPeer("2002", "pw-2002");
 
 		// The doctor's home page opens it for the open question, from its consult button.
 		server.reply("/ysjk/app/consult/question/start", "{\"msgCode\":0,\"data\":{\"QUESTION_ID\":\"q1\"}}");

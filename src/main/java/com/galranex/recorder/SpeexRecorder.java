@@ -98,7 +98,7 @@ public class SpeexRecorder implements Runnable {
 			}
 		}
 		if (handler != null) {
-			Message msg = handler.obtainMessage(MSG_RECORD_FINISH, file.getAbsolutePath());
+			Message msg = handler.obtainMessage(MSG_RECORD_FINISH, voicePath);
 			handler.sendMessage(msg);
 		}
 	}

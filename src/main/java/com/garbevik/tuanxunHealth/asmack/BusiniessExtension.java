@@ -275,8 +275,9 @@ public class BusiniessExtension implements PacketExtension {
 							+ groupNotice
 							+ "' groupId = '"
 							+ StringUtils.escapeForXML(groupId)
+							+ "'"
 							+ roleModulStr
-							+ "'  />";
+							+ "  />";
 				} else {
 					typeInfo = "<"
 							+ ELEMENT
@@ -296,7 +297,7 @@ public class BusiniessExtension implements PacketExtension {
 							+ groupNotice
 							+ "' groupId = '"
 							+ StringUtils.escapeForXML(groupId)
-							+ "role = '"
+							+ "' role = '"
 							+ role
 							+ "'  />";
 				}

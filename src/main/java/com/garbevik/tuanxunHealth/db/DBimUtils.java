@@ -162,7 +162,7 @@ public class DBimUtils {
      */
     public static String getGroupData(String group_id) {
 
-        String sql = "select *  from threads where group_id="
+        String sql = "select *  from threads where thread_id="
                 + sqlString(group_id) + " Order by date DESC";
 
         return sql;

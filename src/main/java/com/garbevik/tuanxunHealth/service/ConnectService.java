@@ -590,8 +590,10 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
                         mHandler.sendMessage(msg);
                     } else if (exception.toLowerCase(Locale.getDefault()).contains("system-shutdown")) {
                         mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(7);
                     } else if (exception.toLowerCase(Locale.getDefault()).contains("connection timed out")) {
                         mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(7);
                     }
                 } else {
                     mHandler.sendEmptyMessage(3);
@@ -755,7 +757,7 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                 // 网络断开状态
                 showError("网络断开");
                 mHandler.sendEmptyMessage(6);
@@ -1023,14 +1025,16 @@ public class ConnectService extends Service implements BusinessHttp.ResultCallba
                         continue;
                     }
                     boolean reflesh = false;
-                    for (SendMsg sm : sendMsgList) {
+                    for (Iterator<SendMsg> iterator = sendMsgList.iterator(); iterator.hasNext(); ) {
+                        SendMsg sm = iterator.next();
                         if (sm == null || TextUtils.isEmpty(sm.msgId)) {
-                            sendMsgList.remove(sm);
+                            iterator.remove();
+                            continue;
                         }
                         if (System.currentTimeMillis() - sm.time >= 3 * 60 * 1000) {
                             // 消息发送失败
                             DBimUtils.getInstance().updateNewsSys(sm.msgId, 0);
-                            sendMsgList.remove(sm);
+                            iterator.remove();
                             reflesh = true;
                         }
                     }

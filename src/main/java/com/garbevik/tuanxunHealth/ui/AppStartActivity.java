@@ -168,6 +168,7 @@ public class AppStartActivity extends Activity implements BusinessHttp.ResultCal
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		manager = null;
 	}
 

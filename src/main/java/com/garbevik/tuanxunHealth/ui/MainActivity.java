@@ -140,7 +140,7 @@ public class MainActivity extends SlidingFragmentActivity implements BusinessHtt
 			
 			DBimUtils.getInstance().updateMsgFail();
 			int main_tag_index = -1;
-			 Bundle bundle = new Bundle();
+			 Bundle bundle = getIntent().getExtras();
 			if (bundle != null && bundle.containsKey("main_tag_index")) {
 				main_tag_index = bundle.getInt("main_tag_index");
 			}

@@ -280,7 +280,7 @@ public class MsgDetailActivity extends BaseActivity implements SnsItemBase.Share
 			goneBottom();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	private void goneBottom(){
 		layoutBottom.setVisibility(View.GONE);

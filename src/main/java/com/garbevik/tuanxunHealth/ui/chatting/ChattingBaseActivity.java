@@ -79,6 +79,9 @@ public abstract class ChattingBaseActivity extends BaseActivity implements Adapt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mChattingManager = new ChattingManager(this);
+		if (savedInstanceState != null) {
+			getIntent().removeExtra(ExtraName.CHATTING_MSG);
+		}
 	}
 
 	public void listener() {
@@ -144,6 +147,11 @@ public abstract class ChattingBaseActivity extends BaseActivity implements Adapt
 				voiceDropped = event.getRawX() < xy[0] || event.getRawX() > xy[0] + v.getWidth()
 						|| event.getRawY() < xy[1] || event.getRawY() > xy[1] + v.getHeight();
 				voiceSeconds = (int) ((System.currentTimeMillis() - voiceStartTime) / 1000);
+				GaussRecorder.getInstance().stopVoiceAnim();
+				GaussRecorder.getInstance().stopRecorderVoice();
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				voiceDropped = true;
 				GaussRecorder.getInstance().stopVoiceAnim();
 				GaussRecorder.getInstance().stopRecorderVoice();
 				break;

@@ -90,15 +90,15 @@ public class UnitTaskChattingAdapter extends BaseAdapter {
 
 
     /**
-     * A key whose bitmap has been reclaimed still counts as cached, so the result can be null
-     * then. A failed decode is not stored, so it is tried again on the next call.
+     * A key whose bitmap has been reclaimed is decoded again. A failed decode is not stored, so
+     * it is tried again on the next call.
      */
     public Bitmap getContentBitmap(String valChatBody) {
         Bitmap contentBitmap;
         String chat_body = FileUtils.getUrlFileName(valChatBody);
-        if (mapPicStrKey.containsKey(chat_body)) {
-            contentBitmap = mapPicStrKey.get(chat_body).get();
-        } else {
+        SoftReference<Bitmap> ref = mapPicStrKey.get(chat_body);
+        contentBitmap = ref != null ? ref.get() : null;
+        if (contentBitmap == null) {
             contentBitmap = ImageUtils.getChattingPicBitmap(chat_body, maxW, maxH);
             if (contentBitmap != null) {
                 mapPicStrKey.put(chat_body, new SoftReference<Bitmap>(contentBitmap));

@@ -95,9 +95,9 @@ public class ChattingManager {
 	public static boolean delFriend(Roster roster, String userName) {
 		boolean isDel = false;
 		try {
-			// A full JID is cut to the part before '@', for example "a@b" becomes "a". Any
+			// The entry is looked up by the name as given, for example "a@b". Any
 			// exception during lookup or removal gives false.
-			RosterEntry entry = roster.getEntry(userName.contains("@") ? userName.split("@")[0] : userName);
+			RosterEntry entry = roster.getEntry(userName);
 			roster.removeEntry(entry);
 			isDel = true;
 		} catch (Exception e) {

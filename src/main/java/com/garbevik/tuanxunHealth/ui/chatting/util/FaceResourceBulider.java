@@ -896,6 +896,7 @@ public class FaceResourceBulider {
     	int length = source.length();
     	for (int i = 0; i < length; i++) {
     		if(i + finalFace_2 > length - 1){
+    			ssb.append(source.subSequence(i, length).toString());
     			break;
     		}
     		CharSequence tempStr = source.subSequence(i, i + finalFace_3);
@@ -925,6 +926,7 @@ public class FaceResourceBulider {
         int length = source.length();
         for (int i = 0; i < length; i++) {
             if(i + finalFace_2 > length - 1){
+                ssb.append(source.subSequence(i, length).toString());
                 break;
             }
             CharSequence tempStr = source.subSequence(i, i + finalFace_3);

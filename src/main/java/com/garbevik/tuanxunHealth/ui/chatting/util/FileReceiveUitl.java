@@ -17,7 +17,7 @@ public class FileReceiveUitl {
 				//下载离线文件到本地SD卡
 				long fileSize = com.syreto.openfireclient.util.HttpService.downloadFile("http://" + System.getProperty("xmpp.host", "203.0.113.10") + ":9090/plugins/offlinefile/download?fileId="
 						+offlineFileInfo.fileId, offlineFileInfo.getFilePath());
-				OfflineFileInfo myInfo = new OfflineFileInfo();
+				OfflineFileInfo myInfo = offlineFileInfo;
 				myInfo.setFilePath(offlineFileInfo.getFilePath());
 				myInfo.fileSize= fileSize;
 				myInfo.fileFrom = offlineFileInfo.fileFrom;

@@ -113,7 +113,6 @@ public class HttpService {
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + BOUNDARY);
 
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			FileInputStream fStream = new FileInputStream(file);
 			StringBuilder sb = new StringBuilder();
 			sb.append("--");
@@ -127,6 +126,9 @@ public class HttpService {
 			// getBytes() uses the platform default charset, so non-ASCII file names are sent in
 			// that charset.
 			byte[] data = sb.toString().getBytes();
+			con.setFixedLengthStreamingMode((int) (data.length + file.length()
+					+ "\r\n".getBytes().length + end_data.length));
+			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.write(data);
 
 			int length = 0;

@@ -75,7 +75,11 @@ public class ChattingEditText extends EditText {
 			if (resolveText == null || resolveText.trim().length() == 0) {
 				ClipboardManager clips = (ClipboardManager) getContext()
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-				resolveText = clips.getText().toString();
+				CharSequence clipText = clips.getText();
+				if (clipText == null) {
+					return true;
+				}
+				resolveText = clipText.toString();
 			}
 			if (mOnTextCopyListener != null) {
 				FaceViewUtil.insertText(this, mOnTextCopyListener

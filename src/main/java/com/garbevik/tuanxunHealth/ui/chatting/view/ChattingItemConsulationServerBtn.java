@@ -75,13 +75,17 @@ public class ChattingItemConsulationServerBtn extends ChattingItemBase
         // previous bind left them.
         if(cstate == 0){  //都没评价可以评价 悬赏
             btEvaluate.setEnabled(true);
+            btEvaluate.setClickable(true);
             btReward.setEnabled(true);
+            btReward.setClickable(true);
         }else if(cstate == 1){  //医生评价不可以评价 可以悬赏
             btEvaluate.setEnabled(false);
             btEvaluate.setClickable(false);
             btReward.setEnabled(true);
+            btReward.setClickable(true);
         }else if(cstate == 2){  //医生没评价 可以评价 不可以悬赏
             btEvaluate.setEnabled(true);
+            btEvaluate.setClickable(true);
             btReward.setEnabled(false);
             btReward.setClickable(false);
         }else if(cstate == 3){

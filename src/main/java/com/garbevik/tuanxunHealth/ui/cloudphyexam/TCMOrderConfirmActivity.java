@@ -70,18 +70,18 @@ public class TCMOrderConfirmActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             try {
                 // BigDecimal is built from Float.toString so the float's binary tail does not
-                // enter the sum. The 2 passed to divide is a rounding mode (ROUND_FLOOR), not a
-                // scale, so the quotient keeps the scale of discount_data. For example, total_fee
+                // enter the sum. The quotient is kept at scale 2, so a value such as "350" gives
+                // 3.5 exactly, matching getCurrentFee. For example, total_fee
                 // 50.0 and discount_data "300" give 300/100 = 3, so the total becomes 47.0.
                 BigDecimal   oper1= new BigDecimal(Float.toString(total_fee));
                 BigDecimal   oper2 = new BigDecimal(wareInfo.discountGold.discount_data);
                 BigDecimal   oper3 = new BigDecimal(100);
                 if(isChecked){
-                    total_fee=oper1.subtract(oper2.divide(oper3,2)).floatValue();         
+                    total_fee=oper1.subtract(oper2.divide(oper3,2,BigDecimal.ROUND_HALF_UP)).floatValue();         
                 }else{
                     // Unchecking adds the same amount back, so two toggles return total_fee to its
                     // earlier value. This holds only if nothing has reset total_fee in between.
-                    total_fee=oper1.add(oper2.divide(oper3,2)).floatValue();      
+                    total_fee=oper1.add(oper2.divide(oper3,2,BigDecimal.ROUND_HALF_UP)).floatValue();      
                 }
                 // Only the display is clamped at zero. total_fee itself can stay negative, and
                 // createOrder sends that stored value.
@@ -458,7 +458,7 @@ public class TCMOrderConfirmActivity extends BaseActivity {
                 // If the box was checked, this runs goldCheckedChangHandler, which adds the gold
                 // amount back onto the already negative total_fee.
                 goldCheckBox.setChecked(false);
-                tvTotalfee.setText(ToolsUtil.showMoney(0.0F));
+                tvTotalfee.setText(ToolsUtil.showMoney(Math.max(total_fee, 0.0F)));
             } else{
                 tvTotalfee.setText(ToolsUtil.showMoney(total_fee));
             }

@@ -262,6 +262,7 @@ public class TCMOrderInfoActivity extends BaseActivity {
 					tvDiscount1.setText(ToolsUtil.showMoney(discount.get(0).discount));
 				} else if (discount.size() == 2) {
 					discountLayout1.setVisibility(View.VISIBLE);
+					discountLayout2.setVisibility(View.VISIBLE);
 					tvDiscountTitle1.setText("-" + discount.get(0).discount_info);
 					tvDiscountTitle2.setText("-" + discount.get(1).discount_info);
 					tvDiscount1.setText(ToolsUtil.showMoney(Integer.parseInt(discount.get(0).discount_data)));

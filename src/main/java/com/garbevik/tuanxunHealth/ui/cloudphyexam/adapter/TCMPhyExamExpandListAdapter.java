@@ -33,6 +33,7 @@ public class TCMPhyExamExpandListAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private TCMPhyExamNav nav;
 	public boolean hasAnaser = false;
+	private boolean binding = false;
 	
 	/**
 	 * Restores earlier answers from info onto the nav's own objects in place. The nav is matched
@@ -188,8 +189,9 @@ public class TCMPhyExamExpandListAdapter extends BaseExpandableListAdapter {
 		}
 		dh.ivTips.setTag(type);
 		dh.tvName.setText(type.name);
-		// setChecked fires groupCheckedChangHandler when the state changes. Setting the chosen box
-		// first means the degree the listener recomputes stays equal to type.degree.
+		// setChecked fires groupCheckedChangHandler when the state changes. The binding flag makes
+		// the listener ignore those calls, so type.degree is left as it is.
+		binding = true;
 		switch (type.degree) {
 		case 1:
 			dh.cb1.setChecked(true);
@@ -213,6 +215,7 @@ public class TCMPhyExamExpandListAdapter extends BaseExpandableListAdapter {
 			dh.cb3.setChecked(false);
 			break;
 		}
+		binding = false;
 		// Answered groups get a highlighted background, and unanswered ones are white.
 		if (type.degree > 0) {
 			dh.layout.setBackgroundResource(R.drawable.bg_find_friend);
@@ -336,6 +339,9 @@ public class TCMPhyExamExpandListAdapter extends BaseExpandableListAdapter {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			try {
+				if (binding) {
+					return;
+				}
 				DataHolder dh = (DataHolder) buttonView.getTag();
 				if (isChecked) {
 					//勾选时取消另外两个选项

@@ -288,6 +288,7 @@ public class TCMPhyExamComplaintView extends LinearLayout implements View.OnClic
 			break;
 			
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// Releasing the button stops the recorder. The result arrives as message 5 and is
 			// handled by saveRecord.
 			stop = true;
@@ -404,6 +405,9 @@ public class TCMPhyExamComplaintView extends LinearLayout implements View.OnClic
 	 */
 	public void onPause() {
 		GaussRecorder.getInstance().stopPlayVoice();
+		if (!stop) {
+			GaussRecorder.getInstance().stopRecorderVoice();
+		}
 		proLayout.setVisibility(View.GONE);
 		stop = true;
 	}

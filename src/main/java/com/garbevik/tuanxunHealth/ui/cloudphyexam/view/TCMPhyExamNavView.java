@@ -66,6 +66,7 @@ public class TCMPhyExamNavView extends HorizontalScrollView{
 	private void createUI() {
 		int width = 0;//全部图标的宽度
 		int widthFinish = 0;//已完成部分的宽度
+		layout.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
 			TCMPhyExamNav nav = list.get(i);
 			TCMPhyExamNavItem item = new TCMPhyExamNavItem(getContext());

@@ -102,6 +102,7 @@ public class TCMPhyExamResultComplaintView extends TCMPhyExamResultBaseView{
 				Float f = ImageUtils.dp2px(context, 100 + result.yysc);
 				lp.width = f.intValue();
 				voiceLL.setLayoutParams(lp);
+				voiceLayout.setVisibility(View.VISIBLE);
 			}
 			
 			// The local path is built only once per result. For example, tjh 42 and a zzyy ending

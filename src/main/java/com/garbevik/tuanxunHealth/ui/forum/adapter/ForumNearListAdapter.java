@@ -34,7 +34,7 @@ public class ForumNearListAdapter extends BaseAdapter {
 	}
 
 	public ForumNearInfo getItem(int pos) {
-		return list.get(pos - 1);
+		return list.get(pos);
 	}
 
 	public long getItemId(int pos) {

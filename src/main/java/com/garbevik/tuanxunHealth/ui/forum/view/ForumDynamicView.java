@@ -595,7 +595,7 @@ public class ForumDynamicView extends ForumBasePageView implements
 		}
 
 		// 隐藏留言
-		if (requestCode == 24) {
+		if (requestCode == 24 && listview_head_msg != null) {
 			lvShare.removeHeaderView(listview_head_msg);
 			listview_head_msg.setVisibility(View.GONE);
 

@@ -92,6 +92,7 @@ public class HomePageShareItem extends FrameLayout {
             }
             // A link wins over images, and images win over plain text. The same order is repeated
             // below when filling the fields, so both chains must change together.
+            detailLayout.removeAllViews();
             View view = null;
             if (data.LINK != null) {
                 view = LayoutInflater.from(context).inflate(R.layout.homepage_share_item_link, null);

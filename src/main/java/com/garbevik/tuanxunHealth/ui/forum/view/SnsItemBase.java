@@ -538,6 +538,7 @@ public class SnsItemBase extends LinearLayout implements View.OnClickListener,
 			}
 		} else {
 			tv_comment_num.setVisibility(View.GONE);
+			ll_comment_list.removeAllViews();
 		}
 	}
 

@@ -242,6 +242,8 @@ public class HabitInfoActivity extends BaseActivity {
 					days = infoRes.data.habit.days;
 					allDays = infoRes.data.habit.all_days;
 					done = infoRes.data.habit.done();
+					oldDays = done ? days - 1 : days;
+					oldAllDays = done ? allDays - 1 : allDays;
 					cbSign.setChecked(done);
 				}
 				refleshUI();

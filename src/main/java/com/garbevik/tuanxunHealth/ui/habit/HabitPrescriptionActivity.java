@@ -161,6 +161,7 @@ public class HabitPrescriptionActivity extends BaseActivity {
 					if (menus == null) {
 						menus = new ArrayList<HabitPrescription>();
 					}
+					showContentView();
 					menus.clear();
 					menus.addAll(resBean.data);
 					menuAdapter.notifyDataSetChanged();

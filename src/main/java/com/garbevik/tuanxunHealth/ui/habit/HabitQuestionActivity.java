@@ -157,6 +157,7 @@ public class HabitQuestionActivity extends BaseActivity{
 		super.onResume();
 		// notifyForDescendants is true, so changes to any URI below URI_CREATE_HABIT also trigger
 		// a reload.
+		getContentResolver().unregisterContentObserver(createHabitObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_CREATE_HABIT, true, createHabitObserver);
 	}
 

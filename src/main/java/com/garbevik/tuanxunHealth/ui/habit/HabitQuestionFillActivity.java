@@ -305,6 +305,14 @@ public class HabitQuestionFillActivity extends BaseActivity {
 	private void nextQuestion(HabitNextQuestionInfo info) {
 		// A next code of zero or less means no further question, so the submit dialog is shown.
 		if (info.ncode <= 0) {
+			if (info.changed) {
+				while (flipper.getChildCount() > flipper.getDisplayedChild() + 1) {
+					HabitQuestionView view = (HabitQuestionView) flipper
+							.getChildAt(flipper.getChildCount() - 1);
+					view.resetQuestion();
+					flipper.removeView(view);
+				}
+			}
 			// 问题回答完了
 			// 确认提交上传结果
 			save();

@@ -290,7 +290,9 @@ public class HabitRecordActivity extends BaseActivity implements CustomEditText.
 								// there once the worker thread has finished copying every file.
 								Handler handler = new Handler() {
 									@Override
+									@SuppressWarnings("unchecked")
 									public void handleMessage(Message msg) {
+										photos.addAll((List<ImageInfo>) msg.obj);
 										imageLayout.setVisibility(View.VISIBLE);
 										listView.notifyDataSetChanged();
 										updateSendBtn();
@@ -332,12 +334,13 @@ public class HabitRecordActivity extends BaseActivity implements CustomEditText.
 			public void run() {
 				// Each selected file is copied to a fresh path, and the copy is what gets listed
 				// and uploaded.
+				final List<ImageInfo> added = new ArrayList<ImageInfo>();
 				for (String path : listUrl) {
 					String pathNew = FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(path, pathNew);
-					photos.add(addImage(0, pathNew));
+					added.add(addImage(0, pathNew));
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, added));
 			}
 		}.start();
 	}

@@ -3,8 +3,10 @@ package com.garbevik.tuanxunHealth.ui.habit.bean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 @DatabaseTable(tableName = "habit_info")
-public class HabitInfo {
+public class HabitInfo implements Serializable {
 	@DatabaseField
 	public long habit_code;
 	@DatabaseField

@@ -55,7 +55,8 @@ public class HabitGuideReportView extends LinearLayout implements View.OnClickLi
 	}
 
 	public void refleshUI(HospitalInfo hospitalInfo,List<DiseaseInfo> diseaseList,List<HabitInfo> suggestList) {
-		// A null or empty suggestList adds nothing to the list.
+		// A null or empty suggestList leaves the list empty.
+		list.clear();
 		if(!CollectionsUtils.isEmpty(suggestList)){
 			list.addAll(suggestList);
 		}

@@ -203,7 +203,7 @@ public class HabitQuestionView extends LinearLayout implements View.OnClickListe
 	private void calcRowHeight(){
 		// 屏幕高度
 		int phoneHeight = activity.getPhoneHeightPixels();
-		float titleHeight = ImageUtils.dp2px(activity, activity.getResources().getDimensionPixelSize(R.dimen.activityTitleHeight));
+		float titleHeight = activity.getResources().getDimensionPixelSize(R.dimen.activityTitleHeight);
 		// 最大高度
 		float maxHeight = phoneHeight-titleHeight;
 		// 参加测试按钮高度
@@ -267,7 +267,7 @@ public class HabitQuestionView extends LinearLayout implements View.OnClickListe
 	private boolean answerIsChanged(){
 		// Compares against the answer stored by the last call to nextQuestion.
 		boolean flag = true;
-		if(answer.size() == question.alist.size()){
+		if(answer.size() == checkedCount()){
 			flag = false;
 			for(HabitQuestionOption option: question.alist){
 				if(option != null && ((option.checked && !answer.contains(option.acode)) 
@@ -278,6 +278,16 @@ public class HabitQuestionView extends LinearLayout implements View.OnClickListe
 			}
 		}
 		return flag;
+	}
+	
+	private int checkedCount(){
+		int count = 0;
+		for(HabitQuestionOption option: question.alist){
+			if(option != null && option.checked){
+				count++;
+			}
+		}
+		return count;
 	}
 	
 	/**
@@ -299,6 +309,11 @@ public class HabitQuestionView extends LinearLayout implements View.OnClickListe
 	 * 下一题
 	 */
 	private void nextQuestion(long ncode){
+		// An unchanged answer on the same branch steps onto the page that already exists.
+		if(ncode > 0 && question.nextId == ncode && !answerIsChanged()){
+			handler.sendEmptyMessage(3);
+			return;
+		}
 		Message nextMsg = new Message();
 		nextMsg.what = 1;
 		HabitNextQuestionInfo info = new HabitNextQuestionInfo();

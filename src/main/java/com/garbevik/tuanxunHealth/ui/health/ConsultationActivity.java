@@ -408,7 +408,7 @@ public class ConsultationActivity extends BaseActivity{
 								sendReportHistory(pathNew, "", 2);
 							}
 						}
-					} else {
+					} else if (data != null) {
 						// Without a Uri, a "files" list extra may carry paths, and only the first
 						// one is sent.
 						Bundle bundle = data.getExtras();
@@ -485,7 +485,7 @@ public class ConsultationActivity extends BaseActivity{
 		List<NameValuePair> paramsNvps = new ArrayList<NameValuePair>();
 		paramsNvps.add(new BasicNameValuePair("rptId", String.valueOf(rptId)));
 		paramsNvps.add(new BasicNameValuePair("unitId", String.valueOf(unitId)));
-		paramsNvps.add(new BasicNameValuePair("user_code", String.valueOf(Share.getUserCode())));
+		paramsNvps.add(new BasicNameValuePair("userCode", String.valueOf(Share.getUserCode())));
 		
 		List<String> photos = new ArrayList<String>();
 		// A picture is resent only as a photo with no content parameter, and text only as content.
@@ -568,7 +568,7 @@ public class ConsultationActivity extends BaseActivity{
 		int amount = 0;
 		for(ReportListResData data : popupItemList){
 			if(data != null){
-				if(data.RPT_ID == rptId && ContentFragment.appInformation != null && ContentFragment.appInformation.report_chat_notice != null){
+				if(pageNow == pageStart && data.RPT_ID == rptId && ContentFragment.appInformation != null && ContentFragment.appInformation.report_chat_notice != null){
 					ContentFragment.appInformation.report_chat_notice.msg_count = ContentFragment.appInformation.report_chat_notice.msg_count - data.MSG_COUNT;
 					if(ContentFragment.appInformation.report_chat_notice.msg_count<0){
 						ContentFragment.appInformation.report_chat_notice.msg_count = 0;

@@ -250,9 +250,10 @@ public class DoctorHomePageActivity extends BaseActivity implements BusinessHttp
 		// The first tab gets a new info view built from this data. The list tabs reload themselves
 		// instead.
 		if(viewState == 0){
-			DoctorHomePageInfoView view = new DoctorHomePageInfoView(this,info);
-			view.reflesh();
-			fLayout.addView(view);
+			fLayout.removeAllViews();
+			doctorHomePageInfoView = new DoctorHomePageInfoView(this,info);
+			doctorHomePageInfoView.reflesh();
+			fLayout.addView(doctorHomePageInfoView);
 		}else if(viewState == 1){
 			homePageShareListView.reflesh();
 		}else if(viewState == 2){
@@ -297,9 +298,9 @@ public class DoctorHomePageActivity extends BaseActivity implements BusinessHttp
 				// Once the content has scrolled so the inline tab bar reaches the bottom of the
 				// title bar, the floating copy selectLayout1 is shown. For example, with
 				// selectLayoutTop 600 and titleHeight 120, it appears from y = 480. Both values
-				// stay 0 until onWindowFocusChanged has run. doctorInfo must already be loaded for
-				// the title text below.
-				if(y>=selectLayoutTop-titleHeight){
+				// stay 0 until onWindowFocusChanged has run. Nothing switches before doctorInfo
+				// has loaded.
+				if(doctorInfo != null && y>=selectLayoutTop-titleHeight){
 					selectVis = true;
 					selectLayout1.setVisibility(View.VISIBLE);
 

@@ -45,6 +45,7 @@ public class HealthActivity extends BaseActivity {
 	private int pageStart = 1; // 起始值
 	private int pageNow = pageStart; // 当前值
 	private int queryType = -1;// 查询类型
+	private int shownType = queryType;// 列表当前显示的类型
 	private HealthRecordTypePopupView popupView;
 	private Context context;
 	private PullToRefreshListView pullListView;
@@ -89,6 +90,10 @@ public class HealthActivity extends BaseActivity {
 		manager.getHealthList(pageStart, queryType, false);
 		finview();
 		listener();
+		getContentResolver().registerContentObserver(ConnectService.URI_UPDATE_HEALTH_LIST_2,
+				true, refleshListObserver);
+		getContentResolver().registerContentObserver(
+				ConnectService.URI_SHOW_MAIN_PHY_TAG_ITEM, true, showPhyItemObserver);
 	}
 
 	private void finview() {
@@ -138,10 +143,6 @@ public class HealthActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		updateTips();
-		getContentResolver().registerContentObserver(ConnectService.URI_UPDATE_HEALTH_LIST_2,
-				true, refleshListObserver);
-		getContentResolver().registerContentObserver(
-				ConnectService.URI_SHOW_MAIN_PHY_TAG_ITEM, true, showPhyItemObserver);
 	}
 
 	@Override
@@ -169,7 +170,10 @@ public class HealthActivity extends BaseActivity {
 			// A null task means no request was started, so no callback will come to close the
 			// refresh state.
 			if (task == null) {
-				showErrorView();
+				pullListView.onRefreshComplete();
+				if (adapter.getCount() == 0) {
+					showErrorView();
+				}
 			}
 		}
 	};
@@ -179,7 +183,7 @@ public class HealthActivity extends BaseActivity {
 		public void onLastItemVisible() {
 			// pageNow only advances in onSuccess, so repeated triggers before a reply ask for the
 			// same next page, and replies that are not newer are dropped there.
-			if (BusinessRequest.isMoreHave(adapter.getCount())) {
+			if (shownType == queryType && BusinessRequest.isMoreHave(adapter.getCount())) {
 				manager.mBusinessHttp.dismissAllAsyncTask();
 				RequestTask task = manager.getHealthList(pageNow + 1,
 						queryType, false);
@@ -209,6 +213,7 @@ public class HealthActivity extends BaseActivity {
 					if (sendPage == pageStart) {
 						adapter.setData(resBean.data);
 						pageNow = sendPage;
+						shownType = queryType;
 					} else if (sendPage > pageNow) {
 						// 页码必须正确，否则不往其中添加数据
 						pageNow = sendPage;
@@ -225,6 +230,7 @@ public class HealthActivity extends BaseActivity {
 					if (sendPage == pageStart) {
 						adapter.setData(new ArrayList<HealthInfo>());
 						adapter.notifyDataSetChanged();
+						shownType = queryType;
 						showNoDataView();
 					} else {
 						showContentView();

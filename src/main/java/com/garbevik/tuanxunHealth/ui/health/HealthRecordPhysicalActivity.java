@@ -294,7 +294,9 @@ public class HealthRecordPhysicalActivity extends BaseActivity{
 			
 		case R.id.health_record_physical_activity_error:
 			showLoadView();
-			manager.getReport(id);
+			if(manager.getReport(id) == null){
+				showErrorView();
+			}
 			break;
 		}
 	}

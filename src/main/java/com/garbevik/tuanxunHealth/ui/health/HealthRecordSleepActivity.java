@@ -24,6 +24,7 @@ import com.garbevik.tuanxunHealth.ui.health.bean.ChartData;
 import com.garbevik.tuanxunHealth.ui.health.bean.ChartItem;
 import com.garbevik.tuanxunHealth.ui.health.bean.ChartResBean;
 import com.garbevik.tuanxunHealth.ui.health.bean.HealthInfo;
+import com.garbevik.tuanxunHealth.ui.health.bean.HealthInfoAttri;
 import com.garbevik.tuanxunHealth.ui.health.business.HealthManager;
 import com.garbevik.tuanxunHealth.ui.health.view.OperatePopupView;
 import com.garbevik.tuanxunHealth.util.ChartJSinterface;
@@ -284,6 +285,9 @@ public class HealthRecordSleepActivity extends BaseActivity {
             switch (requestCode) {
                 case 1:
                     Bundle bundle = data.getExtras();
+                    if (healthInfo.event_attribute == null) {
+                        healthInfo.event_attribute = new HealthInfoAttri();
+                    }
                     healthInfo.event_attribute.SLEEP_SLEEP_TIME = bundle.getString("sleep_time");
                     healthInfo.event_attribute.SLEEP_WAKEUP_TIME = bundle.getString("awake_time");
                     healthInfo.event_content = bundle.getString("content");

@@ -149,9 +149,9 @@ public class HomePageCommentListActivity extends BaseActivity implements View.On
                             showNoDataView();
                         }
                     } else {// 未获取到有效数据
-                        // Clears the list only while pageNow is 1. Once later pages are merged, an
-                        // empty reply keeps the rows already shown.
-                        if (pageNow == 1) {
+                        // Clears the list only for a pageStart reply while pageNow is 1. An empty
+                        // load-more reply, or one after later pages are merged, keeps the rows shown.
+                        if (pageNow == 1 && sendPage == pageStart) {
                             adapter.setData(new ArrayList<>());
                             adapter.notifyDataSetChanged();
                             showNoDataView();

@@ -292,6 +292,9 @@ public class HomePageFocusListActivity extends BaseActivity implements OnClickLi
 					builder.create().show();
 				}
 				break;
+			case R.id.homepage_focus_list_activity_error:
+				manager.queryPersonFocusList(pageStart,user_code);
+				break;
 			default:
 				break;
 		}

@@ -156,8 +156,8 @@ public class ModifyHealthHistoryActivity extends BaseActivity {
 				float padding1=ImageUtils.dp2px(this, 10f);
 				// Grid height is the screen height minus 30dp, the button height and the title
 				// height.
-				float height = getPhoneHeightPixels()-ImageUtils.dp2px(this, 30f)-ImageUtils.dp2px(this,(float)getResources().getDimensionPixelSize(R.dimen.common_btn_height));
-				height-=ImageUtils.dp2px(this,(float)getResources().getDimensionPixelSize(R.dimen.activityTitleHeight));
+				float height = getPhoneHeightPixels()-ImageUtils.dp2px(this, 30f)-getResources().getDimensionPixelSize(R.dimen.common_btn_height);
+				height-=getResources().getDimensionPixelSize(R.dimen.activityTitleHeight);
 				ToolsUtil.setGridViewHeightBasedOnChildren(grid,0,2,padding1,(float)(height));
 				
 			}else{

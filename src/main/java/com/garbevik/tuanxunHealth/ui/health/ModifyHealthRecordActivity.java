@@ -164,6 +164,7 @@ public class ModifyHealthRecordActivity extends BaseActivity implements View.OnT
 			calendAdapter = new WeekCalendarAdapter(ModifyHealthRecordActivity.this,curWeekIndex,selectDate);
 		}else{
 			calendAdapter = new WeekCalendarAdapter(ModifyHealthRecordActivity.this,time);
+			selectDate = time;
 		}
 		tvDate.setText(calendAdapter.getDate());
 		weekView = new WeekCalendarView(ModifyHealthRecordActivity.this);
@@ -444,6 +445,7 @@ public class ModifyHealthRecordActivity extends BaseActivity implements View.OnT
 							threadFile(new Handler(){
 								@Override
 								public void handleMessage(Message msg) {
+									photos.addAll((ArrayList<ImageInfo>) msg.obj);
 									imageLayout.setVisibility(View.VISIBLE);
 									listView.notifyDataSetChanged();
 								}
@@ -456,19 +458,20 @@ public class ModifyHealthRecordActivity extends BaseActivity implements View.OnT
 	}
 	
 	/**
-	 * Copies each selected file to a new path, appends it as a new (id 0) image, then sends a
-	 * single message once all files are done.
+	 * Copies each selected file to a new path, collects it as a new (id 0) image, then sends them
+	 * in a single message once all files are done.
 	 */
 	private void threadFile(final Handler handler ,final ArrayList<String> listUrl){
 		new Thread(){
 			@Override
 			public void run() {
+				ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
 				for(String path : listUrl){
 					String pathNew = FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(path, pathNew);
-					photos.add(addImage(0, pathNew));
+					added.add(addImage(0, pathNew));
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, added));
 			}
 		}.start();
 	}

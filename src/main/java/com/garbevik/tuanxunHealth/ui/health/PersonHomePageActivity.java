@@ -316,6 +316,7 @@ public class PersonHomePageActivity extends BaseActivity implements BusinessHttp
 		  // The habit list is built from the fresh habits. The share list reloads its own data.
 		  if(viewState==3){
 			  personHomePageHabitListView=new PersonHomePageHabitListView(context, info.habits);
+			  fLayout.removeAllViews();
 			  fLayout.addView(personHomePageHabitListView);
 			  personHomePageHabitListView.reflesh();
 		  }else if(viewState==4){

@@ -104,6 +104,7 @@ public class HealthBasicInfoListAdapter extends BaseAdapter {
 		if(info!=null){
 			dh.tvName.setText(info.name);
 			HealthBasicInfoViewGridAdapter gridAdapter;
+			removeAddMarkers(info.dlist);
 			// A recycled row reuses its grid adapter. setData on it appends the add marker into
 			// info.dlist itself.
 			if(dh.gridView.getAdapter()!=null&&dh.gridView.getAdapter() instanceof HealthBasicInfoViewGridAdapter){
@@ -155,6 +156,18 @@ public class HealthBasicInfoListAdapter extends BaseAdapter {
 		}
 	    };
 	    
+    private void removeAddMarkers(List<DiseaseInfo> dlist) {
+		if (dlist == null) {
+			return;
+		}
+		for (int i = dlist.size() - 1; i >= 0; i--) {
+			DiseaseInfo d = dlist.get(i);
+			if (d != null && d.code == -1) {
+				dlist.remove(i);
+			}
+		}
+    }
+
     class DataHolder {
 		TextView tvName;
 		GridView gridView;

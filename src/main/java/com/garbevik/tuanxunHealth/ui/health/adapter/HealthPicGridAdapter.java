@@ -69,9 +69,9 @@ public class HealthPicGridAdapter extends BaseAdapter {
 		ImageView img = (ImageView) convertView.findViewById(R.id.health_pic_grid_item_pic);
 		ImageInfo pic = photos.get(position);
 		if (pic != null && !TextUtils.isEmpty(pic.url)) {
-			// Only urls starting with "http:", in any case, go through ImageLoader; anything else
+			// Only urls starting with "http:" or "https:", in any case, go through ImageLoader; anything else
 			// is decoded as a local file path.
-			if (pic.url.toLowerCase(Locale.getDefault()).startsWith("http:")) {
+			if (pic.url.toLowerCase(Locale.getDefault()).startsWith("http:") || pic.url.toLowerCase(Locale.getDefault()).startsWith("https:")) {
 				ImageLoader.getInstance().displayImage(pic.url, img, ImageUtils.getOptionsCommmon());
 			} else {
 				// Decoding is bounded to 600dp on each side, for example 1800 px at density 3, and

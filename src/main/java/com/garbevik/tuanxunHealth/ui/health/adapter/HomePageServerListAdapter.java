@@ -86,11 +86,16 @@ public class HomePageServerListAdapter extends BaseAdapter
         HomePageServerInfo info = list.get(position);
         if (info != null)
         {
-            // An empty icon URL leaves the ImageView untouched, so a recycled row keeps the image
+            // An empty icon URL clears the ImageView, so a recycled row does not keep the image
             // it showed before.
             if (!TextUtils.isEmpty(info.icon))
             {
                 ImageLoader.getInstance().displayImage(info.icon, holder.icon, ImageUtils.getOptionsPicSmall());
+            }
+            else
+            {
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
 
             // Null texts are set to "" so a recycled row does not keep the previous item's text.

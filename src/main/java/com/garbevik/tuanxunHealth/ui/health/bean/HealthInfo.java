@@ -53,7 +53,7 @@ public class HealthInfo implements Serializable {
 	public String getTime(){
 		if(TextUtils.isEmpty(time)){
 			if(!TextUtils.isEmpty(create_time)){
-				String nowDateFull = DateUtils.getDate("yyyy-mm-dd");
+				String nowDateFull = DateUtils.getDate("yyyy-MM-dd");
 				String nowYear = DateUtils.getDate("yyyy");
 				
 				if(create_time.length() > 16){

@@ -19,7 +19,7 @@ public class TimerBean implements Serializable {
 	/**
 	 * An inner (non-static) class, so each instance belongs to an enclosing TimerBean.
 	 */
-	public class NoticeBean{ 
+	public class NoticeBean implements Serializable{ 
 		public String title;
 		public String content;
 		public String linkurl; 
@@ -29,7 +29,7 @@ public class TimerBean implements Serializable {
 	/**
 	 * Also an inner class; it needs an enclosing TimerBean instance to be created.
 	 */
-	public class WaitHealthViewBean{
+	public class WaitHealthViewBean implements Serializable{
 		public String floorId;
 		public String deptId;  
 		//检查ID、检验ID、外院检查ID 

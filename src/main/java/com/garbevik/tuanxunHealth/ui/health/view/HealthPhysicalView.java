@@ -387,9 +387,9 @@ public class HealthPhysicalView extends HealthBaseView {
 					adapter.notifyDataSetChanged();
 					showContentView();
 				} else {
-					// An empty reply while pageNow is still pageStart clears the list and shows no
+					// An empty reply for page pageStart clears the list and shows no
 					// data. Otherwise all pages are already loaded.
-					if (pageNow == pageStart) {
+					if (sendPage == pageStart) {
 						adapter.setData(new ArrayList<HealthInfo>());
 						adapter.notifyDataSetChanged();
 						showNoDataView();

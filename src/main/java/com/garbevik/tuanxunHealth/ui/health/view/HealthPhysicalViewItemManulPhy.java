@@ -50,6 +50,8 @@ public class HealthPhysicalViewItemManulPhy extends HealthPhysicalViewItemBase {
 				listView.setVisibility(View.VISIBLE);
 				FoodSmallImageListAdapter photoListAdapter = new FoodSmallImageListAdapter(context, info.event_images,false);
 				listView.setAdapter(photoListAdapter);
+			} else {
+				listView.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -34,6 +34,7 @@ public class HealthPhysicalViewItemSick extends HealthPhysicalViewItemBase {
 
 	public HealthPhysicalViewItemSick(Context context) {
 		super(context);
+		photoListView.setOnItemClickListener(onItemClick);
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public class HealthPhysicalViewItemSysPhy extends HealthPhysicalViewItemBase{
 				info.event_show_time = DateUtils.showHealthTime(info.event_time);
 			}
 			tvTime.setText(info.event_show_time);
-			// This only ever sets the photo list to VISIBLE. Nothing here hides it when the item
-			// has no images.
+			// The photo list is hidden first and shown again only when the item has images.
+			listView.setVisibility(View.GONE);
 			if (!CollectionsUtils.isEmpty(info.event_images)) {
 				listView.setVisibility(View.VISIBLE);
 				FoodSmallImageListAdapter photoListAdapter = new FoodSmallImageListAdapter(context,info.event_images, false);

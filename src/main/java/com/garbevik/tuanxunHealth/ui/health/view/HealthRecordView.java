@@ -169,9 +169,9 @@ public class HealthRecordView extends HealthBaseView{
 					adapter.notifyDataSetChanged();
 					showContentView();
 				}else{
-					// This checks pageNow, not the page that was sent. An empty reply while only
-					// page one is loaded clears the list. Otherwise all data has been loaded.
-					if(pageNow == 1){
+					// This checks the page that was sent. An empty reply for the first page
+					// clears the list. Otherwise all data has been loaded.
+					if(sendPage == pageStart){
 						adapter.setData(new ArrayList<HealthInfo>());
 						adapter.notifyDataSetChanged();
 						showNoDataView();
@@ -243,6 +243,7 @@ public class HealthRecordView extends HealthBaseView{
 	@Override
 	public void onResume() {
 		// Registered in onResume and unregistered in onDestroy. True also matches descendant URIs.
+		getContext().getContentResolver().unregisterContentObserver(refleshListObserver);
 		getContext().getContentResolver().registerContentObserver(
 				ConnectService.URI_UPDATE_HEALTH_LIST_1, true, refleshListObserver);
 	}

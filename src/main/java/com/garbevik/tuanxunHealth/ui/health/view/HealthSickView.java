@@ -245,10 +245,10 @@ public class HealthSickView extends HealthBaseView {
 					adapter.notifyDataSetChanged();
 					showContentView();
 				} else {
-					// An empty page while pageNow is still 1 clears the list and shows the no-data
+					// An empty response for pageStart clears the list and shows the no-data
 					// view. Otherwise the loaded rows stay and a toast reports that everything is
 					// loaded.
-					if (pageNow == 1) {
+					if (sendPage == pageStart) {
 						adapter.setData(new ArrayList<HealthInfo>());
 						adapter.notifyDataSetChanged();
 						showNoDataView();

@@ -94,7 +94,9 @@ public class PersonHomePageHabitListView extends HomePageBaseView {
 
     @Override
     public void onResume() {
-        habitManager.getMineHabits();
+        if(habitManager!=null) {
+            habitManager.getMineHabits();
+        }
     }
 
     @Override

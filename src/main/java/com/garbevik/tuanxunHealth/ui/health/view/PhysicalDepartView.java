@@ -54,7 +54,7 @@ public class PhysicalDepartView extends PhysicalBaseView {
         // Rows are built only while list is empty, so a repeated reflesh reuses them rather than
         // duplicating them. Each office adds one header row and then one row per charge. Offices
         // with 3 and 0 charges give 5 rows.
-        if(CollectionsUtils.isEmpty(list)) {
+        if(CollectionsUtils.isEmpty(list) && office_list != null) {
             for (PhysicalReport dayhealth : office_list) {
                 if (dayhealth != null) {
                     list.add(new PhysicalReportItem(dayhealth, dayhealth.office_name));

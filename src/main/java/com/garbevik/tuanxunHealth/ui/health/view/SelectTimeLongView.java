@@ -120,14 +120,16 @@ public class SelectTimeLongView extends PopupWindow {
 
 	/** 小时和分钟，更新校正时间 */
 	private void updateTime(WheelView hour, WheelView min) {
-		// Rewrites time as "hour-minute" from the wheel indices, e.g. "2-15". getMin splits on
-		// this "-".
+		// Rewrites time as "hour-minute" from the wheel indices, e.g. "2-15", and records the
+		// current hour and minute.
+		mCurHour = hour.getCurrentItem();
+		mCurMin = min.getCurrentItem();
 		time = hour.getCurrentItem() + "-" + min.getCurrentItem();
 	}
 
 	/**
-	 * The label comes from mCurHour and mCurMin, which only the constructor sets. Moving a wheel
-	 * does not change them. For 1 and 30 the label is "1小时30分钟"; for hour 0 it is "30分钟". The call
+	 * The label comes from mCurHour and mCurMin, which the constructor sets and each wheel move
+	 * updates. For 1 and 30 the label is "1小时30分钟"; for hour 0 it is "30分钟". The call
 	 * also replaces time with this label. An empty or null time is returned unchanged.
 	 */
 	public String getTime() {
@@ -142,11 +144,11 @@ public class SelectTimeLongView extends PopupWindow {
 	}
 
 	/**
-	 * Total minutes from time, or from the constructor values when time is empty. "2-15" gives 2 *
+	 * Total minutes from the current hour and minute values. "2-15" gives 2 *
 	 * 60 + 15 = 135.
 	 */
 	public int getMin() {
-		String timeTemp = time;
+		String timeTemp = mCurHour + "-" + mCurMin;
 		if (TextUtils.isEmpty(timeTemp)) {
 			timeTemp = mCurHour + "-" + mCurMin;
 		}

@@ -155,7 +155,7 @@ public class SelectTimeView extends PopupWindow {
 			timeTemp = mCurHour + "-" + mCurMin;
 		}
 		String res = "";
-		String[] temps = timeTemp.split("-");
+		String[] temps = timeTemp.split("[-:]");
 		int hour = Integer.parseInt(temps[0]);
 		int min = Integer.parseInt(temps[1]);
 		if (hour < 10) {

@@ -781,7 +781,7 @@ public class SingleHabitDynamicActivity extends BaseActivity implements
 			pageNow = pageStart;
 			shareManager.getShareList(pageStart, habit_code);
 		}
-		if (requestCode == 24) {
+		if (requestCode == 24 && listview_head_msg != null) {
 			lvShare.removeHeaderView(listview_head_msg);
 			listview_head_msg.setVisibility(View.GONE);
 		}

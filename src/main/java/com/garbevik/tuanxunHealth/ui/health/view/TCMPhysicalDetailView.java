@@ -22,7 +22,7 @@ import java.util.List;
 public class TCMPhysicalDetailView extends PhysicalBaseView {
 
 	private Context context;
-	private List<TCMPhyExamReportCategory> category;
+	private List<TCMPhyExamReportCategory> category = new ArrayList<TCMPhyExamReportCategory>();
 	private List<TCMPhysicalReportItem> list = new ArrayList<TCMPhysicalReportItem>();
 	private PhysicalHeaderListView listView;
 	private TCMPhysicalListAdapter arrayAdapter;

@@ -103,6 +103,11 @@ public class RestPwdActivity extends Activity implements BusinessHttp.ResultCall
 		switch (bRequest.reqTypeInt) {
 		case 2015020220:// 找回密码
 			TokenRes resToken = (TokenRes) object;
+			if ((resToken == null) || (resToken.data == null)) {
+				ToastView.showToastLong(R.string.regtoken_fail);
+				yzmBtn.setEnabled(true);
+				break;
+			}
 			manager.getCaptcha(etMobile.getText().toString(), 2,
 					resToken.data.jmzd, resToken.data.signature);
 			break;
@@ -148,6 +153,7 @@ public class RestPwdActivity extends Activity implements BusinessHttp.ResultCall
 		switch (bRequest.reqTypeInt) {
 		case 2015020220://获取token
 			ToastView.showToastLong(R.string.regtoken_fail);
+			yzmBtn.setEnabled(true);
 			break;
 		case 2015020205:// 找回密码
 			CaptchaRes captchaRes = (CaptchaRes) object;

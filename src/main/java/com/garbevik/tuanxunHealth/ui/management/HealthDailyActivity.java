@@ -170,6 +170,12 @@ public class HealthDailyActivity extends BaseActivity {
 			}else{
 				ToastView.showToastLong(R.string.load_data_fail);
 			}
+			if (adapter.getCount() == 0) {
+				showErrorView();
+			} else {
+				showContentView();
+			}
+			pullListView.onRefreshComplete();
 			break;
 		}
 	}

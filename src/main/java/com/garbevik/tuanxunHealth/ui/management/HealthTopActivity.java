@@ -172,9 +172,10 @@ public class HealthTopActivity extends BaseLayout implements BusinessHttp.Result
 
 	/**
 	 * notifyForDescendants is true, so changes under child URIs also trigger a reload. The
-	 * observer stays registered until onDestroy.
+	 * observer stays registered until onDestroy, once however often the page resumes.
 	 */
 	public void onResume() {
+		context.getContentResolver().unregisterContentObserver(mRefreshObserver);
 		this.context.getContentResolver().registerContentObserver(ConnectService.URI_REFRESH_TOP_TYPE, true, mRefreshObserver);
 	}
 

@@ -474,7 +474,7 @@ public class ManageMentActivity extends BaseLayout implements AdapterView.OnItem
 			case 1:
 				// Advances the carousel one page and wraps to 0 from the last index. With 3
 				// adverts the pages go 0, 1, 2, 0.
-				if (mAdapter.getAdView().getCurrentItem() >= advertInfoList.size() - 1) {
+				if (mAdapter.getAdView().getCurrentItem() >= mAdapter.getAdView().getAdapter().getCount() - 1) {
 					mAdapter.getAdView().setCurrentItem(0);
 				} else {
 					mAdapter.getAdView().setCurrentItem(mAdapter.getAdView().getCurrentItem() + 1);
@@ -575,7 +575,7 @@ public class ManageMentActivity extends BaseLayout implements AdapterView.OnItem
 							return top;
 						}
 					}
-				} else if ((listData.get(position).topnavs != null) && listData.get(position).topnavs.size() > 0) {
+				} else if (position < listData.size() && (listData.get(position).topnavs != null) && listData.get(position).topnavs.size() > 0) {
 					for (int i = 0; i < listData.size(); i++) {
 						top = listData.get(i).topnavs;
 						if (top != null) {

@@ -190,9 +190,9 @@ public class ServicesOnLineActivity extends ChattingBaseActivity {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            // Only reacts when the service's current chat matches this activity's threadId, so a
+            // Only reacts when the service's current chat matches this chat's JID, so a
             // change for another chat leaves this screen's input bar alone.
-            if (TextUtils.equals(ConnectService.chat_now_threadId, threadId)) {
+            if (TextUtils.equals(ConnectService.chat_now_threadId, toUserJID)) {
                 footLayout.setVisibility(View.GONE);
                 consultLayout.setVisibility(View.VISIBLE);
             }
@@ -235,9 +235,12 @@ public class ServicesOnLineActivity extends ChattingBaseActivity {
 
         refreshListView();// 刷新数据源
         // With no local messages for this thread, history is fetched once, starting from the
-        // stored version string.
+        // stored version string when one exists.
         if (chatDetailsAdapter.getCursor().getCount() == 0) {
-            lasttime = Long.parseLong(CommonDao.getVersionStr(String.valueOf(Share.getUserCode())));
+            String storedVersion = CommonDao.getVersionStr(toUserUID);
+            if (!TextUtils.isEmpty(storedVersion)) {
+                lasttime = Long.parseLong(storedVersion);
+            }
             manager.queryChattingHistory(String.valueOf(toUserUID),
                     lasttime);
         }
@@ -428,6 +431,8 @@ public class ServicesOnLineActivity extends ChattingBaseActivity {
                 } else {
                     ToastView.showToastShort(R.string.load_data_fail);
                 }
+                pullListView.onRefreshComplete();
+                isHistory = false;
                 break;
             default:
                 break;

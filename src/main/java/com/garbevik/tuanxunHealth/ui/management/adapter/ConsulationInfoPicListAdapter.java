@@ -131,6 +131,7 @@ public class ConsulationInfoPicListAdapter extends BaseAdapter{
 			holder = (DataHolder) convertView.getTag();
 		}
 		// Set on every bind so clickHandler can read the holder back from the tapped layout.
+		holder.position = position;
 		holder.layout.setTag(holder);
 		// Hidden by default on each bind so a recycled row does not keep the mark. Only state 1
 		// shows it.

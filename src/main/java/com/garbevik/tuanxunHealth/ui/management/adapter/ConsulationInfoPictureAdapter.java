@@ -94,6 +94,9 @@ public class ConsulationInfoPictureAdapter extends HorizontalListViewAdapter
 				ImageLoader.getInstance().displayImage(info.USERICON,dh.head,
 						ImageUtils.getOptionsHead90());
 			}
+			else
+				ImageLoader.getInstance().displayImage(null,dh.head,
+						ImageUtils.getOptionsHead90());
 		}
 		return convertView;
 	}

@@ -108,8 +108,8 @@ public class ManageMentManager {
         // empty, paramsMap is not set here at all.
         if (!TextUtils.isEmpty(pHospitalCode) && !TextUtils.isEmpty(pCustomerId)) {
             businessRequest.paramsMap = new HashMap<String, Object>();
-            businessRequest.paramsMap.put("hospitalCoed", "4");// 医院组织码
-            businessRequest.paramsMap.put("customerId", "001");
+            businessRequest.paramsMap.put("hospitalCoed", pHospitalCode);// 医院组织码
+            businessRequest.paramsMap.put("customerId", pCustomerId);
         }
         // The returned RequestTask belongs to the caller. This manager keeps no reference to it.
         return mBusinessHttp.startRequest(businessRequest);

@@ -41,7 +41,7 @@ public class ConsulationDcotroSelectView extends HorizontalScrollView {
 	
 	/**
 	 * A null or empty list is ignored and the items already shown stay. Each non-empty call
-	 * appends a full new set of items without removing the old ones.
+	 * replaces the items shown.
 	 */
 	public void setData(List<ConsulationDoctor> list) {
 		if(!CollectionsUtils.isEmpty(list)) {
@@ -52,6 +52,7 @@ public class ConsulationDcotroSelectView extends HorizontalScrollView {
 
 	private void createUI() {
 		int width = 0;
+		layout.removeAllViews();
 		for (int j = 0;j<list.size();j++) {
 			ConsulationDoctor data = list.get(j);
 			ConsulationDcotroSelectItemView item = new ConsulationDcotroSelectItemView(getContext());

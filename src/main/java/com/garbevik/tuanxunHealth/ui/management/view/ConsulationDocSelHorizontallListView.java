@@ -225,7 +225,7 @@ public class ConsulationDocSelHorizontallListView extends HorizontalScrollView i
 	public void computeScroll() {
 		super.computeScroll();
 
-		if (mScroller.computeScrollOffset()) {
+		if (mScroller != null && mScroller.computeScrollOffset()) {
 			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 
 			postInvalidate();

@@ -40,7 +40,7 @@ public class ConsulationPictureHorizontalListView extends HorizontalScrollView i
 	
 	
 	public ConsulationPictureHorizontalListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class ConsulationPictureHorizontalListView extends HorizontalScrollView i
 
 	/**
 	 * Rebuilds all children and resets scroll and position. Every item gets a 10dp left margin.
-	 * Each built view is also appended to the views cache, so repeated calls grow it.
+	 * Each built view is also appended to the views cache, which is cleared first on every call.
 	 */
 	public void setAdapter(ConsulationInfoPicListAdapter mBaseAdapter) {
 		this.mBaseAdapter = mBaseAdapter;
@@ -83,6 +83,7 @@ public class ConsulationPictureHorizontalListView extends HorizontalScrollView i
 		this.scrollTo(0, 0);
 		layoutTypes.removeAllViews();
 		adapterSize = mBaseAdapter.getCount();
+		views.clear();
 		viewsAllSize = views.size();
 		for (int i = 0; i < adapterSize; i++) {
 			View view = mBaseAdapter.getView(i, null, null);

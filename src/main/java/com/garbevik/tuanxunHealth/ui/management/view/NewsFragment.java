@@ -81,6 +81,7 @@ View.OnClickListener{
 			manager.mBusinessHttp.dismissAllAsyncTask();
 			// 每次刷新清空集合
 			list.clear();
+			mAdapter.notifyDataSetChanged();
 
 			// A null cursor asks for the first page. The list was just cleared, so this reply
 			// replaces the content instead of adding to it.
@@ -164,6 +165,7 @@ View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				list.clear();
+				mAdapter.notifyDataSetChanged();
 				manager.getHealthDaily(null,
 				type_id,pageSize);	
 			}
@@ -172,6 +174,8 @@ View.OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
+		activity.getContentResolver().unregisterContentObserver(
+				clickedCacheObserver);
 	}
 	@Override
 	public void onResume() {
@@ -277,6 +281,12 @@ View.OnClickListener{
 			 } else {
 				ToastView.showToastLong(R.string.load_data_fail);
 			 }
+			if (mAdapter.getCount() == 0) {
+				showErrorView();
+			} else {
+				showContentView();
+			}
+			pullListView.onRefreshComplete();
 		break;
 		default:
 			break;
@@ -351,7 +361,7 @@ View.OnClickListener{
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
-			NewsFragment.this.onDestroy();
+			mAdapter.notifyDataSetChanged();
 		}
 
 	}

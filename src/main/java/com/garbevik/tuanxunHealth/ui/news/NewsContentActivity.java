@@ -127,7 +127,7 @@ public class NewsContentActivity extends BaseActivity {
 	public void shareNews() {
 		Intent share_intent = new Intent();
 		share_intent.setAction(Intent.ACTION_SEND);// 设置分享行为
-		share_intent.setType("image/*");// 设置分享内容的类型
+		share_intent.setType("text/plain");// 设置分享内容的类型
 		share_intent.putExtra(Intent.EXTRA_SUBJECT, "分享");// 添加分享内容标题
 		share_intent.putExtra(Intent.EXTRA_TEXT, "终于可以了!!!");// 添加分享内容
 		share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -199,7 +199,7 @@ public class PmeBaseInfoActivity extends BaseActivity {
 				child = personItem.child;
 				setPregBtn(child);
 			}
-			if (height != -1 && weight != -1) {
+			if (personItem.height != -1 && personItem.weight != -1) {
 				tvhw.setText(height + "/" + weight);
 			}
 			// The history's scale list is carried into the result so it is sent along on submit.
@@ -708,16 +708,12 @@ public class PmeBaseInfoActivity extends BaseActivity {
 
 	private void initPEParams() {
 		APP.init(this);
-		// Filled only while USERCODE is empty, so the first call's values, including CENTER_ID,
-		// stay until USERCODE is cleared.
-		if (TextUtils.isEmpty(PEInitParam.USERCODE)) {
-			PEInitParam.SERVER_URL = "http://www.health-portal.example/";
-			PEInitParam.USERNAME = Share.getUserName();
-			PEInitParam.PASSWORD = Share.getPassWord();
-			PEInitParam.USERCODE = String.valueOf(Share.getUserCode());
-			PEInitParam.sessionID = Share.getSessionId();
-			PEInitParam.CENTER_ID = hospital_id;
-		}
+		PEInitParam.SERVER_URL = "http://www.health-portal.example/";
+		PEInitParam.USERNAME = Share.getUserName();
+		PEInitParam.PASSWORD = Share.getPassWord();
+		PEInitParam.USERCODE = String.valueOf(Share.getUserCode());
+		PEInitParam.sessionID = Share.getSessionId();
+		PEInitParam.CENTER_ID = hospital_id;
 	}
 
 	@Override

@@ -290,8 +290,8 @@ public class PmeDetermineProjectActivity extends BaseActivity {
 		// Request 0 returns from the search screen. A returned projectInfo replaces the current
 		// plan's offices and price, then the page and total are redrawn.
 		if (requestCode == 0) {
-			PmeProjectOpreInfo info = (PmeProjectOpreInfo) data.getSerializableExtra("projectInfo");
-			if (info != null) {
+			PmeProjectOpreInfo info = data == null ? null : (PmeProjectOpreInfo) data.getSerializableExtra("projectInfo");
+			if (info != null && !CollectionsUtils.isEmpty(projectInfo.PLAN_LIST)) {
 				PmeExamProjectView view = (PmeExamProjectView) viewPager.getCurrentView();
 				projectInfo.PLAN_LIST.get(currentType).OFFICE_LIST = info.OFFICE_LIST;
 				projectInfo.PLAN_LIST.get(currentType).PLAN_PRICE = info.PLAN_PRICE;
@@ -333,7 +333,7 @@ public class PmeDetermineProjectActivity extends BaseActivity {
 				ToastView.showToastLong(response);
 				ToastView.showToastLong("删除数据异常");
 			}
-		} else if (!TextUtils.isEmpty(cBean.msgInfo)) {
+		} else if (cBean != null && !TextUtils.isEmpty(cBean.msgInfo)) {
 			ToastView.showToastLong(cBean.msgInfo);
 		} else {
 			ToastView.showToastLong(response);
@@ -355,7 +355,7 @@ public class PmeDetermineProjectActivity extends BaseActivity {
 	private void Next() {
 		// The order can go ahead only when the shown plan has at least one office. Otherwise the
 		// user is asked to add items.
-		if(!CollectionsUtils.isEmpty(projectInfo.PLAN_LIST.get(viewPager.getDisplayedChild()).OFFICE_LIST)){
+		if(!CollectionsUtils.isEmpty(projectInfo.PLAN_LIST) && !CollectionsUtils.isEmpty(projectInfo.PLAN_LIST.get(viewPager.getDisplayedChild()).OFFICE_LIST)){
 			Intent intent = new Intent(this, TCMOrderConfirmActivity.class);
 			intent.putExtra("wareCode", ware_code);
 			intent.putExtra("tjh", PEInitParam.TJH);
@@ -427,7 +427,9 @@ public class PmeDetermineProjectActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(response)) {
 							dialog.dismiss();
 							projectInfo.PLAN_LIST = new ArrayList<>();
-							listProject.setList(new ArrayList<>());
+							if (listProject != null) {
+								listProject.setList(new ArrayList<>());
+							}
 							mText_Price.setText("￥0.00");
 							nodifyAdapter();
 						} else {

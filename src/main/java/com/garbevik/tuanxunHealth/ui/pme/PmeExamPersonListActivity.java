@@ -294,19 +294,17 @@ public class PmeExamPersonListActivity extends BaseActivity implements View.OnCl
 		/**
 		 * 体检调用的基础参数信息
 		 */
-		if (TextUtils.isEmpty(PEInitParam.USERCODE)) {
-			PEInitParam.SERVER_URL = "http://www.pme-server.example/";
-			// 对接用户账户信息用于获取数据
-			PEInitParam.USERNAME = Share.getUserName();
-			// 对接用户密码
-			PEInitParam.PASSWORD = Share.getPassWord();
-			// 用户标识
-			PEInitParam.USERCODE = String.valueOf(Share.getUserCode());
-			// sessionid
-			PEInitParam.sessionID = Share.getSessionId();
-			// 中心id
-			PEInitParam.CENTER_ID = hospital_id;
-		}
+		PEInitParam.SERVER_URL = "http://www.pme-server.example/";
+		// 对接用户账户信息用于获取数据
+		PEInitParam.USERNAME = Share.getUserName();
+		// 对接用户密码
+		PEInitParam.PASSWORD = Share.getPassWord();
+		// 用户标识
+		PEInitParam.USERCODE = String.valueOf(Share.getUserCode());
+		// sessionid
+		PEInitParam.sessionID = Share.getSessionId();
+		// 中心id
+		PEInitParam.CENTER_ID = hospital_id;
 
 	}
 }

@@ -78,7 +78,7 @@ public class AdapterProject extends BaseAdapter {
         holder.title.setText(map.getCHARGE_NAME());
         holder.price.setText("￥" + map.getCHARGE_PRICE());
         // The literal string "null" counts as no warning.
-        String sinfo = "null".equals(map.getCHARGE_WARNING()) ? "" : map.getCHARGE_WARNING();
+        String sinfo = map.getCHARGE_WARNING() == null || "null".equals(map.getCHARGE_WARNING()) ? "" : map.getCHARGE_WARNING();
         // Over 20 characters gets the fixed iteminfo height. One to 20 shows at the default
         // height. Empty text hides the row.
         if (sinfo.length() > 20) {

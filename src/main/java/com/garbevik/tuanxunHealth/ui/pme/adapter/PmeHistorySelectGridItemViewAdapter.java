@@ -83,6 +83,7 @@ public class PmeHistorySelectGridItemViewAdapter extends BaseAdapter
 
 			holder.name = (FontFitTextView) convertView
 					.findViewById(R.id.pme_history_select_grid_item_view_btn);
+			holder.defaultBackground = holder.name.getBackground();
 
 			holder.layout = (LinearLayout) convertView
 					.findViewById(R.id.pme_history_select_grid_item_view_layout);
@@ -127,6 +128,7 @@ public class PmeHistorySelectGridItemViewAdapter extends BaseAdapter
 			else
 			{
 				holder.name.setText(name);
+				holder.name.setBackgroundDrawable(holder.defaultBackground);
 			}
 		}
 		else
@@ -143,5 +145,6 @@ public class PmeHistorySelectGridItemViewAdapter extends BaseAdapter
 	{
 		FontFitTextView name;
 		LinearLayout layout;
+		android.graphics.drawable.Drawable defaultBackground;
 	}
 }

@@ -171,7 +171,8 @@ public class PmeQuestionCollectionListAdapter extends BaseAdapter
 			else
 			{
 				PmeQuestionCollectionViewGridAdapter adapter = new PmeQuestionCollectionViewGridAdapter(
-						context, info.Alist, maxWidth);
+						context, new ArrayList<PmeCollectionItemAInfo>(), maxWidth);
+				adapter.setData(info.Alist);
 				dh.grid.setAdapter(adapter);
 				ToolsUtil.setGridViewHeightBasedOnChildren(dh.grid, 0, gridCol,
 						0f);

@@ -77,7 +77,9 @@ public class SimpleAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				mCoallBack.setSearch(history);
+				if (mCoallBack != null) {
+					mCoallBack.setSearch(history);
+				}
 			}
 		});
 		return convertView;

@@ -207,6 +207,7 @@ public class pmeCollectActivity extends BaseActivity {
 			if (resbean != null && resbean.isSuccess() && resbean.data != null) {
 				// The list is cleared before the refill, so a reload never duplicates entries.
 				list.clear();
+				flipper.removeAllViews();
 				list.addAll(resbean.data.flist);
 				initContentView();
 				navView.setData(list);
@@ -238,6 +239,7 @@ public class pmeCollectActivity extends BaseActivity {
 				// Allows message 3 to submit again once the project screen has been launched.
 				isClick = false;
 			} else {
+				isClick = false;
 				ToastView.showToastLong(R.string.load_data_fail);
 				showErrorView();
 			}
@@ -264,6 +266,7 @@ public class pmeCollectActivity extends BaseActivity {
 				ToastView.showToastLong(cbean.msgInfo);
 			else
 				ToastView.showToastLong(R.string.load_data_fail);
+			isClick = false;
 			break;
 		default:
 			break;
@@ -408,7 +411,7 @@ public class pmeCollectActivity extends BaseActivity {
 				break;
 			case 3:
 				// isClick blocks repeated submits while a request is running. It is set back to
-				// false only after a successful response.
+				// false once the submit request has finished.
 				if (!isClick) {// 防止用户多点击
 					isClick = true;
 					queryScaleProject();
@@ -453,16 +456,12 @@ public class pmeCollectActivity extends BaseActivity {
 	 */
 	private void initPEParams() {
 		APP.init(context);
-		// The params are filled only while USERCODE is empty, so once it is set, later calls keep
-		// the first user and hospital values.
-		if (TextUtils.isEmpty(PEInitParam.USERCODE)) {
-			PEInitParam.SERVER_URL = "http://www.pme-server.example/";
-			PEInitParam.USERNAME = Share.getUserName();
-			PEInitParam.PASSWORD = Share.getPassWord();
-			PEInitParam.USERCODE = "" + Share.getUserCode();
-			PEInitParam.sessionID = Share.getSessionId();
-			PEInitParam.CENTER_ID = hospital_id;
-		}
+		PEInitParam.SERVER_URL = "http://www.pme-server.example/";
+		PEInitParam.USERNAME = Share.getUserName();
+		PEInitParam.PASSWORD = Share.getPassWord();
+		PEInitParam.USERCODE = "" + Share.getUserCode();
+		PEInitParam.sessionID = Share.getSessionId();
+		PEInitParam.CENTER_ID = hospital_id;
 	}
 
 	// 清空数据库保存的检查数据

@@ -58,6 +58,7 @@ public class PmeCollectionNavView extends HorizontalScrollView {
 		int width = 0;
 		int widthFinish = 0;
 		int itemHeight = 0;
+		layout.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
 			PmeCollectionInfo nav = list.get(i);
 			PmeCollectionNavItem item = new PmeCollectionNavItem(getContext());

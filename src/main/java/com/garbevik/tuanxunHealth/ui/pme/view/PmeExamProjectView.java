@@ -197,7 +197,7 @@ public class PmeExamProjectView extends LinearLayout implements View.OnClickList
 						List<PmeProjectPlanListItemChargeInfo> listCharge = new ArrayList<>();
 						listCharge = projectPlanListItemInfo.CHARGE_LIST;
 						if (listCharge.size() == 0) {
-							return;
+							continue;
 						}
 						List<Charge> charges = new ArrayList<>();
 						for (PmeProjectPlanListItemChargeInfo info : listCharge) {

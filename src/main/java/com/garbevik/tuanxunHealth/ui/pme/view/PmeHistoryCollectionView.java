@@ -378,8 +378,12 @@ public class PmeHistoryCollectionView extends LinearLayout implements View.OnCli
 	 * 保存数据<br>
 	 */
 	private void saveData() {
-		// With no selected row nothing is saved, and the earlier entry in collectionResult stays.
+		// With no selected row nothing is saved, and the earlier entry for this page is dropped.
 		if(CollectionsUtils.isEmpty(nav.qlist) || nav.qlist.size() < 2){
+			if(pageInfo != null && collectionResult.scaleListInfo != null){
+				collectionResult.scaleListInfo.remove(pageInfo);
+			}
+			pageInfo = null;
 			return;
 		}
 		
@@ -431,14 +435,14 @@ public class PmeHistoryCollectionView extends LinearLayout implements View.OnCli
 		List<String> sqlList = new ArrayList<String>();
 		String user_code = String.valueOf(Share.getUserCode());
 		
+		//先清除旧数据
+		DBimUtils.getInstance().deleteCollectionInfoByParm(user_code,String.valueOf(nav.code),"1","",user_name);
+		
 		if(pageInfo == null || 
 				CollectionsUtils.isEmpty(pageInfo.Qlist) || 
 				pageInfo.Qlist.get(0) == null || CollectionsUtils.isEmpty(pageInfo.Qlist.get(0).Alist)){
 			return;
 		}
-		
-		//先清除旧数据
-		DBimUtils.getInstance().deleteCollectionInfoByParm(user_code,String.valueOf(nav.code),"1","",user_name);
 		 
 		String page_code = String.valueOf(pageInfo.code);
 		StringBuffer str = null;

@@ -190,7 +190,18 @@ public class PmeQuestionCollectionView extends LinearLayout implements View.OnCl
 			collectionResult.scaleListInfo = new ArrayList<PmeScaleCollectionSaveInfo>();
 		}
 		// Each Qlist entry below marks its answers as selected on the matching nav.qlist item.
-		collectionResult.scaleListInfo.add(pageInfo);
+		boolean exists = false;
+		for(int i=0;i<collectionResult.scaleListInfo.size();i++){
+			PmeScaleCollectionSaveInfo saved = collectionResult.scaleListInfo.get(i);
+			if(String.valueOf(saved.code).equals(String.valueOf(pageInfo.code))&&String.valueOf(saved.type).equals(String.valueOf(pageInfo.type))){
+				collectionResult.scaleListInfo.set(i, pageInfo);
+				exists = true;
+				break;
+			}
+		}
+		if(!exists){
+			collectionResult.scaleListInfo.add(pageInfo);
+		}
 
 		
 		for(int i=0;i<pageInfo.Qlist.size();i++){
@@ -371,11 +382,10 @@ public class PmeQuestionCollectionView extends LinearLayout implements View.OnCl
 	private void InsertDB(){
 		List<String> sqlList = new ArrayList<String>();
 		String user_code = String.valueOf(Share.getUserCode());
-		if(pageInfo !=null && !CollectionsUtils.isEmpty(pageInfo.Qlist)){
-			// Old rows for this page are deleted first, so saving again replaces them. With
-			// nothing selected, nothing is deleted or written.
-			DBimUtils.getInstance().deleteCollectionInfoByParm(user_code, String.valueOf(nav.code),"2","",user_name);
-		}else{
+		// Old rows for this page are deleted first, so saving again replaces them. With nothing
+		// selected, nothing is written.
+		DBimUtils.getInstance().deleteCollectionInfoByParm(user_code, String.valueOf(nav.code),"2","",user_name);
+		if(pageInfo == null || CollectionsUtils.isEmpty(pageInfo.Qlist)){
 			return ;
 		}
 		String page_code = String.valueOf(pageInfo.code);

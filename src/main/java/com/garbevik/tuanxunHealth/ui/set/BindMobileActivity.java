@@ -123,6 +123,11 @@ public class BindMobileActivity extends BaseActivity {
 			break;
 		case 2015020220:// 获取token
 			TokenRes tokenRes = (TokenRes) object;
+			if ((tokenRes == null) || (tokenRes.data == null)) {
+				ToastView.showToastLong(R.string.regtoken_fail);
+				yzmBtn.setEnabled(true);
+				break;
+			}
 			manager.getCaptcha(etMobile.getText().toString(), 3, tokenRes.data.jmzd, tokenRes.data.signature);
 			break;
 		default:
@@ -152,6 +157,7 @@ public class BindMobileActivity extends BaseActivity {
 			break;
 		case 2015020220://获取token失败
 			ToastView.showToastLong(R.string.regtoken_fail);
+			yzmBtn.setEnabled(true);
 			break;			
 		default:
 			break;

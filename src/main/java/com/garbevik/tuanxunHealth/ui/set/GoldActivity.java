@@ -260,9 +260,8 @@ public class GoldActivity extends BaseActivity implements BusinessHttp.ResultCal
                         daily_info = resBean.data.daily.canal;
                         showContentView();
                     } else {
-                        // The first-list branch runs after this one, so its view state is the one
-                        // left on screen.
-                        if (resBean.data.daily.canal.size() == 0) {
+                        // The no-data view stays only when the first list is empty too.
+                        if (resBean.data.daily.canal == null || resBean.data.daily.canal.size() == 0) {
                             showNoDataView();
                         }
                     }
@@ -271,7 +270,8 @@ public class GoldActivity extends BaseActivity implements BusinessHttp.ResultCal
                         first_info = resBean.data.first.canal;
                         showContentView();
                     } else {
-                        if (resBean.data.first.canal.size() == 0) {
+                        if ((resBean.data.first.canal == null || resBean.data.first.canal.size() == 0)
+                                && (resBean.data.daily.canal == null || resBean.data.daily.canal.size() == 0)) {
                             showNoDataView();
                         }
                     }
@@ -339,8 +339,9 @@ public class GoldActivity extends BaseActivity implements BusinessHttp.ResultCal
         switch (v.getId()) {
         // 重试按钮
             case R.id.gold_activity_error:
-                // Retry only switches to the loading view; this branch sends no request.
+                // Retry switches to the loading view and requests the task list again.
                 showLoadView();
+                moreManager.getGoldSource();// 任务列表
                 break;
             case R.id.btnTitleRight:// 金币明细入口
                 startActivity(new Intent(this, GoldDetailListActivity.class));

@@ -98,7 +98,7 @@ public class GoldMallActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GoldChangeInfo info = mAdapter.getItem(position);
+				GoldChangeInfo info = mAdapter.getItem(position - lvGoldMall.getHeaderViewsCount());
 				if (info != null) {
 					Intent intent = new Intent(context,
 							ActionWebActivity.class);

@@ -62,7 +62,7 @@ public class GoldMallAdapter extends BaseAdapter {
 
 	@Override
 	public GoldChangeInfo getItem(int position) {
-		return list.get(position-1);
+		return list.get(position);
 	}
 
 	@Override
@@ -112,6 +112,8 @@ public class GoldMallAdapter extends BaseAdapter {
 			if(!TextUtils.isEmpty(info.image)){
 				ImageLoader.getInstance().displayImage(info.image, holder.iv_photo);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_photo);
+				holder.iv_photo.setImageDrawable(null);
 				holder.iv_photo.setBackgroundResource(R.color.lightgray);
 			}			
 			holder.tv_title.setText(info.name);

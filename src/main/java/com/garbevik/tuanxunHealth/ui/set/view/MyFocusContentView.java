@@ -29,13 +29,14 @@ public class MyFocusContentView extends MyFocusBaseView{
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Titles continue from one below the current count: with 10 items, the first added
 			// title ends in 9.
-			for(int i = adapter.getCount()-1; 
-					i < adapter.getCount()+3; i++){
+			for(int i = adapter.getCount()-1, end = adapter.getCount()+3; 
+					i < end; i++){
 				MyFocusContent bean = new MyFocusContent();
 				bean.des = "这是内容";
 				bean.title = "这是标题" + i;
 				list.add(bean);
 			}
+			adapter.notifyDataSetChanged();
 		}
 		
 	};

@@ -184,12 +184,12 @@ public class HealthTestActivity extends BaseActivity {
 		// non-empty.
 		case 2016112403:
 			HealthTestBean htb = (HealthTestBean)object;
-				if(htb != null && htb.isSuccess())
+				if(htb != null && htb.isSuccess() && htb.data != null)
 				{
 					   TestData = htb.data.cardList;
 					   WareData = htb.data.ware;
 				}
-			if(null != htb.data.cardList && htb.data.cardList.size() > 0)
+			if(null != htb && null != htb.data && null != htb.data.cardList && htb.data.cardList.size() > 0)
 			  ll_health_test.setVisibility(View.VISIBLE);
 			else
 			  ll_health_test.setVisibility(View.GONE);

@@ -103,9 +103,9 @@ public class WindowUtil {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means later calls targeting the same class share
-        // one PendingIntent. Their extras overwrite those of notifications already shown.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The tag and id give the request code, so each notification keeps its own PendingIntent.
+        // FLAG_UPDATE_CURRENT refreshes the extras when the same one is shown again.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (tag + noticId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification();
         notification.tickerText = info;
         notification.when = System.currentTimeMillis();

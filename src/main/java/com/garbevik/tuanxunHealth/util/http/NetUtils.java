@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -475,9 +476,9 @@ public class NetUtils {
 		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(postBody)) {
 			HttpEntity entity;
 			try {
-				entity = new StringEntity(postBody);
+				entity = new StringEntity(postBody, NetUtils.ENCODE_UTF_8);
 				ret = doHttpPost(url, entity, updateSession);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
@@ -518,7 +519,7 @@ public class NetUtils {
 			HttpResponse fjResp = fjHttpClient.execute(fjHttpPost,httpContext);
 			LogUtils.e(TAG, "doHttpPost()===" + fjResp.toString() + ";;" + fjResp.getStatusLine().getStatusCode());
 			if (fjResp.getStatusLine().getStatusCode() == 200) {
-				result = EntityUtils.toString(fjResp.getEntity());
+				result = EntityUtils.toString(fjResp.getEntity(), NetUtils.ENCODE_UTF_8);
 				// 保存SessionId
 				if (updateSession) {
 					saveSessionId(cookie);

@@ -268,9 +268,9 @@ public class RequestTask extends AsyncTask<Void, Void, Object>{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				uefe = new StringEntity(JSON.toJSONString(request.paramsMap));
+				uefe = new StringEntity(JSON.toJSONString(request.paramsMap), "UTF-8");
 			} else if(request.paramsObject != null){
-				uefe = new StringEntity(JSON.toJSONString(request.paramsObject));
+				uefe = new StringEntity(JSON.toJSONString(request.paramsObject), "UTF-8");
 			} else if(request.paramsNvps != null){
 				try {
 					request.paramsNvps.add(new BasicNameValuePair("api_ver", String.valueOf(SimpleImApp.getVersionName())));

@@ -111,6 +111,7 @@ public class ActivityTitle extends RelativeLayout{
 					break;
 					
 				case 5:
+					initiBtnTitleRight();
 					initBtnTitleRight2();
 					Drawable d2 = a.getDrawable(5);
 					if(d2 != null){

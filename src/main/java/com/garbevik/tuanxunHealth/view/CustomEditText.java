@@ -60,18 +60,17 @@ public class CustomEditText extends EditText {
 			case MotionEvent.ACTION_UP:
 				if(mRightListener != null){
 					Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-					// getRawX is measured on the screen while getRight and getLeft are relative to
-					// the parent. The hit tests line up only when the parent's left edge sits at
-					// screen x 0.
+					// getX and getWidth are both measured relative to this view, so the hit tests
+					// hold wherever the view is placed on screen.
 					if(drawableRight != null 
-							&& event.getRawX() + getPaddingRight() >= getRight() - drawableRight.getBounds().width()){
+							&& event.getX() + getPaddingRight() >= getWidth() - drawableRight.getBounds().width()){
 						mRightListener.onDrawableRightClick(this);
 					}
 				}
 				
 				if(mLeftListener != null){
 					Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-					if(drawableLeft != null && event.getRawX() <= getLeft() + drawableLeft.getBounds().width()){
+					if(drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()){
 						mLeftListener.onDrawableLeftClick(this);
 					}
 				}

@@ -62,7 +62,7 @@ public class FlingGallery extends HorizontalScrollView implements
 	}
 
 	public FlingGallery(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void setAdapter(BaseAdapter mBaseAdapter) {

@@ -34,7 +34,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
     public Runnable mTabSelector;
 
     public HorizontalListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HorizontalListView(Context context, AttributeSet attrs) {
@@ -88,8 +88,10 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
         scrollTo(0, 0);
 
         adapterSize = adapter.getCount();
-        // This overload neither clears layoutTypes nor resets views. New children are inserted at
-        // 0..n-1, ahead of any that already exist.
+        // This overload clears layoutTypes and resets views, then records the new children in
+        // views.
+        layoutTypes.removeAllViews();
+        views.clear();
         viewsAllSize = views.size();
         viewChildCount = layoutTypes.getChildCount();
         for (int i = 0; i < adapterSize; i++) {

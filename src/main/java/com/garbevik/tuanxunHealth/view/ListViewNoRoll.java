@@ -34,6 +34,8 @@ public class ListViewNoRoll extends LinearLayout implements View.OnClickListener
 	
 	public ListViewNoRoll(Context context) {
 		super(context);
+		setOrientation(LinearLayout.VERTICAL);
+		layoutTypes = this;
 	}
 	
 	public void setAdapter(BaseAdapter baseAdapter){

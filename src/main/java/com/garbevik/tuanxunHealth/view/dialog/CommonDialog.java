@@ -220,6 +220,10 @@ public class CommonDialog extends Dialog implements android.view.View.OnClickLis
 	 */
 	public CommonDialog setEditTextValue(String textValue) {
 		if (textValue != null) {
+			if (dialogEt == null) {
+				dialogEt = (EditText) window.findViewById(R.id.dialogEt);
+				dialogEt.setVisibility(View.VISIBLE);
+			}
 			dialogEt.setText(textValue);
 		}
 		return this;

@@ -113,6 +113,10 @@ public class WheelView extends View {
 		this.viewAdapter = viewAdapter;
 		if (this.viewAdapter != null) {
 			this.viewAdapter.registerDataSetObserver(dataObserver);
+			int count = this.viewAdapter.getItemsCount();
+			if (currentItem >= count) {
+				changeCurrentItem(Math.max(count - 1, 0));
+			}
 		}
 		invalidateWheel(true);
 	}
@@ -270,7 +274,7 @@ public class WheelView extends View {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if (buildItems() || (itemsLayout != null && changed)) {
+		if (buildItems() || itemsLayout != null) {
 			layoutItems(right - left);
 		}
 	}

@@ -22,7 +22,7 @@ public class BaseUIListener  implements IUiListener  {
 	public static final int ON_CANCEL=12;
 	
 	/**
-	 * The handler stays null here, so any callback fails unless cancel was called first.
+	 * The handler stays null here, so callbacks send no message.
 	 */
 	public BaseUIListener(Context context) {
 		this.mContext=context;
@@ -40,7 +40,7 @@ public class BaseUIListener  implements IUiListener  {
 	}
 	@Override
 	public void onComplete(Object response) {
-		if(!mIsCaneled){
+		if(!mIsCaneled && mHandler!=null){
 			Message msg=mHandler.obtainMessage();
 			msg.what=ON_COMPLETE;
 			msg.obj=response;
@@ -50,7 +50,7 @@ public class BaseUIListener  implements IUiListener  {
 
 	@Override
 	public void onError(UiError e) {
-		if(!mIsCaneled){
+		if(!mIsCaneled && mHandler!=null){
 			Message msg=mHandler.obtainMessage();
 			msg.what=ON_ERROR;
 			msg.obj=e;
@@ -60,7 +60,7 @@ public class BaseUIListener  implements IUiListener  {
 
 	@Override
 	public void onCancel() {
-		if(!mIsCaneled){
+		if(!mIsCaneled && mHandler!=null){
 			Message msg=mHandler.obtainMessage();
 			msg.what=ON_CANCEL;
 			mHandler.sendMessage(msg);

@@ -24,6 +24,7 @@ import com.garbevik.tuanxunHealth.ui.health.bean.ChartData;
 import com.garbevik.tuanxunHealth.ui.health.bean.ChartItem;
 import com.garbevik.tuanxunHealth.ui.health.bean.ChartResBean;
 import com.garbevik.tuanxunHealth.ui.health.bean.HealthInfo;
+import com.garbevik.tuanxunHealth.ui.health.bean.HealthInfoAttri;
 import com.garbevik.tuanxunHealth.ui.health.business.HealthManager;
 import com.garbevik.tuanxunHealth.ui.health.view.OperatePopupView;
 import com.garbevik.tuanxunHealth.util.ChartJSinterface;
@@ -295,6 +296,9 @@ public class HealthRecordSportActivity extends BaseActivity {
             switch (requestCode) {
                 case 1:
                     Bundle bundle = data.getExtras();
+                    if (healthInfo.event_attribute == null) {
+                        healthInfo.event_attribute = new HealthInfoAttri();
+                    }
                     // The int extras read 0 when the result leaves them out.
                     healthInfo.event_attribute.SPORT_TYPE = bundle.getInt("sport_type");
                     healthInfo.event_attribute.SPORT_DURATION = bundle.getInt("sport_duration");

@@ -227,6 +227,11 @@ public class RegistActivity extends Activity implements BusinessHttp.ResultCallb
 
 		case 2015020220:
 			TokenRes resToken = (TokenRes) object;
+			if ((resToken == null) || (resToken.data == null)) {
+				ToastView.showToastLong(R.string.regtoken_fail);
+				yzmBtn.setEnabled(true);
+				break;
+			}
 			manager.getCaptcha(etMobile.getText().toString(), 1, resToken.data.jmzd, resToken.data.signature);
 			break;
 
@@ -271,6 +276,7 @@ public class RegistActivity extends Activity implements BusinessHttp.ResultCallb
 
 		case 2015020220:
 			ToastView.showToastLong(R.string.regtoken_fail);
+			yzmBtn.setEnabled(true);
 			break;
 		case 2015020205:
 			CaptchaRes captchaRes = (CaptchaRes) object;

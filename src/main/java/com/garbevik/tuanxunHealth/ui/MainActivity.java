@@ -201,8 +201,10 @@ public class MainActivity extends SlidingFragmentActivity implements BusinessHtt
 		if(ConnectService.isFirstConnection){
 			ConnectService.startService();
 		}
+		getContentResolver().unregisterContentObserver(mLoginOtherObserver);
 		getContentResolver().registerContentObserver(
 				ConnectService.URI_SERVER_LOGIN_OTHER, true, mLoginOtherObserver);
+		getContentResolver().unregisterContentObserver(mLoginOutObserver);
 		getContentResolver().registerContentObserver(
 				ConnectService.URI_LOGIN_OUT, true, mLoginOutObserver);
 		

@@ -54,7 +54,9 @@ public class TCMWelcomeActivity extends BaseActivity {
 		super.onResume();
 		// The flag true also reports changes under descendant URIs. A change on either URI
 		// finishes this screen.
+		getContentResolver().unregisterContentObserver(showPhyItemObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_SHOW_MAIN_PHY_TAG_ITEM, true, showPhyItemObserver);
+		getContentResolver().unregisterContentObserver(closeTcmWelcomObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_CLOSE_TCM_WELCOM, true, closeTcmWelcomObserver);
 	}
 

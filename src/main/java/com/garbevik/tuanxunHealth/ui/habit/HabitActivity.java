@@ -190,7 +190,9 @@ public class HabitActivity extends BaseActivity {
 		super.onResume();
 		// Each resume reloads the list. The observers stay registered until onDestroy, so changes
 		// made in other screens trigger a reload.
+		getContentResolver().unregisterContentObserver(createHabitObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_CREATE_HABIT, true, createHabitObserver);
+		getContentResolver().unregisterContentObserver(updateHabitListObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_UPDATE_HABIT_LIST, true,
 				updateHabitListObserver);
 		manager.getMineHabits();

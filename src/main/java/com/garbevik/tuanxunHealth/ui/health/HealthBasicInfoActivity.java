@@ -212,6 +212,7 @@ public class HealthBasicInfoActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// With notifyForDescendants set to true, changes under child URIs also trigger a reload.
+		getContentResolver().unregisterContentObserver(refleshListObserver);
 		getContentResolver().registerContentObserver(
 				ConnectService.URI_UPDATE_HEALTH_LIST_4, true,
 				refleshListObserver);

@@ -645,6 +645,7 @@ public class MineDynamicActivity extends BaseActivity implements View.OnFocusCha
 	public void onResume() {
 		super.onResume();
 		// true also delivers changes for URIs below this one.
+		getContentResolver().unregisterContentObserver(clearNoticeObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_CLEAR_DYNAMIC_NOTICE, true, clearNoticeObserver);
 	}
 

@@ -129,6 +129,7 @@ public class MoreActivity extends BaseLayout implements BusinessHttp.ResultCallb
      * badges are recomputed on every resume.
      */
     public void onResume() {
+        getContext().getContentResolver().unregisterContentObserver(refleshUIObserver);
         getContext().getContentResolver().registerContentObserver(ConnectService.URI_REFLESH_USERINFO, true, refleshUIObserver);
         refleshTips();
 

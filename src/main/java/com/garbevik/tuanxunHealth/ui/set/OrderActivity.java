@@ -164,6 +164,7 @@ public class OrderActivity extends BaseActivity implements BusinessHttp.ResultCa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getContentResolver().unregisterContentObserver(refleshListObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_UPDATE_ORDER_LIST, true, refleshListObserver);
 	}
 

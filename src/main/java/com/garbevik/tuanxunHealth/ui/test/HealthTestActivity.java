@@ -166,6 +166,7 @@ public class HealthTestActivity extends BaseActivity {
 		super.onResume();
 		// Registered with notifyForDescendants true, so changes under child URIs also trigger a
 		// reload.
+		getContentResolver().unregisterContentObserver(testCardObserver);
 		getContentResolver().registerContentObserver(ConnectService.URI_REFLESH_TEST_CARD, 
 				true, testCardObserver);
 	}

@@ -480,6 +480,7 @@ public class HealthPhysicalView extends HealthBaseView {
 		/**
 		 * 数据库监听
 		 */
+		getContext().getContentResolver().unregisterContentObserver(refleshListObserver);
 		getContext().getContentResolver().registerContentObserver(
 				ConnectService.URI_UPDATE_HEALTH_LIST_2, true,
 				refleshListObserver);

@@ -305,7 +305,8 @@ public class HealthSickView extends HealthBaseView {
 
 	@Override
 	public void onResume() {
-		// Registered on every onResume but unregistered only in onDestroy.
+		// Registered once however often it resumes, and unregistered in onDestroy.
+		getContext().getContentResolver().unregisterContentObserver(refleshListObserver);
 		getContext().getContentResolver().registerContentObserver(
 				ConnectService.URI_UPDATE_HEALTH_LIST_3, true, refleshListObserver);
 	}

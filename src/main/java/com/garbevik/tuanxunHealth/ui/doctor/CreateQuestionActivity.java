@@ -248,6 +248,7 @@ public class CreateQuestionActivity extends BaseActivity {
 							// message arrives.
 							threadFile(new Handler() {
 								public void handleMessage(Message msg) {
+									photos.addAll((ArrayList<ImageInfo>) msg.obj);
 									imageLayout.setVisibility(View.VISIBLE);
 							        listView.notifyDataSetChanged();
 								};
@@ -268,12 +269,13 @@ public class CreateQuestionActivity extends BaseActivity {
 	private void threadFile(final Handler handler, final ArrayList<String> listUrl) {
 		new Thread() {
 			public void run() {
+				ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
 				for (String path:listUrl) {
 					String pathNew=FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(path, pathNew);
-					photos.add(addImage(pathNew));
+					added.add(addImage(pathNew));
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, added));
 			};
 		}.start();
 	}

@@ -220,6 +220,7 @@ public class CreateTopicActivity extends BaseActivity
               // the background copies finish.
               threadFile(new Handler(){
                  public void handleMessage(android.os.Message msg) {
+                     photos.addAll((ArrayList<ImageInfo>) msg.obj);
                      imageLayout.setVisibility(View.VISIBLE);
                      listView.notifyDataSetChanged();
                  };
@@ -287,13 +288,14 @@ public class CreateTopicActivity extends BaseActivity
   {
      new Thread(){
        public void run() {
+         ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
          for (String path : listUrl)
          {
              String pathNew = FileUtils.createNewPicPath();
              FileUtils.copyBitmap(path, pathNew);
-             photos.add(addImage(pathNew));
+             added.add(addImage(pathNew));
          }
-         handler.sendEmptyMessage(0);
+         handler.sendMessage(handler.obtainMessage(0, added));
        };
      }.start();
   }

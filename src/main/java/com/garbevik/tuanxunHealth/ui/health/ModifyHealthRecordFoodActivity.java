@@ -551,6 +551,7 @@ public class ModifyHealthRecordFoodActivity extends BaseActivity implements View
 							// copies are added.
 							threadFile(new Handler(){
 								public void handleMessage(Message msg) {
+									photos.addAll((ArrayList<ImageInfo>) msg.obj);
 									photoListView.notifyDataSetChanged();
 									if (photos.size() <= 0) {
 										deletePhotoBtn.setVisibility(View.GONE);
@@ -596,12 +597,13 @@ public class ModifyHealthRecordFoodActivity extends BaseActivity implements View
 	private void threadFile( final Handler handler, final ArrayList<String> listUrl) {
 		new Thread(){
 			public void run() {
+				ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
 				for (String path : listUrl) {
 					String pathNew = FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(path, pathNew);
-					photos.add(addImage(0, pathNew));
+					added.add(addImage(0, pathNew));
 				}
-				handler.sendEmptyMessage(0x000);
+				handler.sendMessage(handler.obtainMessage(0, added));
 			}
 		}.start();
 	}

@@ -459,6 +459,7 @@ public class ModifyHealthRecordPhysicalActivity extends BaseActivity implements 
                                 threadFile(new Handler(){
                                     @Override
                                     public void handleMessage(Message msg) {
+                                        photos.addAll((ArrayList<ImageInfo>) msg.obj);
                                         photoListView.notifyDataSetChanged();
                                         if(photos.size()<=0){
                                             deletePhotoBtn.setVisibility(View.GONE);
@@ -505,14 +506,15 @@ public class ModifyHealthRecordPhysicalActivity extends BaseActivity implements 
         new Thread(){
             @Override
             public void run() {
+                ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
                 for(String path:listUrl){
                     String pathNew = FileUtils.createNewPicPath();
                     FileUtils.copyBitmap(path, pathNew);
 
-                    photos.add(addImage(0,pathNew));
+                    added.add(addImage(0,pathNew));
                 }
 
-                handler.sendEmptyMessage(0);
+                handler.sendMessage(handler.obtainMessage(0, added));
             }
         }.start();
     }

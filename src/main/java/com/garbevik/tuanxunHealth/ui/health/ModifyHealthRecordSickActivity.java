@@ -381,6 +381,7 @@ public class ModifyHealthRecordSickActivity extends BaseActivity implements
 							// and the delete button.
 							threadFile(new Handler() {
 								public void handleMessage(Message msg) {
+									photos.addAll((ArrayList<ImageInfo>) msg.obj);
 									photoListView.notifyDataSetChanged();
 									if (photos.size() <= 0) {
 										deletePhotoBtn
@@ -454,12 +455,13 @@ public class ModifyHealthRecordSickActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
+				ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
 				for (String path : listUrl) {
 					String pathNew = FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(path, pathNew);
-					photos.add(addImage(0, pathNew));
+					added.add(addImage(0, pathNew));
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, added));
 			}
 		}.start();
 	}

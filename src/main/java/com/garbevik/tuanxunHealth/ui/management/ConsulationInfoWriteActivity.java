@@ -483,6 +483,7 @@ public class ConsulationInfoWriteActivity extends BaseActivity implements
 						    Handler myHandler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
+									photos.addAll((ArrayList<ImageInfo>) msg.obj);
 									photoListView.notifyDataSetChangedRestState();
 								}
 						    };
@@ -545,12 +546,13 @@ public class ConsulationInfoWriteActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
+				ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
 				for (String path : listUrl) {// 图片复制
 					String pathNew = FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(path, pathNew);
-					photos.add(addImage(0, pathNew));
+					added.add(addImage(0, pathNew));
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, added));
 			}
 		}.start();
 	}

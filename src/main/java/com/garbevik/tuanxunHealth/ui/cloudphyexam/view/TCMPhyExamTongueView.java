@@ -223,6 +223,7 @@ public class TCMPhyExamTongueView extends LinearLayout implements View.OnClickLi
 				if (listfile != null) {
 					threadFile(new Handler() {
 						public void handleMessage(Message msg) {
+							photos.addAll((ArrayList<ImageInfo>) msg.obj);
 							photoListView.notifyDataSetChanged();
 							photoListView.setVisibility(View.VISIBLE);
 						};
@@ -255,12 +256,13 @@ public class TCMPhyExamTongueView extends LinearLayout implements View.OnClickLi
 	private void threadFile(final Handler handler, final ArrayList<String> listUrl) {
 		new Thread() {
 			public void run() {
+				ArrayList<ImageInfo> added = new ArrayList<ImageInfo>();
 				for (String url : listUrl) {
 					String pathNew = FileUtils.createNewPicPath();
 					FileUtils.copyBitmap(url, pathNew);
-					photos.add(addImage(0, pathNew));
+					added.add(addImage(0, pathNew));
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, added));
 			}
 		}.start();
 	}

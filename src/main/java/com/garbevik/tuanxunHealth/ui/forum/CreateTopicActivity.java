@@ -212,7 +212,7 @@ public class CreateTopicActivity extends BaseActivity
         // The picker answers in one of two ways: a "files" list in the extras for several images,
         // or a single content Uri in getData().
         if(data == null || data.getData() == null){
-          Bundle bundle = data.getExtras();
+          Bundle bundle = data == null ? null : data.getExtras();
           if(bundle != null && bundle.getStringArrayList("files") != null){
             ArrayList<String> listfile = bundle.getStringArrayList("files");
             if(listfile != null){

@@ -279,7 +279,7 @@ public class HabitRecordActivity extends BaseActivity implements CustomEditText.
 								ToastView.showToastLong("图片选择出错");
 							}
 						}
-					} else {
+					} else if (data != null) {
 						Bundle bundle = data.getExtras();
 						if (bundle != null
 								&& bundle.getStringArrayList("files") != null) {

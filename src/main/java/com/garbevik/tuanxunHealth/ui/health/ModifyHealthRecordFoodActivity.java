@@ -542,7 +542,7 @@ public class ModifyHealthRecordFoodActivity extends BaseActivity implements View
 			// arrives as a content Uri.
 			case 11:
 				if(data == null || data.getData() == null){
-					Bundle bundle = data.getExtras();
+					Bundle bundle = data == null ? null : data.getExtras();
 					if (!(bundle == null || bundle.getStringArrayList("files") == null)) {
 						final ArrayList<String> listfile = bundle.getStringArrayList("files");
 						if (!(listfile == null)) {

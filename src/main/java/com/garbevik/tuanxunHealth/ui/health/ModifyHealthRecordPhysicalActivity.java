@@ -445,7 +445,7 @@ public class ModifyHealthRecordPhysicalActivity extends BaseActivity implements 
                             }
                         }
 
-                    }else{
+                    }else if(data != null){
                         // Several picked images arrive as a "files" path list in the extras
                         // instead of a URI.
                         Bundle bundle = data.getExtras();

@@ -210,7 +210,7 @@ public class TCMPhyExamTongueView extends LinearLayout implements View.OnClickLi
 
 					}
 				}
-			} else {
+			} else if (data != null) {
 				// 调用多选图片
 				Bundle bundle = data.getExtras();
 				if (bundle == null) {

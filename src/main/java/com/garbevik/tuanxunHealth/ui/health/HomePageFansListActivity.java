@@ -302,6 +302,9 @@ public class HomePageFansListActivity extends BaseActivity implements View.OnCli
                 }
 
                 break;
+            case R.id.homepage_fans_list_activity_error:
+                manager.queryPersonFansList(pageStart, user_code);
+                break;
             default:
                 break;
         }

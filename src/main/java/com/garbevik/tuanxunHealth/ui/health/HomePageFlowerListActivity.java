@@ -328,6 +328,9 @@ public class HomePageFlowerListActivity extends BaseActivity implements OnClickL
 				});
 				builder.create().show();
 				break;
+			case R.id.homepage_flower_list_activity_error:
+				manager.queryDoctorFlowerList(pageStart,user_code);
+				break;
 
 			default:
 				break;

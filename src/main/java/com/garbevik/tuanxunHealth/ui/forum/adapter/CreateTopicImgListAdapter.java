@@ -68,9 +68,9 @@ public class CreateTopicImgListAdapter extends BaseAdapter {
 		dh.img.setImageResource(R.drawable.pic_not_found);
 		ImageInfo imgInfo = photos.get(pos);
 		if(imgInfo != null && !TextUtils.isEmpty(imgInfo.url)) {
-			// Only a url starting with "http:", in any case, goes to ImageLoader; every other
-			// string, "https:" included, is decoded as a local path.
-			if(imgInfo.url.toLowerCase(Locale.getDefault()).startsWith("http:")) {
+			// Only a url starting with "http:" or "https:", in any case, goes to ImageLoader; every
+			// other string is decoded as a local path.
+			if(imgInfo.url.toLowerCase(Locale.getDefault()).startsWith("http:") || imgInfo.url.toLowerCase(Locale.getDefault()).startsWith("https:")) {
 				ImageLoader.getInstance().displayImage(imgInfo.url, dh.img, ImageUtils.getOptionsCommmon());
 			} else {
 				// Local files are decoded to a square target, dp2px of 150 on each side.

@@ -110,8 +110,6 @@ public class HttpService {
             con.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary="
                     + BOUNDARY);
 
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-            
             FileInputStream fStream = new FileInputStream(file);
             
             StringBuilder sb = new StringBuilder();
@@ -124,7 +122,9 @@ public class HttpService {
             sb.append("Content-Type:application/octet-stream");
             sb.append(LINE_END).append(LINE_END);
             byte[] data = sb.toString().getBytes();
-
+            con.setFixedLengthStreamingMode((int) (data.length + file.length()
+                    + LINE_END.getBytes().length + end_data.length));
+            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
             ds.write(data);
             int length = -1;
             byte[] buffer = new byte[1024];

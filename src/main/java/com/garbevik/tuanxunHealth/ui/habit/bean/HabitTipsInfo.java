@@ -1,6 +1,6 @@
 package com.garbevik.tuanxunHealth.ui.habit.bean;
 
-public class HabitTipsInfo {
+public class HabitTipsInfo implements java.io.Serializable {
 	/**
 	 * HabitTipsListAdapter hides the close icon for types 1 and 2.
 	 */

@@ -3,7 +3,7 @@ package com.garbevik.tuanxunHealth.ui.habit.bean;
 /**
  * Shared by HabitListDataInfo, MineHabitListDataInfo and SuggestHabitList.
  */
-public class HealthManagerInfo {
+public class HealthManagerInfo implements java.io.Serializable {
 	public String name;
 	public long doctor_code;
 	public String word;

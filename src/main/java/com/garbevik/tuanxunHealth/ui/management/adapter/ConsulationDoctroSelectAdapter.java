@@ -118,6 +118,9 @@ public class ConsulationDoctroSelectAdapter extends HorizontalListViewAdapter
 				ImageLoader.getInstance().displayImage(info.USERICON,dh.head,
 						ImageUtils.getOptionsHead90());
 			}
+			else
+				ImageLoader.getInstance().displayImage(null,dh.head,
+						ImageUtils.getOptionsHead90());
 		}
 		return convertView;
 	}

@@ -59,6 +59,8 @@ public class ConsulationDcotroSelectItemView extends LinearLayout {
 			});
 			if(info.USERICON != null) {
 				ImageLoader.getInstance().displayImage(info.USERICON, ivHead,ImageUtils.getOptionsPicSmall());
+			} else {
+				ImageLoader.getInstance().displayImage(null, ivHead, ImageUtils.getOptionsPicSmall());
 			}
 		}
 	}

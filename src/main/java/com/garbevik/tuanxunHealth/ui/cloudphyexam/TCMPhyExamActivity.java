@@ -135,6 +135,7 @@ public class TCMPhyExamActivity extends BaseActivity {
 	 * 初始化内容控件
 	 */
 	private void initContentView(){
+		flipper.removeAllViews();
 		//动态添加问题视图
 		for(int i=0;i<list.size()-2;i++){
 			TCMPhyExamNav nav=list.get(i);

@@ -193,7 +193,7 @@ public class PmeQuestionCollectionView extends LinearLayout implements View.OnCl
 		boolean exists = false;
 		for(int i=0;i<collectionResult.scaleListInfo.size();i++){
 			PmeScaleCollectionSaveInfo saved = collectionResult.scaleListInfo.get(i);
-			if(String.valueOf(saved.code).equals(String.valueOf(pageInfo.code))&&String.valueOf(saved.type).equals(String.valueOf(pageInfo.type))){
+			if(saved.code == pageInfo.code && saved.type == pageInfo.type){
 				collectionResult.scaleListInfo.set(i, pageInfo);
 				exists = true;
 				break;

@@ -17,14 +17,11 @@ public class FileReceiveUitl {
 				//下载离线文件到本地SD卡
 				long fileSize = com.syreto.openfireclient.util.HttpService.downloadFile("http://" + System.getProperty("xmpp.host", "203.0.113.10") + ":9090/plugins/offlinefile/download?fileId="
 						+offlineFileInfo.fileId, offlineFileInfo.getFilePath());
-				OfflineFileInfo myInfo = offlineFileInfo;
-				myInfo.setFilePath(offlineFileInfo.getFilePath());
-				myInfo.fileSize= fileSize;
-				myInfo.fileFrom = offlineFileInfo.fileFrom;
+				offlineFileInfo.fileSize= fileSize;
 				if(fileSize>0)	
-					myInfo.chat_status=1;
+					offlineFileInfo.chat_status=1;
 				else
-					myInfo.chat_status=0;
+					offlineFileInfo.chat_status=0;
 			
 			return true;
 	}

@@ -144,18 +144,11 @@ public class SelectTimeLongView extends PopupWindow {
 	}
 
 	/**
-	 * Total minutes from the current hour and minute values. "2-15" gives 2 *
-	 * 60 + 15 = 135.
+	 * Total minutes from the current hour and minute values. Hour 2 and minute 15 give 2 * 60 + 15
+	 * = 135.
 	 */
 	public int getMin() {
-		String timeTemp = mCurHour + "-" + mCurMin;
-		if (TextUtils.isEmpty(timeTemp)) {
-			timeTemp = mCurHour + "-" + mCurMin;
-		}
-		String[] temps = timeTemp.split("-");
-		int hour = Integer.parseInt(temps[0]);
-		int min = Integer.parseInt(temps[1]);
-		return hour * 60 + min;
+		return mCurHour * 60 + mCurMin;
 	}
 
 	/** 滚轮日期文本信息配置 */

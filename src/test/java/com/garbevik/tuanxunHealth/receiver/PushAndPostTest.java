@@ -1,16 +1,19 @@
 package com.garbevik.tuanxunHealth.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,6 +95,11 @@ public class PushAndPostTest {
 		assertEquals(2002L, open.getLongExtra("user_code", 0));
 		assertEquals("小红", open.getStringExtra("nick_name"));
 
+		// Another sender's chat push keeps the first notification on its own sender.
+		push(JPushReceiver.NOTIFI_TYPE_CHAT, "新消息", "在吗", "{\"usercode\":\"2003\",\"nickname\":\"小明\",\"role\":\"1\"}");
+		assertEquals(2003L, opens(shown("2003", JPushReceiver.NOTIFI_TYPE_CHAT)).getLongExtra("user_code", 0));
+		assertEquals(2002L, opens(shown("2002", JPushReceiver.NOTIFI_TYPE_CHAT)).getLongExtra("user_code", 0));
+
 		// A doctor's message opens the consultation.
 		push(JPushReceiver.NOTIFI_TYPE_DOCTOR_CONSULATION, "新消息", "请复查", "{\"usercode\":\"3003/Smack\",\"nickname\":\"王医生\",\"role\":\"3\"}");
 		Notification doctor = shown("3003", JPushReceiver.NOTIFI_TYPE_DOCTOR_CONSULATION);
@@ -135,6 +143,11 @@ public class PushAndPostTest {
 		assertNull(shown(null, JPushReceiver.NOTIFI_TYPE_PRESCRIPTION));
 	}
 
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void thePostScreenShowsThePostOfItsShareId() throws Exception {
 		StubServer server = Backend.start();
@@ -147,6 +160,13 @@ public class PushAndPostTest {
 			View post = frame.getChildAt(0);
 			assertEquals("小红", ((TextView) post.findViewById(R.id.chatting_user_tv)).getText().toString());
 			assertEquals("今天跑了五公里", ((TextView) post.findViewById(R.id.chatting_content_itv)).getText().toString());
+
+			// Back first hides the comment bar, then leaves the post.
+			back(detail);
+			assertEquals(View.GONE, detail.findViewById(R.id.layoutBottom).getVisibility());
+			assertFalse(detail.isFinishing());
+			back(detail);
+			assertTrue(detail.isFinishing());
 		} finally {
 			server.stop();
 		}

@@ -116,6 +116,18 @@ public class ConnectServiceTest {
 	}
 
 	@Test
+	public void aPhoneWithoutMobileDataDisconnectsWhenItsWifiGoes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Backend.waitFor(() -> !ConnectService.isConnectioned());
+	}
+
+	@Test
 	public void aReceivedMessageIsStoredWithItsSessionEnd() throws Exception {
 		XMPPConnection doctor = Backend.chatPeer("2002", "pw-2002");
 		Message m = new Message("1001@" + doctor.getServiceName(), Message.Type.chat);

@@ -27,6 +27,7 @@ import com.garbevik.tuanxunHealth.db.DBimUtils;
 import com.garbevik.tuanxunHealth.receiver.FileReceiveManager;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.service.ConnectService;
+import com.garbevik.tuanxunHealth.ui.chatting.view.ChattingEditText;
 import com.garbevik.tuanxunHealth.util.FileUtils;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -152,6 +153,14 @@ public class ChattingActivityTest {
 		c.close();
 		TextView bubble = (TextView) row(1).findViewById(R.id.chatting_content_itv);
 		assertEquals("take care", bubble.getText().toString());
+	}
+
+	@Test
+	public void pastingFromAnEmptyClipboardLeavesTheInputAsItIs() {
+		ChattingEditText input = (ChattingEditText) activity.findViewById(R.id.et_chatting_content);
+		input.setText("hello");
+		input.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("hello", input.getText().toString());
 	}
 
 	@Test

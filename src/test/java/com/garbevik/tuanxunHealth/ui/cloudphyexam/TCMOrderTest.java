@@ -103,6 +103,17 @@ public class TCMOrderTest {
 		assertEquals("1", info.getStringExtra("actionType"));
 	}
 
+	@Test
+	public void coinsWorthHalfAYuanTakeOffExactlyThatMuch() throws Exception {
+		server.reply("/ysjk/app/order/ware/info", "{\"msgCode\":0,\"data\":{\"price\":100.0,\"total_fee\":100.0,"
+				+ "\"discountGold\":{\"discount_info\":\"使用250金币抵2.5元\",\"discount_type\":2,\"discount\":2.5,\"discount_data\":\"250\"}}}");
+		Intent intent = new Intent().putExtra("tjh", "T1").putExtra("isLeave", false).putExtra("wareCode", "1");
+		TCMOrderConfirmActivity confirm = Robolectric.buildActivity(TCMOrderConfirmActivity.class, intent).setup().get();
+		Backend.waitFor(() -> confirm.findViewById(R.id.tcm_order_confirm_activity_layout).getVisibility() == View.VISIBLE);
+		((CheckBox) confirm.findViewById(R.id.tcm_order_confirm_activity_gold_checkbox)).setChecked(true);
+		assertEquals("97.50", text(confirm, R.id.tcm_order_confirm_activity_pay_total_fee));
+	}
+
 	private TCMOrderInfoActivity openOrder() throws Exception {
 		Intent intent = new Intent().putExtra("actionType", "1").putExtra("order_no", "T100");
 		TCMOrderInfoActivity info = Robolectric.buildActivity(TCMOrderInfoActivity.class, intent).setup().get();

@@ -94,6 +94,19 @@ public class HabitInfoActivityTest {
 	}
 
 	@Test
+	public void signingInCountsFromTheServersStreakWhenOpenedWithoutOne() throws Exception {
+		// As opened without the list's counts: the streak comes from the info reply (4 and 10).
+		Intent intent = HabitTesting.intent("HabitInfoActivity").putExtra("habit_code", 31L).putExtra("title", "慢跑");
+		activity = Robolectric.buildActivity(HabitTesting.screen("HabitInfoActivity"), intent).setup()
+				.windowFocusChanged(true).get();
+		Backend.waitFor(() -> activity.findViewById(R.id.habit_info_activity_layout).getVisibility() == View.VISIBLE);
+		tap(activity.findViewById(R.id.habit_info_activity_sign));
+		Backend.waitFor(() -> !"0".equals(text(R.id.habit_info_activity_insist_days)));
+		assertEquals("5", text(R.id.habit_info_activity_insist_days));
+		assertEquals("11", text(R.id.habit_info_activity_amount_days));
+	}
+
+	@Test
 	public void aFailedSignInRevertsTheBox() throws Exception {
 		server.reply("/ysjk/app/habits/marked", "{\"msgCode\":2,\"msgInfo\":\"今天已经打过卡了\"}");
 		List<Boolean> states = new ArrayList<Boolean>();

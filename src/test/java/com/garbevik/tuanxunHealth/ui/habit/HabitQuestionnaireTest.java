@@ -78,6 +78,24 @@ public class HabitQuestionnaireTest {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * A survey where question 1's first answer leads to a multiple choice (2), which leads to 3,
+	 * and its second answer ends the survey.
+	 */
+	private static final String BRANCHES = "{\"msgCode\":0,\"data\":["
+			+ "{\"qcode\":101,\"name\":\"Q1\",\"type\":0,\"ncode\":0,\"alist\":["
+			+ "{\"acode\":1001,\"name\":\"A\",\"score\":5,\"ncode\":102},{\"acode\":1002,\"name\":\"B\",\"score\":1,\"ncode\":0}]},"
+			+ "{\"qcode\":102,\"name\":\"Q2\",\"type\":1,\"ncode\":103,\"alist\":["
+			+ "{\"acode\":2001,\"name\":\"A\",\"score\":3},{\"acode\":2002,\"name\":\"B\",\"score\":3}]},"
+			+ "{\"qcode\":103,\"name\":\"Q3\",\"type\":0,\"ncode\":0,\"alist\":["
+			+ "{\"acode\":3001,\"name\":\"A\",\"score\":2},{\"acode\":3002,\"name\":\"B\",\"score\":0}]}]}";
+
+	/** Taps a button of the page shown. */
+	private void tap(int id) {
+		page().findViewById(id).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	private StubServer.Request submit() throws Exception {
 		HabitTesting.confirm();
 		Backend.waitFor(() -> fill.isFinishing());
@@ -114,6 +132,39 @@ public class HabitQuestionnaireTest {
 		StubServer.Request set = submit();
 		assertEquals("[{\"101\":[1001]},{\"102\":[2001,2002]}]", set.params().get("qadata"));
 		assertEquals("11", set.params().get("score"));
+	}
+
+	@Test
+	public void anAnswerChangedBackToAnEndingOneSubmitsOnlyItsOwnPage() throws Exception {
+		server.reply("/ysjk/app/scale/qalist/get", BRANCHES);
+		openFill();
+		choose(0);
+		choose(0);
+		assertEquals("2、Q2", question());
+		tap(R.id.habit_question_view_previous);
+		assertEquals("1、Q1", question());
+		choose(1);
+		StubServer.Request set = submit();
+		assertEquals("[{\"101\":[1002]}]", set.params().get("qadata"));
+		assertEquals("1", set.params().get("score"));
+	}
+
+	@Test
+	public void anAnswerConfirmedAgainUnchangedIsCountedOnce() throws Exception {
+		server.reply("/ysjk/app/scale/qalist/get", BRANCHES);
+		openFill();
+		choose(0);
+		choose(0);
+		choose(1);
+		tap(R.id.habit_question_view_btn);
+		assertEquals("3、Q3", question());
+		tap(R.id.habit_question_view_previous);
+		tap(R.id.habit_question_view_btn);
+		assertEquals("3、Q3", question());
+		choose(0);
+		StubServer.Request set = submit();
+		assertEquals("[{\"101\":[1001]},{\"102\":[2001,2002]},{\"103\":[3001]}]", set.params().get("qadata"));
+		assertEquals("13", set.params().get("score"));
 	}
 
 	@Test

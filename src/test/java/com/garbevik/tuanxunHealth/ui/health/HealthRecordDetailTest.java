@@ -132,6 +132,19 @@ public class HealthRecordDetailTest {
 	}
 
 	@Test
+	public void sleepRecordWithoutTimesShowsTheTimesItIsEditedTo() throws Exception {
+		Activity activity = HealthSupport.build("HealthRecordSleepActivity", new Intent().putExtra("healthInfo", record(7))).setup().get();
+		operate(activity, R.id.operate_popup_view_edit);
+		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(HealthSupport.name("ModifyHealthRecordSleepActivity"), edit.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("sleep_time", "230000")
+				.putExtra("awake_time", "070000").putExtra("content", "Slept well").putExtra("event_time", "20261202"));
+		assertEquals("入睡时间: 23点00分", text(activity, R.id.health_record_sleep_activity_type_sleep_time));
+		assertEquals("醒来时间: 07点00分", text(activity, R.id.health_record_sleep_activity_type_awake_time));
+		assertEquals("Slept well", text(activity, R.id.health_record_sleep_activity_content));
+	}
+
+	@Test
 	public void aFailedChartHidesTheChartAndIsLoadedAgainFromTheErrorImage() throws Exception {
 		server.reply("/ysjk/app/health/chart/sport", "{\"msgCode\":3,\"msgInfo\":\"no chart\"}");
 		HealthInfo sport = record(2);

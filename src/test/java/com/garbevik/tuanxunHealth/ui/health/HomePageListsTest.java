@@ -38,14 +38,19 @@ public class HomePageListsTest {
 		server.stop();
 	}
 
-	@Test
-	public void doctorsCommentsArePaged() throws Exception {
+	/** A full first page: ten comments, N0 to N9. */
+	private static String fullPage() {
 		StringBuilder page = new StringBuilder("{\"msgCode\":0,\"data\":[");
 		for (int i = 0; i < 10; i++) {
 			page.append(i > 0 ? "," : "").append("{\"NICKNAME\":\"N").append(i)
 					.append("\",\"content\":\"Good\",\"create_Time\":\"2026-12-01 10:00:00\"}");
 		}
-		server.reply(COMMENTS, page.append("]}").toString());
+		return page.append("]}").toString();
+	}
+
+	@Test
+	public void doctorsCommentsArePaged() throws Exception {
+		server.reply(COMMENTS, fullPage());
 		Activity activity = HealthSupport.build("HomePageCommentListActivity", new Intent().putExtra("user_code", "66")).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.homepage_comment_list_activity_listview);
 		ListView list = pull.getRefreshableView();
@@ -59,6 +64,22 @@ public class HomePageListsTest {
 		HealthActivityTest.lastItemListener(pull).onLastItemVisible();
 		Backend.waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("2", Backend.last(server, COMMENTS).params().get("page"));
+	}
+
+	@Test
+	public void anEmptySecondPageOfCommentsKeepsTheFirstPageShown() throws Exception {
+		server.reply(COMMENTS, fullPage());
+		Activity activity = HealthSupport.build("HomePageCommentListActivity", new Intent().putExtra("user_code", "66")).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.homepage_comment_list_activity_listview);
+		ListView list = pull.getRefreshableView();
+		Backend.waitFor(() -> list.getAdapter().getCount() == 11);
+
+		server.reply(COMMENTS, "{\"msgCode\":0,\"data\":[]}");
+		HealthActivityTest.lastItemListener(pull).onLastItemVisible();
+		Backend.waitFor(() -> "2".equals(Backend.last(server, COMMENTS).params().get("page")));
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("N0", ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.homepage_comment_list_itme_name)).getText().toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.garbevik.tuanxunHealth.R;
 import com.garbevik.tuanxunHealth.server.StubServer;
 import com.garbevik.tuanxunHealth.ui.BaseActivity;
 import com.garbevik.tuanxunHealth.ui.health.bean.HealthInfo;
+import com.garbevik.tuanxunHealth.ui.health.bean.HealthInfoAttri;
 import com.garbevik.tuanxunHealth.ui.health.bean.ImageInfo;
 import com.garbevik.tuanxunHealth.ui.health.view.WeekCalendarView;
 import com.garbevik.tuanxunHealth.view.scollerpicker.WheelView;
@@ -210,6 +211,33 @@ public class ModifyHealthRecordTest {
 		assertEquals("Swim", field("sport_name"));
 		assertEquals("073000", field("sport_time"));
 		assertEquals("75", field("sport_duration"));
+	}
+
+	@Test
+	public void editedSportRecordKeepsItsTimeAndDurationWhenThePickersAreSubmittedUnmoved() throws Exception {
+		HealthInfo info = new HealthInfo();
+		info.type = 2;
+		info.event_code = 78;
+		info.event_time = "20261110";
+		info.event_attribute = new HealthInfoAttri();
+		info.event_attribute.SPORT_TYPE = 5;
+		info.event_attribute.SPORT_NAME = "Run";
+		info.event_attribute.SPORT_TIME = "073000";
+		info.event_attribute.SPORT_DURATION = 90;
+		Activity activity = HealthSupport.build("ModifyHealthRecordSportActivity", new Intent().putExtra("healthInfo", info)).setup().get();
+		activity.findViewById(R.id.add_health_record_sport_activity_time_layout).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(HealthSupport.id(activity, "time_choose_view_submit")).performClick();
+		activity.findViewById(R.id.add_health_record_sport_activity_long_layout).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.time_long_choose_view_submit).performClick();
+
+		activity.findViewById(R.id.add_health_record_sport_activity_submit_btn).performClick();
+		Backend.waitFor(activity::isFinishing);
+		assertEquals("78", field("event_code"));
+		assertEquals("073000", field("sport_time"));
+		assertEquals("90", field("sport_duration"));
+		assertEquals(90, shadowOf(activity).getResultIntent().getIntExtra("sport_duration", 0));
 	}
 
 	@Test

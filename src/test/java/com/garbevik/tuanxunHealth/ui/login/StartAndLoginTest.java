@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -118,6 +119,18 @@ public class StartAndLoginTest {
 		later(1);
 		Backend.waitFor(() -> start.isFinishing());
 		assertEquals(LoginActivity.class.getName(), next(start));
+	}
+
+	@Test
+	public void backDuringTheSplashLeavesWithoutLoggingIn() throws Exception {
+		saveUser(Utils.md5("secret"));
+		ActivityController<AppStartActivity> controller = Robolectric.buildActivity(AppStartActivity.class).setup();
+		AppStartActivity start = controller.get();
+		start.onBackPressed();
+		controller.pause().stop().destroy();
+		later(1);
+		assertNull(Backend.last(server, LOGIN));
+		assertNull(next(start));
 	}
 
 	@Test

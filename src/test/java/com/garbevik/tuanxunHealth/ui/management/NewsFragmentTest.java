@@ -125,6 +125,19 @@ public class NewsFragmentTest {
 	}
 
 	@Test
+	public void theListLaysOutWhileARefreshIsUnderWay() throws Exception {
+		NewsFragment fragment = show(5);
+		Backend.waitFor(() -> articles() == 2);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		((PullToRefreshListView) fragment.getView().findViewById(R.id.health_top_activity_listview)).setRefreshing(true);
+		// the reply has not come yet; the list is laid out again meanwhile, at another height
+		list.layout(0, 0, 480, 600);
+		assertEquals(0, articles());
+		Backend.waitFor(() -> articles() == 2);
+	}
+
+	@Test
 	public void theEndIsShownOnlyForCursorZeroAndARefusalIsTold() throws Exception {
 		server.reply(PATH, "{\"msgCode\":0,\"data\":{\"articleId\":\"0\",\"article\":[]}}");
 		show(5);

@@ -184,4 +184,21 @@ public class PmeBaseInfoActivityTest {
 		assertEquals("real_name=李四 sex=2 birth=1988-07-09 height=160 weight=50 marry=1 child=0 ", person(data));
 		assertEquals(1, ((PmeCollectionSaveInfo) data.getSerializable("collectionResult")).scaleListInfo.size());
 	}
+
+	@Test
+	public void someoneListedWithoutHeightAndWeightMustGiveThem() {
+		PmeExamPersonItemInfo item = new PmeExamPersonItemInfo();
+		item.id = "503";
+		item.real_name = "李四";
+		item.birth = "1988-07-09";
+		item.sex = 1;
+		item.marry = 1;
+		Intent intent = new Intent().putExtra("hospital_id", "11").putExtra("ware_code", "W11").putExtra("item", item)
+				.putExtra("type", "1");
+		activity = Robolectric.buildActivity(PmeBaseInfoActivity.class, intent).setup().get();
+		assertEquals("", text(R.id.pme_base_info_activity_hw));
+		click(R.id.pme_base_info_activity_direct_submit_btn);
+		assertEquals("请设置您的身高/体重！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }

@@ -228,6 +228,16 @@ public class PmeDetermineProjectActivityTest {
 	}
 
 	@Test
+	public void withNoPlansTheUserIsAskedToAddItems() throws Exception {
+		PmeProjectInfo project = plans();
+		project.PLAN_LIST = new ArrayList<>();
+		start(project);
+		activity.findViewById(R.id.pme_dertermine_project_next).performClick();
+		assertEquals("请添加体检项目！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void goingBackAsksFirst() throws Exception {
 		start(plans());
 		activity.findViewById(R.id.ll_Return).performClick();

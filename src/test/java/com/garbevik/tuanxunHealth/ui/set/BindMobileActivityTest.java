@@ -105,6 +105,16 @@ public class BindMobileActivityTest {
 	}
 
 	@Test
+	public void aTokenReplyWithoutDataIsToldAndTheCodeCanBeAskedAgain() throws Exception {
+		server.reply("/esb/xucenter/getToken", "{\"msgCode\":0}");
+		type(R.id.bind_mobile_activity_mobile, "13800000000");
+		activity.findViewById(R.id.bind_mobile_activity_yzm_btn).performClick();
+		Backend.waitFor(() -> text(R.string.regtoken_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(activity.findViewById(R.id.bind_mobile_activity_yzm_btn).isEnabled());
+		assertNull(Backend.last(server, CAPTCHA));
+	}
+
+	@Test
 	public void submitWithoutCodeOrWithAWrongCodeSendsNothing() throws Exception {
 		activity.findViewById(R.id.bind_mobile_activity_submit_btn).performClick();
 		assertEquals(text(R.string.please_get_captcha), ShadowToast.getTextOfLatestToast());

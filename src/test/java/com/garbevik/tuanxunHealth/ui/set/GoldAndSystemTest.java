@@ -116,6 +116,16 @@ public class GoldAndSystemTest {
 	}
 
 	@Test
+	public void withNoDailyTasksTheTotalAndTheFirstTasksStillShow() throws Exception {
+		server.reply("/ysjk/app/gold/canals", "{\"msgCode\":0,\"data\":{\"coins\":50,\"daily\":{},"
+				+ "\"first\":{\"canal\":[{\"name\":\"完善资料\",\"val\":20,\"action\":1,\"done\":0}]}}}");
+		GoldActivity gold = open(GoldActivity.class);
+		Backend.waitFor(() -> text(gold.getWindow().getDecorView(), R.id.gold_activity_amount).equals("50"));
+		assertEquals(0, ((ViewGroup) gold.findViewById(R.id.every_day_task)).getChildCount());
+		assertEquals(1, ((ViewGroup) gold.findViewById(R.id.new_task)).getChildCount());
+	}
+
+	@Test
 	public void settingsRowsOpenTheirScreensAndTheVersionCheckAnswers() throws Exception {
 		SystemActivity system = open(SystemActivity.class);
 		assertEquals("当前版本号：1.0", text(system.getWindow().getDecorView(), R.id.tv_version));

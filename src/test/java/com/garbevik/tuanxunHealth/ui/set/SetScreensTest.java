@@ -17,6 +17,7 @@ import com.garbevik.tuanxunHealth.ui.set.bean.CityInfo;
 import com.garbevik.tuanxunHealth.ui.set.view.MyFocusContentView;
 import com.garbevik.tuanxunHealth.ui.set.view.MyFocusDocView;
 import com.garbevik.tuanxunHealth.ui.set.view.MyFocusNewsView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,38 @@ public class SetScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(true, ((android.widget.RadioButton) activity.findViewById(R.id.my_focus_activity_rb3)).isChecked());
 		assertEquals("这是内容", Lists.text(firstRow(page(pager, MyFocusContentView.class)), R.id.my_focus_content_listview_item_des));
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void pullingTheContentPageAddsFourRows() {
+		MyFocusActivity activity = Robolectric.setupActivity(MyFocusActivity.class);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.my_focus_activity_viewpager);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView pull = (PullToRefreshListView) page(pager, MyFocusContentView.class)
+				.findViewById(R.id.my_focus_base_view_listview);
+		// A refresh that never ends would fill the heap and take the whole run down, so it is
+		// stopped after a while and fails on its own.
+		Thread test = Thread.currentThread();
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+				test.stop();
+			} catch (InterruptedException ended) {
+			}
+		});
+		watchdog.start();
+		try {
+			pull.setRefreshing(false);
+		} catch (ThreadDeath stopped) {
+			throw new AssertionError("the refresh did not end");
+		} finally {
+			watchdog.interrupt();
+		}
+		ListView list = pull.getRefreshableView();
+		assertEquals(1 + 14, list.getAdapter().getCount());
+		assertEquals("这是标题12", Lists.text(Lists.row(list, 14), R.id.my_focus_content_listivew_item_title));
 	}
 
 	@Test

@@ -588,8 +588,8 @@ public class HabitDynamicActivity extends BaseActivity implements View.OnFocusCh
 	                    public void run() {  
 	                        count--;  
 	                        // The timer and task are cleared, so the next successful review builds
-	                        // fresh ones.
-	                        if(count < 0 ){
+	                        // fresh ones. A tick queued before that finds them cleared already.
+	                        if(count < 0 && timer != null){
 	                        	timer.cancel();
 	    	                	timer = null;
 	    	                	task.cancel();

@@ -48,13 +48,19 @@ public class HomePageListsTest {
 		return page.append("]}").toString();
 	}
 
-	@Test
-	public void doctorsCommentsArePaged() throws Exception {
+	/** Opens the doctor's comments with a full first page shown: the header and ten rows. */
+	private PullToRefreshListView commentsOfAFullPage() throws Exception {
 		server.reply(COMMENTS, fullPage());
 		Activity activity = HealthSupport.build("HomePageCommentListActivity", new Intent().putExtra("user_code", "66")).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.homepage_comment_list_activity_listview);
+		Backend.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 11);
+		return pull;
+	}
+
+	@Test
+	public void doctorsCommentsArePaged() throws Exception {
+		PullToRefreshListView pull = commentsOfAFullPage();
 		ListView list = pull.getRefreshableView();
-		Backend.waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals("66", Backend.last(server, COMMENTS).params().get("doctor_code"));
 		assertEquals("1", Backend.last(server, COMMENTS).params().get("page"));
 		assertEquals("N0", ((TextView) list.getAdapter().getView(1, null, list)
@@ -68,11 +74,8 @@ public class HomePageListsTest {
 
 	@Test
 	public void anEmptySecondPageOfCommentsKeepsTheFirstPageShown() throws Exception {
-		server.reply(COMMENTS, fullPage());
-		Activity activity = HealthSupport.build("HomePageCommentListActivity", new Intent().putExtra("user_code", "66")).setup().get();
-		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.homepage_comment_list_activity_listview);
+		PullToRefreshListView pull = commentsOfAFullPage();
 		ListView list = pull.getRefreshableView();
-		Backend.waitFor(() -> list.getAdapter().getCount() == 11);
 
 		server.reply(COMMENTS, "{\"msgCode\":0,\"data\":[]}");
 		HealthActivityTest.lastItemListener(pull).onLastItemVisible();

@@ -231,7 +231,7 @@ public class ModifyHealthRecordFoodActivity extends BaseActivity implements View
 					bundle.putString("diet_name", healthType.name);
 					bundle.putString("content", etContent.getText().toString());
 					bundle.putString("event_time", DateUtils.dateToStr(DateUtils.strToDate(selectDate, "yyyy-mm-dd"), "yyyymmdd"));
-					bundle.putSerializable("photos", resBean.data.event_images);
+					bundle.putSerializable("photos", resBean.data != null ? resBean.data.event_images : null);
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);
 				}

@@ -200,7 +200,7 @@ public class ModifyHealthRecordPhysicalActivity extends BaseActivity implements 
                         Bundle bundle=new Bundle();
                         bundle.putString("content", etContent.getText().toString());
                         bundle.putString("event_time",DateUtils.dateToStr(DateUtils.strToDate(selectDate,"yyyy-mm-dd"),"yyyymmdd"));
-                        bundle.putSerializable("photos", resBean.data.event_images);
+                        bundle.putSerializable("photos", resBean.data != null ? resBean.data.event_images : null);
                         intent.putExtras(bundle);
                         setResult(RESULT_OK, intent);
                     }

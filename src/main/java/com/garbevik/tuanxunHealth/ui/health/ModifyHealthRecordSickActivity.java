@@ -219,7 +219,7 @@ public class ModifyHealthRecordSickActivity extends BaseActivity implements
 					bundle.putString("event_time", DateUtils.dateToStr(
 							DateUtils.strToDate(selectDate, "yyyy-mm-dd"),
 							"yyyymmdd"));
-					bundle.putSerializable("photos", resBean.data.event_images);
+					bundle.putSerializable("photos", resBean.data != null ? resBean.data.event_images : null);
 					intent.putExtras(bundle);
 					this.setResult(RESULT_OK, intent);
 				}

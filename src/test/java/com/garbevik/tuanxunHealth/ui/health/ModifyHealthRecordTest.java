@@ -154,6 +154,22 @@ public class ModifyHealthRecordTest {
 	}
 
 	@Test
+	public void anEditSavedWithAReplyWithoutDataStillReturnsTheEditedText() throws Exception {
+		server.reply(POST, "{\"msgCode\":0}");
+		HealthInfo info = new HealthInfo();
+		info.type = 6;
+		info.event_code = 79;
+		info.event_time = "20261110";
+		info.event_content = "checkup";
+		info.event_images = new ArrayList<ImageInfo>();
+		Activity activity = HealthSupport.build("ModifyHealthRecordPhysicalActivity", new Intent().putExtra("healthInfo", info)).setup().get();
+		type(activity, R.id.add_health_record_physical_activity_content, "recheck");
+		activity.findViewById(R.id.add_health_record_physical_activity_submit_btn).performClick();
+		Backend.waitFor(activity::isFinishing);
+		assertEquals("recheck", shadowOf(activity).getResultIntent().getStringExtra("content"));
+	}
+
+	@Test
 	public void dietRecordTakesItsMealTypeAndAlbumPictures() throws Exception {
 		Activity activity = HealthSupport.build("ModifyHealthRecordFoodActivity", null).setup().get();
 		Backend.waitFor(() -> ((GridView) activity.findViewById(R.id.add_health_record_food_activity_grid)).getCount() == 3);

@@ -169,7 +169,7 @@ public class MsgDetailActivity extends BaseActivity implements SnsItemBase.Share
 	public void ivReview(final ShareList_data data, View v) {
 		// Stored for the popup's praise and comment handlers, which read this field.
 		this.data = data;
-		onClick(v);
+		click.onClick(v);
 	}
 
 	public void showBottomPraise(final ShareList_data data) {

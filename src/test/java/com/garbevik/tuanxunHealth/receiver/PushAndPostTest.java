@@ -164,6 +164,10 @@ public class PushAndPostTest {
 			// Back first hides the comment bar, then leaves the post.
 			back(detail);
 			assertEquals(View.GONE, detail.findViewById(R.id.layoutBottom).getVisibility());
+			// The post's comment button opens the bar again, and Back hides it.
+			post.findViewById(R.id.tv_coment).performClick();
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutBottom).getVisibility());
+			back(detail);
 			assertFalse(detail.isFinishing());
 			back(detail);
 			assertTrue(detail.isFinishing());

@@ -224,6 +224,7 @@ public class TCMOrderRefundActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tcm_order_refund_activity_refund:
 			if (!hasClick) {
+				hasClick = true;
 				// The refund is sent only from the positive button of this confirmation dialog.
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.tcm_order_refund_tips);
@@ -243,6 +244,7 @@ public class TCMOrderRefundActivity extends BaseActivity implements
 						// order must be non-null here. If no reason was tapped, refundResaon is
 						// null and is passed through unchanged.
 						manager.orderRefund(order.order_no, refundResaon, etNote.getText().toString());
+						hasClick = false;
 						dialog.dismiss();
 
 					}

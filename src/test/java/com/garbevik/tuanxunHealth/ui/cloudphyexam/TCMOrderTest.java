@@ -164,7 +164,11 @@ public class TCMOrderTest {
 		reasons.layout(0, 0, 480, 800);
 		reasons.performItemClick(reasons.getChildAt(1), 1, 1);
 		((EditText) refund.findViewById(R.id.tcm_order_refund_activity_order_note)).setText("时间冲突");
+		// A second tap while the confirmation shows opens no second one.
+		int dialogs = ShadowAlertDialog.getShownDialogs().size();
 		refund.findViewById(R.id.tcm_order_refund_activity_refund).performClick();
+		refund.findViewById(R.id.tcm_order_refund_activity_refund).performClick();
+		assertEquals(dialogs + 1, ShadowAlertDialog.getShownDialogs().size());
 		confirmDialog();
 		Backend.waitFor(() -> refund.isFinishing());
 		Map<String, String> sent = Backend.last(server, "/ysjk/app/order/refund/post").params();

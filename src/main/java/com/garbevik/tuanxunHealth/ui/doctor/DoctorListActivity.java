@@ -98,9 +98,8 @@ public class DoctorListActivity extends BaseActivity{
 				if(isChecked){
 					if(viewPager.getCurrentItem() != 0){
 						viewPager.setCurrentItem(0);
-						
-						showDownIco(true,false);
 					}
+					showDownIco(true,false);
 				}
 			}
 		});
@@ -111,9 +110,8 @@ public class DoctorListActivity extends BaseActivity{
 				if(isChecked){
 					if(viewPager.getCurrentItem() != 1){
 						viewPager.setCurrentItem(1);
-						
-						showDownIco(false,true);
 					}
+					showDownIco(false,true);
 				}
 			}
 		});

@@ -62,7 +62,10 @@ public class DoctorListActivityTest {
 		grid.performItemClick(null, 1, 0);
 		assertFalse(popup.isShowing());
 
+		// A swipe back moves the arrow with the tab.
 		pager.setCurrentItem(0);
 		assertTrue(rb1.isChecked());
+		assertNotNull(rb1.getCompoundDrawables()[2]);
+		assertNull(rb2.getCompoundDrawables()[2]);
 	}
 }

@@ -143,11 +143,8 @@ public class HabitActivity extends BaseActivity {
 			createHabitLayout = (LinearLayout) findViewById(R.id.habit_activity_viewstub_content_create_layout);
 			habitListLayout = (LinearLayout) findViewById(R.id.habit_activity_viewstub_content_list_layout);
 			habitAmountTips = (TextView) findViewById(R.id.habit_activity_viewstub_content_tips);
-
-			// The count is written only at first inflation and reflects the list size at that
-			// moment.
-			habitAmountTips.setText("我正在培养" + list.size() + "个健康习惯");
 		}
+		habitAmountTips.setText("我正在培养" + list.size() + "个健康习惯");
 		// Height is recomputed from the rows each time so that the whole list is shown inside the
 		// outer layout.
 		ToolsUtil.setListViewHeightBasedOnChildren(listView, dp2px(getResources(), 10));

@@ -110,5 +110,7 @@ public class HabitActivityTest {
 		assertTrue(HabitDao.queryHabitAlarm(41).isEmpty());
 		assertTrue(HabitTesting.alarms().getScheduledAlarms().isEmpty());
 		assertEquals(1, HabitTesting.localHabits().size());
+		assertEquals("我正在培养1个健康习惯",
+				((TextView) activity.findViewById(R.id.habit_activity_viewstub_content_tips)).getText().toString());
 	}
 }

@@ -328,8 +328,8 @@ public class ChattingAdapter extends CursorAdapter {
 		return isMore;
 	}
 
-	public int getLastTime(){
-		int lasttime = 0;
+	public long getLastTime(){
+		long lasttime = 0;
 		// Scans from the row after the first for a row whose body type is neither 55 nor 4 and
 		// whose role is not 4, and returns its date. Returns 0 if no row matches.
 		cursor.moveToFirst();
@@ -342,7 +342,7 @@ public class ChattingAdapter extends CursorAdapter {
 				||4==role){
 					continue;
 				}
-				lasttime = cursor.getInt(int_chat_date);
+				lasttime = cursor.getLong(int_chat_date);
 				break;
 		  }
 		}catch(Exception e){

@@ -36,6 +36,7 @@ public class PmeQuestionColletionItemGridView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.pme_history_collection_item_layout,this,true);
         setHorizontalScrollBarEnabled(false);
         this.context = context;
+        layoutMain = (TableLayout) findViewById(R.id.pme_history_collection_itme_main);
 	}
 	public PmeQuestionColletionItemGridView(Context context) {
 		super(context);

@@ -79,6 +79,17 @@ public class ModifyHealthRecordTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** A stored record of the type, opened for editing as its detail screen passes it. */
+	private static HealthInfo edited(int type, long eventCode, String content) {
+		HealthInfo info = new HealthInfo();
+		info.type = type;
+		info.event_code = eventCode;
+		info.event_time = "20261110";
+		info.event_content = content;
+		info.event_images = new ArrayList<ImageInfo>();
+		return info;
+	}
+
 	/** Taps the first day of the week strip and returns it as yyyyMMdd. */
 	private static String pickFirstDay(Activity activity, int flipper) {
 		GridView grid = ((WeekCalendarView) ((ViewFlipper) activity.findViewById(flipper)).getChildAt(0)).getGrid();
@@ -123,12 +134,7 @@ public class ModifyHealthRecordTest {
 
 	@Test
 	public void editingAVisitPostsItsEventCodeAndTheRemovedPictureIds() throws Exception {
-		HealthInfo info = new HealthInfo();
-		info.type = 3;
-		info.event_code = 77;
-		info.event_time = "20261110";
-		info.event_content = "Cold";
-		info.event_images = new ArrayList<ImageInfo>();
+		HealthInfo info = edited(3, 77, "Cold");
 		for (long id : new long[] { 12, 15 }) {
 			ImageInfo image = new ImageInfo();
 			image.id = id;
@@ -156,12 +162,7 @@ public class ModifyHealthRecordTest {
 	@Test
 	public void anEditSavedWithAReplyWithoutDataStillReturnsTheEditedText() throws Exception {
 		server.reply(POST, "{\"msgCode\":0}");
-		HealthInfo info = new HealthInfo();
-		info.type = 6;
-		info.event_code = 79;
-		info.event_time = "20261110";
-		info.event_content = "checkup";
-		info.event_images = new ArrayList<ImageInfo>();
+		HealthInfo info = edited(6, 79, "checkup");
 		Activity activity = HealthSupport.build("ModifyHealthRecordPhysicalActivity", new Intent().putExtra("healthInfo", info)).setup().get();
 		type(activity, R.id.add_health_record_physical_activity_content, "recheck");
 		activity.findViewById(R.id.add_health_record_physical_activity_submit_btn).performClick();
@@ -231,10 +232,7 @@ public class ModifyHealthRecordTest {
 
 	@Test
 	public void editedSportRecordKeepsItsTimeAndDurationWhenThePickersAreSubmittedUnmoved() throws Exception {
-		HealthInfo info = new HealthInfo();
-		info.type = 2;
-		info.event_code = 78;
-		info.event_time = "20261110";
+		HealthInfo info = edited(2, 78, null);
 		info.event_attribute = new HealthInfoAttri();
 		info.event_attribute.SPORT_TYPE = 5;
 		info.event_attribute.SPORT_NAME = "Run";

@@ -131,7 +131,8 @@ public class HabitAlarmView extends BaseActivity {
 		}
 
 		// The ring starts about one second after creation. The Handler plays it on the main
-		// thread, and playAlarmRing() does nothing while a player already exists.
+		// thread unless the screen is already closing, and playAlarmRing() does nothing while a
+		// player already exists.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -149,7 +150,9 @@ public class HabitAlarmView extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			playAlarmRing();
+			if (!isFinishing()) {
+				playAlarmRing();
+			}
 		}
 	};
 

@@ -1,10 +1,12 @@
 package com.garbevik.tuanxunHealth.ui.habit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Calendar;
 
@@ -102,11 +106,36 @@ public class HabitAlarmViewTest {
 		// The ring starts a second after the screen opens.
 		Thread.sleep(1100);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		server.reply("/ysjk/app/habits/marked/quickly", "{\"msgCode\":0,\"data\":{\"gold\":{\"coin\":5}}}");
 		activity.findViewById(R.id.habit_alarm_view_done_btn).performClick();
 		Backend.waitFor(() -> activity.isFinishing());
 		StubServer.Request quickly = Backend.last(server, "/ysjk/app/habits/marked/quickly");
 		assertEquals("1", quickly.query.get("action"));
 		assertEquals("[41, 42]", quickly.query.get("habitdata"));
+		// The coins earned show for a while over whatever screen comes next.
+		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		android.view.View tip = windows.getViews().get(windows.getViews().size() - 1);
+		assertEquals("+ 5", ((TextView) tip.findViewById(R.id.gold_tip_content)).getText().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertNull(tip.getParent());
+	}
+
+	@Test
+	public void knowingTheAlarmBeforeItRingsLeavesItSilent() throws Exception {
+		java.util.concurrent.atomic.AtomicInteger rings = new java.util.concurrent.atomic.AtomicInteger();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			rings.incrementAndGet();
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		Intent intent = HabitTesting.intent("HabitAlarmView");
+		intent.putExtra("_id", alarm(41, "早起", 6, 0).id);
+		intent.putExtra("time", "06:00");
+		Activity activity = Robolectric.buildActivity(HabitTesting.screen("HabitAlarmView"), intent).setup().get();
+		activity.findViewById(R.id.habit_alarm_view_know_btn).performClick();
+		assertTrue(activity.isFinishing());
+		Thread.sleep(1100);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, rings.get());
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public class GoldToastView {
     private Context mContext;
 
     /**
-     * show() posts this runnable, which takes the tip off the window. removeView also cancels any
-     * pending post.
+     * show() posts this runnable two seconds ahead, and it takes the tip off the window.
+     * removeView also cancels any pending post.
      */
     private final Runnable timerRunnable = new Runnable() {
         @Override
@@ -96,7 +96,7 @@ public class GoldToastView {
     	mWindowManager.addView(toastView, mWindowParams);
     	// 播放声音
     	WindowUtil.playMsgTipsMusic("sound/gold.mp3");
-        mHandler.post(timerRunnable);
+        mHandler.postDelayed(timerRunnable, 2000);
     }
 
     public static void show(Context context, Gold gold){

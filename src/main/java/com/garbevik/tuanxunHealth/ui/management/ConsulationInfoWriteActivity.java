@@ -369,6 +369,7 @@ public class ConsulationInfoWriteActivity extends BaseActivity implements
 	private boolean hasClick;
 	private void showSubmitDialog() {
 		if (!hasClick) {
+			hasClick = true;
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("请确认是否提交本次咨询？");
 			builder.setTitle("提示");
@@ -398,6 +399,7 @@ public class ConsulationInfoWriteActivity extends BaseActivity implements
 									list,
 									tvInt.getText().toString(),
 									user_code,messageId);
+							hasClick = false;
 							dialog.dismiss();
 
 						}

@@ -111,7 +111,11 @@ public class ConsulationTest {
 		LinearLayout photos = (LinearLayout) form.findViewById(R.id.layoutTypes);
 		Backend.waitFor(() -> photos.getChildCount() == 1);
 
+		// A second tap while the confirmation shows opens no second one.
+		int dialogs = ShadowAlertDialog.getShownDialogs().size();
 		form.findViewById(R.id.consulation_info_write_activity_submit_btn).performClick();
+		form.findViewById(R.id.consulation_info_write_activity_submit_btn).performClick();
+		assertEquals(dialogs + 1, ShadowAlertDialog.getShownDialogs().size());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Backend.waitFor(() -> form.isFinishing());
 		StubServer.Request post = Backend.last(server, POST);

@@ -477,9 +477,8 @@ public class ModifyHealthRecordActivity extends BaseActivity implements View.OnT
 	}
 	
 	private void saveRecord(){
-		// This local type shadows the field. The field keeps the type the screen was opened with,
-		// and onSuccess returns that field.
-		int type = 0;
+		// The checked type is kept in the field, so onSuccess returns the type that was saved.
+		type = 0;
 		if(rb1.isChecked()){
 			type = 6;
 		}else if(rb2.isChecked()){

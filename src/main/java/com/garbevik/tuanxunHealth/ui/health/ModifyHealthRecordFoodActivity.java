@@ -168,7 +168,9 @@ public class ModifyHealthRecordFoodActivity extends BaseActivity implements View
 		scrollView = (ScrollView) contentLayout;
 		
 		if(healthInfo!=null){
-			gridAdapter.setSelectIndex(healthInfo.event_attribute.DIET_TYPE);
+			if(healthInfo.event_attribute!=null){
+				gridAdapter.setSelectIndex(healthInfo.event_attribute.DIET_TYPE);
+			}
 			etContent.setText(healthInfo.event_content);
 		}
 		

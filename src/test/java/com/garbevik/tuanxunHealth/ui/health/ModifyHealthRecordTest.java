@@ -171,6 +171,13 @@ public class ModifyHealthRecordTest {
 	}
 
 	@Test
+	public void aDietRecordStoredWithoutItsMealTypeOpensForEditing() throws Exception {
+		Intent intent = new Intent().putExtra("healthInfo", edited(4, 80, "Rice"));
+		Activity activity = HealthSupport.build("ModifyHealthRecordFoodActivity", intent).setup().get();
+		assertEquals("Rice", ((EditText) activity.findViewById(R.id.add_health_record_food_activity_content)).getText().toString());
+	}
+
+	@Test
 	public void dietRecordTakesItsMealTypeAndAlbumPictures() throws Exception {
 		Activity activity = HealthSupport.build("ModifyHealthRecordFoodActivity", null).setup().get();
 		Backend.waitFor(() -> ((GridView) activity.findViewById(R.id.add_health_record_food_activity_grid)).getCount() == 3);

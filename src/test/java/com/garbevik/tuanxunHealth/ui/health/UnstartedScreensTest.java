@@ -73,12 +73,13 @@ public class UnstartedScreensTest {
 		Intent intent = new Intent().putExtra("event_code", 5L).putExtra("type", 4).putExtra("content", "rice");
 		Activity edit = HealthSupport.build("ModifyHealthRecordActivity", intent).setup().get();
 		assertTrue(((RadioButton) edit.findViewById(R.id.health_activity_rb4)).isChecked());
+		((RadioButton) edit.findViewById(R.id.health_activity_rb2)).setChecked(true);
 		edit.findViewById(R.id.modify_health_record_activity_send_btn).performClick();
 		Backend.waitFor(edit::isFinishing);
 		String body = Backend.last(server, "/ysjk/app/health/event/post").body;
-		assertTrue(body, body.contains("name=\"type\"") && body.contains("\r\n\r\n4\r\n") && body.contains("\r\n\r\nrice\r\n")
+		assertTrue(body, body.contains("name=\"type\"") && body.contains("\r\n\r\n2\r\n") && body.contains("\r\n\r\nrice\r\n")
 				&& body.contains("\r\n\r\n5\r\n"));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals(4, shadowOf(edit).getResultIntent().getIntExtra("type", 0));
+		assertEquals(2, shadowOf(edit).getResultIntent().getIntExtra("type", 0));
 	}
 }

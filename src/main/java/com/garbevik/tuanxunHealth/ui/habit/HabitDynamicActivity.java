@@ -437,11 +437,14 @@ public class HabitDynamicActivity extends BaseActivity implements View.OnFocusCh
 		case 2015012606://删除评论
 			GoldResBean bean = (GoldResBean) object;
 			if (bean != null && bean.isSuccess()) {
-				if(!CollectionsUtils.isEmpty(shareData.reviews)){
-					for (ShareList_data_review_list review : shareData.reviews) {
-						if(review!=null&&review.REVIEW_CODE==bRequest.reqTypeLong){
-							shareData.reviews.remove(review);
-							break;
+				// The review is looked up in every share, as another row may have been tapped since.
+				for (ShareList_data data : shareListAdapter.getData()) {
+					if(data!=null&&!CollectionsUtils.isEmpty(data.reviews)){
+						for (ShareList_data_review_list review : data.reviews) {
+							if(review!=null&&review.REVIEW_CODE==bRequest.reqTypeLong){
+								data.reviews.remove(review);
+								break;
+							}
 						}
 					}
 				}
@@ -453,15 +456,19 @@ public class HabitDynamicActivity extends BaseActivity implements View.OnFocusCh
 		case 2015012607:// 取消点赞
 			GoldResBean mPraise = (GoldResBean) object;
 			if (mPraise != null && mPraise.isSuccess()) {
-				if(!CollectionsUtils.isEmpty(shareData.praises)){
-					for (ShareList_data_prise_list praise : shareData.praises) {
-						if(praise!=null&&praise.USER_CODE==Share.getUserCode()){
-							shareData.praises.remove(praise);
-							break;
+				// The praise is looked up by its code in every share, as another row may have been
+				// tapped since.
+				for (ShareList_data data : shareListAdapter.getData()) {
+					if(data!=null&&!CollectionsUtils.isEmpty(data.praises)){
+						for (ShareList_data_prise_list praise : data.praises) {
+							if(praise!=null&&praise.REVIEW_CODE==bRequest.reqTypeLong){
+								data.praises.remove(praise);
+								data.isPraise(false);
+								break;
+							}
 						}
 					}
 				}
-				shareData.isPraise(false);
 				shareListAdapter.notifyDataSetChanged();
 				mPullRefreshListView.onRefreshComplete();
 				GoldToastView.show(this, mPraise.data != null?mPraise.data.gold:null);

@@ -125,8 +125,10 @@ public class HabitDynamicActivityTest {
 		row(0).findViewById(R.id.tv_prase).performClick();
 		Backend.waitFor(() -> "0".equals(text(row(0), R.id.tv_prase)));
 		assertEquals("905", Backend.last(server, DELETE_REVIEW).params().get("review_code"));
-		// Amy's share, praised before: tapping takes my praise (901) back.
+		// Amy's share, praised before: tapping takes my praise (901) back, even when the first
+		// share's comment is tapped before the reply comes.
 		row(1).findViewById(R.id.tv_prase).performClick();
+		row(0).findViewById(R.id.tv_coment).performClick();
 		Backend.waitFor(() -> "0".equals(text(row(1), R.id.tv_prase)));
 		assertEquals("901", Backend.last(server, DELETE_REVIEW).params().get("review_code"));
 	}

@@ -91,7 +91,9 @@ public class MineDynamicActivityTest {
 		Feeds.row(list, 0).findViewById(R.id.tv_prase).performClick();
 		Backend.waitFor(() -> "1".equals(text(0, R.id.tv_prase)));
 		assertEquals("701", Backend.last(server, REVIEW).params().get("share_code"));
+		// Taken back even when the next post's comment is tapped before the reply comes.
 		Feeds.row(list, 0).findViewById(R.id.tv_prase).performClick();
+		Feeds.row(list, 1).findViewById(R.id.tv_coment).performClick();
 		Backend.waitFor(() -> "0".equals(text(0, R.id.tv_prase)));
 		assertEquals("802", Backend.last(server, "/ysjk/app/habits/share/review/delete").params().get("review_code"));
 

@@ -1,6 +1,7 @@
 package com.garbevik.tuanxunHealth.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,6 +35,9 @@ public class BaseLayout extends FrameLayout implements View.OnClickListener,
 	}
 
 	public void onDestroy() {
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override

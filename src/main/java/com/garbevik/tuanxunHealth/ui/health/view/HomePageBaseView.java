@@ -1,6 +1,7 @@
 package com.garbevik.tuanxunHealth.ui.health.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,4 +123,7 @@ public abstract class HomePageBaseView extends LinearLayout implements
 	public abstract void onResume();
 
 	public abstract void onDestroy();
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
 }
